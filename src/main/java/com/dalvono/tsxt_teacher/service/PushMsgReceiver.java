@@ -1,0 +1,4 @@
+package com.dalvono.tsxt_teacher.service;
+
+public class PushMsgReceiver {
+}
