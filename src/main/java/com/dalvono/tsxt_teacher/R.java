@@ -814,6 +814,16 @@ public final class R {
         public static final int tabmenu_checked = 0x7f0201d3;
         public static final int tabmenu_uncheck = 0x7f0201d4;
         public static final int translucent = 0x7f0201e2;
+        public static final int icon_gonggeneg = 0x7f0201e3;
+        public static final int icon_shh = 0x7f0201e4;
+        public static final int icon_xsgk = 0x7f0201e5;
+        public static final int icon_bjxc = 0x7f0201e6;
+        public static final int icon_shk = 0x7f0201e7;
+        public static final int icon_wtg = 0x7f0201e8;
+        public static final int icon_dsjdjmss = 0x7f0201e9;
+        public static final int icon_xjjmdjm = 0x7f0201ea;
+        public static final int icon_yjkt = 0x7f0201eb;
+        public static final int icon_shykc = 0x7f0201ec;
         public static final int video = 0x7f0201d5;
         public static final int watch_bg = 0x7f0201d6;
         public static final int watch_icon_chat = 0x7f0201d7;
