@@ -2,6 +2,7 @@ package com.dalvono.tsxt_teacher;
 
 import android.os.Environment;
 
+import com.zalmerio.framework.app.APP_DATA;
 import com.zalmerio.framework.app.MyTestinCrashHelper;
 import com.zalmerio.framework.application.IApplication;
 import com.zalmerio.framework.base.MyLogger;
@@ -43,7 +44,7 @@ public class JXTApplication extends TSXTApplication implements IApplication {
 		}
 		// Must come after APP_PATH_SD is assigned above, because the update APK path is built from
 		// it.
-		Common_Define.APK_SAVE = new StringBuilder()
+		Common_Define.APK_SAVE = APP_DATA.APK_SAVE = new StringBuilder()
 				.append(Common_Define.APP_PATH_SD).append("/Update.apk")
 				.toString();
 		// Appends the versioned teacher API segment, ending in a slash, to SERVICE_PATH, so

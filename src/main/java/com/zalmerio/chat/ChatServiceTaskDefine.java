@@ -30,7 +30,7 @@ public class ChatServiceTaskDefine extends ServiceTaskDefineBase {
 	public static final int CHAT_GET_DETAIL = 37;
 	
 	/**
-	 * ALERT_SENDING and CHAT_RECONNECT have no case there, so they reach default and return null.
+	 * ALERT_SENDING has no case there, so it reaches default and returns null.
 	 */
 	public static final int ALERT_SENDING = 38;
 	

@@ -46,6 +46,11 @@ public class ChatTaskService extends TaskServiceBase implements ITaskService, IM
 					result = chatDataMgr.ChatQuit();
 				}
 				break;
+			case ChatServiceTaskDefine.CHAT_RECONNECT:
+				if (chatDataMgr != null) {
+					result = chatDataMgr.ChatReconnect();
+				}
+				break;
 			case ChatServiceTaskDefine.FRIEND_ONLINE:
 			case ChatServiceTaskDefine.FRIEND_OFFLINE:
 				// Online and offline notices just hand their params back as the result.

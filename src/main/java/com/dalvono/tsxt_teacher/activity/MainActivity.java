@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.zalmerio.framework.app.APP_DATA;
 import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.service.ServiceTask;
@@ -400,7 +401,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 						}
 					}
 					
-					Common_Define.APK_URL = "" + param.get("Url");
+					Common_Define.APK_URL = APP_DATA.APK_URL = "" + param.get("Url");
 					int forceUpgrade = (Integer) param.get("ForceUpgrade");
 					
 					if(forceUpgrade == 1) {  // 强制升级

@@ -28,7 +28,7 @@ public class GrowthFragment extends MyFragmentBase implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        TAG = ".BabyOnlineFragment";
+        TAG = ".GrowthFragment";
         FRAG_ID = 48;
         View rootview = inflater.inflate(R.layout.growth_fragment, container,
                 false);

@@ -17,6 +17,7 @@ import com.ixvalia.common.service.CommonTaskService;
 import com.ixvalia.common.service.ICommonTaskService;
 import com.dalvono.tsxt_teacher.TeachersDataMgr;
 import com.dalvono.tsxt_teacher.activity.MainActivity;
+import com.dalvono.tsxt_teacher.activity.VideoActivity;
 import com.dalvono.tsxt_teacher.activity.WelcomeActivity;
 
 import java.util.ArrayList;
@@ -103,6 +104,9 @@ public class TaskService
 					case 137:
 						result = dataMgr.XiangCeAddPhoto_Class(task.getParams());
 						break;
+					case 138:
+						result = dataMgr.XiangCeAddAudio_Class(task.getParams());
+						break;
 					case 139:
 						result = dataMgr.XiangCeAddVideo_Class(task.getParams());
 						break;
@@ -141,12 +145,11 @@ public class TaskService
 	public void onMediaControl(Message message) {
 		Object obj = message.obj;
 		int fileType = (int) ((Map<?, ?>)obj).get("FileType");
-		if (fileType == 2) {
-			IActivity activity = MyActivityManager.getInstance().getActivityByName(
-					MainActivity.class.getSimpleName());
-			if (activity != null) {
-				activity.refresh(message.what, message.obj);
-			}
+		// Audio results go to MainActivity, video results to the VideoActivity that plays them.
+		IActivity activity = MyActivityManager.getInstance().getActivityByName(fileType == 2
+				? MainActivity.class.getSimpleName() : VideoActivity.class.getSimpleName());
+		if (activity != null) {
+			activity.refresh(message.what, message.obj);
 		}
 	}
 	
@@ -312,6 +315,7 @@ public class TaskService
 		
 		switch (message.what) {
 			case 22:
+			case 23:
 				IActivity activity = MyActivityManager.getInstance().getActivityByName(
 						MainActivity.class.getSimpleName());
 				if (activity != null) {
@@ -331,11 +335,10 @@ public class TaskService
 	
 	@Override
 	public void onKickOut() {
-		IActivity activity = MyActivityManager.getInstance().getActivityByName(
-				MainActivity.class.getSimpleName());
-		if (activity != null) {
-			activity.init(22, null);
-		}
+		// A kick-out quits the chat engine as task 22, whose result reaches MainActivity.init.
+		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
+		taskList.add(new ServiceTask(22, null));
+		AddToTaskQuene(true, taskList);
 	}
 
 	@Override

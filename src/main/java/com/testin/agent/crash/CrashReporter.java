@@ -42,7 +42,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	 * Every path ends with crashHandled set to true, which releases submitAndWait. If sending is
 	 * not possible or fails, the crash is saved locally.
 	 */
-	private void report(CrashInfo crashInfo) {
+	void report(CrashInfo crashInfo) {
 		RequestParams2 params = new RequestParams2();
 		ReportCounter counter = new ReportCounter(this.context);
 		RequestParams2 counterParams = counter.getCounterParams();

@@ -418,8 +418,8 @@ public class MediaSelecterActivityBase extends Activity implements ListImageDirP
 			finish();
 		} else if (vid == R.id.btn_titleRight) {
 			Intent intent = new Intent();
-			// The LinkedList is stored as a Serializable extra, in selection order.
-			intent.putExtra("FileList", mSelectList);
+			// Stored as a string ArrayList extra, in selection order, as the callers read it.
+			intent.putStringArrayListExtra("FileList", new ArrayList<String>(mSelectList));
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		} 

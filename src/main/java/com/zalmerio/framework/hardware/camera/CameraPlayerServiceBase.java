@@ -471,6 +471,10 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
 
                 }
                 break;
+                case CameraPlayerTask.PLAY_STOP:
+                    playStop();
+                    msg.arg2 = 0;
+                    break;
                 default:
                     break;
             }
