@@ -65,6 +65,8 @@ public abstract class AppTestBase {
 		System.setProperty("tsxt.chat.upload.path", api.url() + "api/UploadCommunicateRes");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(api.port()));
+		if (System.getenv("APP_LOG") != null)
+			org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		// The application was created before the servers had ports: apply the settings as its start does.
 		((JXTApplication) app).init((JXTApplication) app);
@@ -111,6 +113,11 @@ public abstract class AppTestBase {
 	protected MainActivity loggedIn() {
 		startApp();
 		typeLogin(TEACHER, PASSWORD);
+		return waitForHome();
+	}
+
+	/** Waits until the home screen shows with its data loaded. */
+	protected MainActivity waitForHome() {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return fragment(".MainFragment") != null && current.findViewById(R.id.field_main).getVisibility() == View.VISIBLE
@@ -180,7 +187,8 @@ public abstract class AppTestBase {
 				// not there yet
 			}
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+				throw new AssertionError("timed out waiting on " + current + "; last toast: " + ShadowToast.getTextOfLatestToast()
+						+ "; dialog: " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
