@@ -65,6 +65,7 @@ public final class ApiServer {
 	private final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
 	private final AtomicInteger seq = new AtomicInteger();
 	private final JSONObject data;
+	private volatile ChatServer chat;
 
 	private ApiServer(int port) throws IOException, JSONException {
 		data = Seed.load();
@@ -111,6 +112,17 @@ public final class ApiServer {
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
+	}
+
+	/** Pushes (notices) reach the users through this chat server. */
+	public void pushVia(ChatServer chat) {
+		this.chat = chat;
+	}
+
+	/** Pushes the JSON text to the user with that chat id (mobile) as information type 101; no chat server, no push. */
+	public void push(String mobile, JSONObject message) {
+		if (chat != null)
+			chat.push(mobile, 101, message.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Adds a route: "/path" for any host, or "host/path" (e.g. "midsch.example/api/ServerToken"). */

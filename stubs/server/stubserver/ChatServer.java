@@ -8,9 +8,11 @@ package stubserver;
 // custom information to the named user or keeps it while that user is offline, broadcasts what a
 // user sends to the server to the user's groups (kept for offline members), sends what it kept as
 // type 102 (sender id padded to the client's id length + message) on the queries 327 (personal)
-// and 328 (group), answers queries (330: the ids of one's friends), tells friends of connect and
-// disconnect, pushes out an older session of a user who logs on again, answers the heartbeat and
-// passes the first package of a file on to its target as a file offer.
+// and 328 (group), the personal ones also right after the user's logon, answers queries (330: the
+// ids of one's friends), tells friends of connect and disconnect, pushes out an older session of a
+// user who logs on again, answers the heartbeat and passes the first package of a file on to its
+// target as a file offer. push() sends information from the server itself (sender "", e.g. type
+// 101, a pushed notice) to a user, or keeps it while the user is offline for the query 200.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -37,7 +39,8 @@ import org.json.JSONObject;
 public final class ChatServer {
 	private static final byte LOGON = 1, HEARTBEAT = 2, INFO = 3, QUERY = 4, FILE = 5, BROADCAST = 6,
 			PRESENCE = 7, PUSHED_OUT = 8, FILE_OFFER = 9;
-	private static final int OFFLINE_CHAT = 102, GET_OFFLINE_CHAT = 327, GET_OFFLINE_GROUP_CHAT = 328, GET_FRIENDS = 330;
+	private static final int OFFLINE_CHAT = 102, GET_OFFLINE_CHAT = 327, GET_OFFLINE_GROUP_CHAT = 328, GET_FRIENDS = 330,
+			GET_PUSHED = 200;
 
 	private final ServerSocket serverSocket;
 	/** mobile -> code */
@@ -49,6 +52,7 @@ public final class ChatServer {
 	/** user -> kept {sender, message}, personal and group */
 	private final Map<String, List<Object[]>> kept = new HashMap<String, List<Object[]>>();
 	private final Map<String, List<Object[]>> keptGroup = new HashMap<String, List<Object[]>>();
+	private final Map<String, List<Object[]>> keptPushes = new HashMap<String, List<Object[]>>();
 
 	private ChatServer(int port) throws IOException {
 		JSONObject seed = Seed.load();
@@ -95,6 +99,15 @@ public final class ChatServer {
 		}
 		for (Session s : sessions)
 			s.close();
+	}
+
+	/** Sends information as the server (sender "") to the user, or keeps it while the user is offline. */
+	public void push(String user, int informationType, byte[] info) {
+		Session s = online.get(user);
+		if (s != null)
+			s.send(INFO, 0, "", informationType, info);
+		else if (passwords.containsKey(user))
+			keep(keptPushes, user, "", info);
 	}
 
 	private void join(String group, String user) {
@@ -232,13 +245,19 @@ public final class ChatServer {
 			} else {
 				presence(id, true);
 			}
+			if (result == 0)
+				sendKept(kept);
+		}
+
+		private void sendKept(Map<String, List<Object[]>> store) {
+			for (Object[] k : takeKept(store, user))
+				send(INFO, 0, "", OFFLINE_CHAT, offlineMessage((String) k[0], (byte[]) k[1]));
 		}
 
 		private void information(String target, int informationType, byte[] info) {
 			if (target.isEmpty()) {
 				if (informationType == GET_OFFLINE_CHAT || informationType == GET_OFFLINE_GROUP_CHAT) {
-					for (Object[] k : takeKept(informationType == GET_OFFLINE_CHAT ? kept : keptGroup, user))
-						send(INFO, 0, "", OFFLINE_CHAT, offlineMessage((String) k[0], (byte[]) k[1]));
+					sendKept(informationType == GET_OFFLINE_CHAT ? kept : keptGroup);
 				} else {
 					broadcast(info);
 				}
@@ -271,6 +290,12 @@ public final class ChatServer {
 		private byte[] query(int informationType, byte[] info) {
 			if (informationType == GET_FRIENDS)
 				return String.join(",", friends(user)).getBytes(StandardCharsets.UTF_8);
+			if (informationType == GET_PUSHED) { // a JSON array of the kept pushes (each a JSON text)
+				List<String> pushes = new ArrayList<String>();
+				for (Object[] k : takeKept(keptPushes, user))
+					pushes.add(new String((byte[]) k[1], StandardCharsets.UTF_8));
+				return ("[" + String.join(",", pushes) + "]").getBytes(StandardCharsets.UTF_8);
+			}
 			return new byte[0];
 		}
 

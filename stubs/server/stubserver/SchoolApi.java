@@ -4,7 +4,8 @@ package stubserver;
 // (URLs ApiServer.API + "area/action"): notices, points, class album list and likes, leaves,
 // a student's attendance month, head photo, password, upgrade check, discovery items, watch
 // position and class cameras. Every answer is computed from the seed data and the request; what
-// is added or changed shows in later answers.
+// is added or changed shows in later answers. A notice that is sent or published is pushed to the
+// other teachers it concerns through the chat server (ApiServer.push).
 
 import static stubserver.ApiServer.API;
 import static stubserver.ApiServer.day;
@@ -120,6 +121,30 @@ final class SchoolApi {
 				"needReply", n.optInt("needReply"), "hasReply", hasReply, "hasAttach", cover.isEmpty() ? 0 : 1);
 	}
 
+	/** Keeps a new notice and pushes it to the other teachers: of those classes, or of the school when classes is null. */
+	private static JSONObject addNotice(ApiServer s, JSONObject sender, String category, String title, String description,
+			List<String> images, JSONArray classes) throws JSONException {
+		int id = 0;
+		for (JSONObject n : each(s.data(), "notices"))
+			id = Math.max(id, n.optInt("id"));
+		JSONArray content = new JSONArray();
+		if (!images.isEmpty())
+			content.put(obj("ImgUrl", images.get(0), "FullImgUrl", images.get(0), "MsgUrl", ""));
+		JSONObject n = obj("id", "" + (id + 1), "category", category, "type", images.isEmpty() ? 1 : 5,
+				"sender", sender.optString("code"), "time", now(), "title", title, "description", description, "content", content);
+		if (classes != null)
+			n.put("classCodes", classes);
+		array(s.data(), "notices").put(n);
+		for (JSONObject t : each(s.data(), "teachers")) {
+			boolean concerned = classes == null;
+			for (JSONObject c : each(t, "classes"))
+				concerned = concerned || classes.toString().contains("\"" + c.optString("classCode") + "\"");
+			if (concerned && !t.optString("code").equals(sender.optString("code")))
+				s.push(t.optString("mobile"), noticeOut(s, n, t));
+		}
+		return n;
+	}
+
 	/** Consecutive signed days that a sign-in today gives (or gave). */
 	private static int streak(JSONObject t) {
 		String last = t.optString("lastSignedDate");
@@ -199,18 +224,17 @@ final class SchoolApi {
 			JSONArray classes = classCodes(s, t, text(r, "classCodes"));
 			if (classes.length() == 0)
 				throw new ApiServer.Refused("请选择班级");
-			int id = 0;
-			for (JSONObject n : each(data, "notices"))
-				id = Math.max(id, n.optInt("id"));
-			List<String> images = storeFiles(s, r);
-			JSONArray content = new JSONArray();
-			if (!images.isEmpty())
-				content.put(obj("ImgUrl", images.get(0), "FullImgUrl", images.get(0), "MsgUrl", ""));
-			array(data, "notices").put(obj("id", "" + (id + 1), "category",
-					"0:" + data.optJSONObject("school").optString("code") + ":1:0", "type", images.isEmpty() ? 1 : 5,
-					"sender", t.optString("code"), "time", now(), "title", title, "description", text(r, "content"),
-					"content", content, "classCodes", classes, "isParent", text(r, "isParent")));
-			return ok(obj("id", "" + (id + 1)));
+			JSONObject n = addNotice(s, t, "0:" + data.optJSONObject("school").optString("code") + ":1:0", title,
+					text(r, "content"), storeFiles(s, r), classes);
+			return ok(obj("id", n.put("isParent", text(r, "isParent")).optString("id")));
+		});
+		// the school's own publishing (no caller in the app): a notice of a category, pushed to the school's teachers
+		s.route(API + "notice/publish", r -> {
+			JSONObject t = r.teacher();
+			String category = r.need("categoryId");
+			if (!category.equals("1:0:0:0") && !category.matches("0:" + data.optJSONObject("school").optString("code") + ":[01]:\\d+"))
+				throw new ApiServer.Refused("分类不存在");
+			return ok(obj("id", addNotice(s, t, category, r.need("title"), text(r, "content"), storeFiles(s, r), null).optString("id")));
 		});
 		s.route(API + "publish/send", r -> {
 			JSONObject t = r.teacher();

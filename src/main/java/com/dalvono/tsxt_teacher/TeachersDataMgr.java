@@ -528,12 +528,9 @@ public class TeachersDataMgr extends SchoolDataMgr{
             JSONObject jsonObject = new JSONObject(infoStr);
             // An empty JSON object leaves Result 6 without touching storage.
             if (jsonObject.length() > 0){
-            	// The school code comes from the first entry of the stored ChildArray. A blank
-            	// preference or an empty array throws, and Result stays 6.
-            	String childArrayStr = MyUtils.getSharedPreference(service).getString("ChildArray", "");
-                JSONArray childArray = new JSONArray(childArrayStr);
-                JSONObject childInfo = childArray.getJSONObject(0);
-                String schoolCode = childInfo.getString("SchoolCode");
+            	// The school code is the teacher's own (CurUserInfo). An unreadable one throws, and
+            	// Result stays 6.
+                String schoolCode = new JSONObject(MyUtils.getSharedPreference(service).getString("CurUserInfo", "")).getString("SchoolCode");
                 
                 //更新通知
                 result = saveNoticeInfo(jsonObject, schoolCode, true);

@@ -228,12 +228,12 @@ public class SchoolDataMgr extends ChatDataMgr {
 		}
 	}
 
-	/** 退出登录：退出聊天、清除保存的密码（不再自动登录）并关闭数据库 */
+	/** 退出登录：退出聊天、清除保存的密码和当前用户（不再自动登录，重启后回到登录界面）并关闭数据库 */
 	public Map<String, Object> QuitLogin(int userType) {
 		Map<String, Object> result = newResult(6);
 		try {
 			ChatQuit();
-			MyUtils.getSharedPreference(service).edit().putString("Password", "").commit();
+			MyUtils.getSharedPreference(service).edit().putString("Password", "").putString("CurUserInfo", "").commit();
 			closeDatabase();
 			result.put("Result", 0);
 			result.put("ErrMsg", "已退出登录");
@@ -340,14 +340,35 @@ public class SchoolDataMgr extends ChatDataMgr {
 	/**********************************************数据库表***************************************************************/
 	/********************************************************************************************************************/
 
+	// 以下读写的值都作为参数；数据库未开或表不在时只记日志（查询为 null）
+
 	private void saveRow(String table, ContentValues values) {
-		if (isDatabaseOpen()) {
-			db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		try {
+			if (isDatabaseOpen()) {
+				db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			}
+		} catch (Exception e) {
+			MyExceptionHelper.printStackTrace(e);
+		}
+	}
+
+	private void updateRows(String table, ContentValues values, String where, String... args) {
+		try {
+			if (isDatabaseOpen()) {
+				db.update(table, values, where, args);
+			}
+		} catch (Exception e) {
+			MyExceptionHelper.printStackTrace(e);
 		}
 	}
 
 	private Cursor queryRows(String table, String where, String[] args, String orderBy) {
-		return !isDatabaseOpen() ? null : db.query(table, null, where, args, null, null, orderBy);
+		try {
+			return !isDatabaseOpen() ? null : db.query(table, null, where, args, null, null, orderBy);
+		} catch (Exception e) {
+			MyExceptionHelper.printStackTrace(e);
+			return null;
+		}
 	}
 
 	private static String col(Cursor cr, String name) {
@@ -805,7 +826,7 @@ public class SchoolDataMgr extends ChatDataMgr {
 		if (isDatabaseOpen()) {
 			ContentValues v = new ContentValues();
 			v.put("NewMsgCnt", 0);
-			db.update("NoticeTypeTable", v, "CategoryID=?", new String[] { "" + param.get("CategoryID") });
+			updateRows("NoticeTypeTable", v, "CategoryID=?", "" + param.get("CategoryID"));
 			result.put("Result", 0);
 		}
 		result.put("CategoryID", param.get("CategoryID"));
@@ -867,11 +888,9 @@ public class SchoolDataMgr extends ChatDataMgr {
 				"classCodes", "" + param.get("ClassCode"), "isParent", "" + param.get("IsParentNotice"));
 		addImages(params, param.get("ImageList"), "image", 1);
 		callFor(result, HttpRequest.HttpMethod.POST, "notice/send", params, "通知已发送");
-		if (isDatabaseOpen()) {
-			ContentValues v = new ContentValues();
-			v.put("Flag", (Integer) result.get("Result") == 0 ? 1 : 2);
-			db.update("NoticeSendTable", v, "Time=?", new String[] { "" + param.get("NoticeTime") });
-		}
+		ContentValues v = new ContentValues();
+		v.put("Flag", (Integer) result.get("Result") == 0 ? 1 : 2);
+		updateRows("NoticeSendTable", v, "Time=?", "" + param.get("NoticeTime"));
 		return result;
 	}
 
@@ -1137,7 +1156,11 @@ public class SchoolDataMgr extends ChatDataMgr {
 						"pageSize", "" + APP_DEFINE.CNT_PER_PAGE), "加载完成");
 		if (data instanceof JSONArray) {
 			if (firstPage && isDatabaseOpen()) {
-				db.delete("XiangCe_Class", "BindCode=?", new String[] { classCode });
+				try {
+					db.delete("XiangCe_Class", "BindCode=?", new String[] { classCode });
+				} catch (Exception e) {
+					MyExceptionHelper.printStackTrace(e);
+				}
 			}
 			List<XiangCeResInfo> list = new ArrayList<XiangCeResInfo>();
 			JSONArray array = (JSONArray) data;
@@ -1166,11 +1189,9 @@ public class SchoolDataMgr extends ChatDataMgr {
 		if (data instanceof JSONObject) {
 			int goodCount = ((JSONObject) data).optInt("goodCount");
 			result.put("GoodCount", goodCount);
-			if (isDatabaseOpen()) {
-				ContentValues v = new ContentValues();
-				v.put("GoodCount", goodCount);
-				db.update("XiangCe_Class", v, "ID=?", new String[] { itemID });
-			}
+			ContentValues v = new ContentValues();
+			v.put("GoodCount", goodCount);
+			updateRows("XiangCe_Class", v, "ID=?", itemID);
 		}
 		return result;
 	}
@@ -1401,8 +1422,25 @@ public class SchoolDataMgr extends ChatDataMgr {
 		return result;
 	}
 
-	/** 向聊天服务器查询离线推送（通知），推送随后以 PushMessage 到达 */
-	public void QueryOfflineInfo(int userType) {
-		sendCustomizeCommand(Common_InformationTypes.MessagePushed, ("" + userType).getBytes());
+	/**
+	 * 向聊天服务器查询离线推送（通知）：应答为推送 JSON 的数组，每条像在线推送（PushMessage）一样交给处理者。
+	 * 查询要等应答，所以另起线程（也可能在聊天引擎的回调里被调用）。
+	 */
+	public void QueryOfflineInfo(final int userType) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					byte[] reply = query(Common_InformationTypes.MessagePushed, ("" + userType).getBytes("UTF-8"));
+					JSONArray pushes = new JSONArray(reply == null || reply.length == 0 ? "[]" : new String(reply, "UTF-8"));
+					for (int i = 0; i < pushes.length() && iChatEventHandler != null; i++) {
+						iChatEventHandler.onCustomizeHandler("", Common_InformationTypes.PushMessage,
+								pushes.getJSONObject(i).toString().getBytes("UTF-8"));
+					}
+				} catch (Exception e) {
+					MyExceptionHelper.printStackTrace(e);
+				}
+			}
+		}).start();
 	}
 }

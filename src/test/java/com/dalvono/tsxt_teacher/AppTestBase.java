@@ -11,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dalvono.tsxt_teacher.activity.GuidePageActivity;
 import com.dalvono.tsxt_teacher.activity.MainActivity;
 import com.dalvono.tsxt_teacher.activity.WelcomeActivity;
 import com.zalmerio.chat.oraychat.OrayChatMgr;
@@ -94,11 +96,30 @@ public abstract class AppTestBase {
 	/** Launches the app from its launcher activity and follows it until MainActivity shows. */
 	protected MainActivity startApp() {
 		current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
+		return waitForMain();
+	}
+
+	/** Follows the start until MainActivity shows; on a first start, swipes through the guide pages to it. */
+	protected MainActivity waitForMain() {
+		final Callable<Boolean> main = new Callable<Boolean>() {
 			public Boolean call() {
 				return current instanceof MainActivity && current.findViewById(R.id.container) != null;
 			}
+		};
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return current instanceof GuidePageActivity || main.call();
+			}
 		}, 20000);
+		if (current instanceof GuidePageActivity) {
+			ViewPager pages = (ViewPager) current.findViewById(R.id.guidePages);
+			for (int i = 1; i < pages.getAdapter().getCount(); i++) {
+				pages.beginFakeDrag();
+				pages.fakeDragBy(-pages.getWidth());
+				pages.endFakeDrag();
+			}
+			waitFor(main, 20000);
+		}
 		return (MainActivity) current;
 	}
 

@@ -271,8 +271,8 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 		switch(v.getId()) {
 			case R.id.closeBtn:
 				// 退出程序
-				stopService(new Intent("com.dalvono.tsxt_teacher.service.TaskService"));
-				stopService(new Intent("com.dalvono.tsxt_teacher.service.PushService"));
+				stopService(new Intent().setClassName(getPackageName(), "com.dalvono.tsxt_teacher.service.TaskService"));
+				stopService(new Intent().setClassName(getPackageName(), "com.dalvono.tsxt_teacher.service.PushService"));
 				
 				MyUIHelper.quitToBackground(this);
 				break;
@@ -531,8 +531,8 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 				}
 				
 				MyActivityManager.getInstance().clear();
-				stopService(new Intent("com.dalvono.tsxt_teacher.service.TaskService"));
-				stopService(new Intent("com.dalvono.tsxt_teacher.service.PushService"));
+				stopService(new Intent().setClassName(getPackageName(), "com.dalvono.tsxt_teacher.service.TaskService"));
+				stopService(new Intent().setClassName(getPackageName(), "com.dalvono.tsxt_teacher.service.PushService"));
 
 				finish();
 				Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());

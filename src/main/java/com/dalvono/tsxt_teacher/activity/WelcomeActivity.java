@@ -98,8 +98,8 @@ public class WelcomeActivity extends Activity implements IActivity {
 						// On a forced update the task service is stopped and this screen closes
 						// instead of going on to login. The download itself runs in UpdateService.
 						if (bForceUpdate) {
-							stopService(new Intent(
-									"com.dalvono.tsxt_teacher.service.TaskService"));
+							stopService(new Intent().setClassName(
+									getPackageName(), "com.dalvono.tsxt_teacher.service.TaskService"));
 							finish();
 						} else {
 							startAutoLogin();
@@ -117,8 +117,8 @@ public class WelcomeActivity extends Activity implements IActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 						if (bForceUpdate) {
-							stopService(new Intent(
-									"com.dalvono.tsxt_teacher.service.TaskService"));
+							stopService(new Intent().setClassName(
+									getPackageName(), "com.dalvono.tsxt_teacher.service.TaskService"));
 							finish();
 						} else {
 							startAutoLogin();
@@ -237,7 +237,7 @@ public class WelcomeActivity extends Activity implements IActivity {
 						"自动登录失败,请重新登录");
 			}
 
-			startActivity(new Intent(this, MainActivity.class));
+			startActivity(mainIntent());
 			finish();
 		}
 	}
@@ -263,7 +263,7 @@ public class WelcomeActivity extends Activity implements IActivity {
 				MyFileHelper.deleteFile(apkSave);
 			}
 			reference.edit().putString("APKSave", "").commit();
-			startActivity(new Intent(this, MainActivity.class));
+			startActivity(mainIntent());
 			finish();
 		} else {
 			LoginID = reference.getString("LoginID", "");
@@ -285,10 +285,16 @@ public class WelcomeActivity extends Activity implements IActivity {
 				TaskService.AddToTaskQuene(true, taskList);
 			} else {
 				MyUIHelper.hideProgressView(this);
-				startActivity(new Intent(this, MainActivity.class));
+				startActivity(mainIntent());
 				finish();
 			}
 		}
+	}
+
+	/** 首次启动（MainActivity 尚未记下 isFirstLoad=false）先进引导页，引导页结束后进主界面 */
+	private Intent mainIntent() {
+		boolean firstLoad = MyUtils.getSharedPreference(this).getBoolean("isFirstLoad", true);
+		return new Intent(this, firstLoad ? GuidePageActivity.class : MainActivity.class);
 	}
 
 	@Override

@@ -335,7 +335,9 @@ public class TaskService
 	
 	@Override
 	public void onKickOut() {
-		// A kick-out quits the chat engine as task 22, whose result reaches MainActivity.init.
+		// A kick-out ends the session as a logout does (no auto-login back in); task 22 then quits
+		// the chat engine and its result reaches MainActivity.init.
+		dataMgr.QuitLogin(1);
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 		taskList.add(new ServiceTask(22, null));
 		AddToTaskQuene(true, taskList);

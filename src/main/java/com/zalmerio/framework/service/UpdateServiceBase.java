@@ -195,14 +195,14 @@ public class UpdateServiceBase extends Service {
                         updateNotificationManager.notify(0, updateNotification);
                     }
                     // 停止服务
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
                 case DOWNLOAD_FAIL:
                     // 下载失败
                     updateNotification.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), "下载失败,点击进入", updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
                 default:
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
             }
         }
