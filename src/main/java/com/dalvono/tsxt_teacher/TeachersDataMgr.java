@@ -335,7 +335,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
      * result wins. When none match, a placeholder named 管理员 is returned, with ChatUserType 1 and
      * the raw id as ChatUserCode, so callers can read every key without a check.
      */
-    protected JSONObject getChatUserInfo(String sendUserId) {
+    public JSONObject getChatUserInfo(String sendUserId) {
         JSONObject chatUserInfo = getChatTeacherInfo(sendUserId);
         if (chatUserInfo.length() == 0) chatUserInfo = getChatChildInfo(sendUserId);
         if (chatUserInfo.length() == 0) chatUserInfo = getChatParentInfo(sendUserId);

@@ -61,6 +61,7 @@ public abstract class AppTestBase {
 	public void startServers() throws Exception {
 		api = ApiServer.start(0);
 		chat = ChatServer.start(0);
+		api.pushVia(chat);
 		System.setProperty("tsxt.service.path", api.url());
 		System.setProperty("tsxt.chat.address", "127.0.0.1");
 		System.setProperty("tsxt.chat.port", String.valueOf(chat.port()));
@@ -229,6 +230,10 @@ public abstract class AppTestBase {
 	/** Draws the current window into a PNG file (under GraphicsMode NATIVE it holds real pixels). */
 	protected File screenshot(String name) throws Exception {
 		View root = current.getWindow().getDecorView();
+		// A fragment switch ends its animation without drawing: drop the old screen's views first.
+		View container = current.findViewById(R.id.container);
+		if (container instanceof android.view.ViewGroup)
+			((android.view.ViewGroup) container).clearDisappearingChildren();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File out = new File("target/screens/" + name + ".png");

@@ -130,7 +130,8 @@ public class ChatConversationTest extends ChatTestBase {
 		assertEquals("明天记得带水杯", new String(got, 4, got.length - 4, StandardCharsets.UTF_8));
 		assertEquals("明天记得带水杯", text(sentRow(1), R.id.text));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fragment's slide-in
+		// a screenshot draws no frame: the chat list sliding out would stay drawn on top
+		((ViewGroup) current.findViewById(com.dalvono.tsxt_teacher.R.id.container)).clearDisappearingChildren();
 		screenshot("chat_conversation");
 	}
 

@@ -3,11 +3,15 @@ package com.dalvono.tsxt_teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvalia.common.models.FaXianInfo;
@@ -16,44 +20,14 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ApiServer;
 import stubserver.Seed;
 
 /** Issue 7: the home screen with a logged-in teacher: header, module grid, badges. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeTest extends AppTestBase {
-
-	protected String text(int id) {
-		return ((TextView) current.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the fragment of this TAG is the one resumed in the container. */
-	protected void waitForScreen(final String tag) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return fragment(tag) != null && fragment(tag).isResumed() && !current.findViewById(R.id.progress).isShown();
-			}
-		}, 10000);
-	}
-
-	protected void back() {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		pump();
-	}
-
-	protected GridView grid() {
-		return (GridView) current.findViewById(R.id.gridView);
-	}
-
-	protected void tapGrid(String name) {
-		GridView grid = grid();
-		int pos = 0;
-		while (!name.equals(((FaXianInfo) grid.getAdapter().getItem(pos)).getName()))
-			pos++;
-		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-		pump();
-	}
+public class HomeTest extends ScreenTestBase {
 
 	@Test
 	public void headerShowsTheTeacher() {
@@ -148,5 +122,60 @@ public class HomeTest extends AppTestBase {
 		waitForToast("今天已经签到过了");
 		assertEquals("120", text(R.id.myScore));
 		assertEquals(120, teacher().getInt("integral"));
+	}
+
+	@Test
+	public void leftMenuOpensPersonalPasswordAndSettings() {
+		loggedIn();
+		int[][] entries = { { R.id.btn_usercode }, { R.id.btnChangePassword }, { R.id.btnSetting } };
+		String[] screens = { ".PersonalFragment", ".PasswordChangeFragment", ".SettingFragment" };
+		for (int i = 0; i < screens.length; i++) {
+			click(R.id.btn_titleLeft);
+			assertTrue(current.findViewById(R.id.leftLayout).isShown());
+			click(entries[i][0]);
+			waitForScreen(screens[i]);
+			back();
+			waitForScreen(".MainFragment");
+		}
+		click(R.id.btn_titleLeft);
+		click(R.id.mask);
+		assertTrue(!current.findViewById(R.id.mask).isShown());
+	}
+
+	@Test
+	public void bottomTabs() {
+		loggedIn();
+		click(R.id.btn_school);
+		waitForScreen(".FaXianFragment");
+		assertEquals(3, grid().getCount());
+		tapGrid("新建教师短信");
+		assertTrue(current.findViewById(R.id.field_webView).isShown());
+		assertEquals("http://www.kindergarten-portal.example/message/sendTeacherMessage?schoolCode=S1001&teacherCode=T1001&role=1"
+				+ "&pwd=e10adc3949ba59abbe56e057f20f883e", loadedUrl());
+		click(R.id.btn_close);
+		tapGrid("新建通知");
+		waitForScreen(".NoticeSendFragment");
+		back();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForScreen(".FaXianFragment");
+
+		click(R.id.btn_community);
+		waitForScreen(".CommunityFragment");
+		ListView list = (ListView) current.findViewById(R.id.listView);
+		assertEquals(2, list.getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals("http://www.kindergarten-portal.example/Service/List?columnId=40&columnName=幼教课堂&schoolCode=S1001", loadedUrl());
+		click(R.id.btn_close);
+		list.performItemClick(null, 1, 1);
+		assertEquals("http://www.kindergarten-portal.example/SandboxGameApp/Index?teacherCode=T1001&teacherName=王丽"
+				+ "&mobile=13800000001&schoolCode=S1001&role=1", loadedUrl());
+		click(R.id.btn_close);
+
+		click(R.id.btn_ziyuanku);
+		waitForScreen(".ZiYuanKuFragment");
+		assertEquals("http://www.kindergarten-portal.example/KindergartensManage/appPublicResource?schoolCode=S1001"
+				+ "&parentCode=T1001&studentCode=", loadedUrl());
+		click(R.id.btn_main);
+		waitForScreen(".MainFragment");
 	}
 }

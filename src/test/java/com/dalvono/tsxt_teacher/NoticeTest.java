@@ -32,7 +32,7 @@ import stubserver.ApiServer;
 /** Issue 10: the notice list, read marks, the detail and replies, alerts, and pushed notices. */
 public class NoticeTest extends NoticeTestBase {
 
-	/** MainActivity gets the intent a notice notification carries, with TargetFragID 6. */
+	/** MainActivity gets, as a running single-task activity does, the intent of a notification with TargetFragID 6. */
 	private MyPullRefreshListView openNotices() {
 		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
 		ins.callActivityOnPause(current);

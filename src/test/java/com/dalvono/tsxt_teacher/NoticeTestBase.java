@@ -20,19 +20,13 @@ import com.zalmerio.framework.media.MyImageUtils;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.Seed;
 
-/** Notices (issue 10): what the notice tests share. Pushes of the stub API server go through the stub chat server. */
+/** Notices (issue 10): what the notice tests share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class NoticeTestBase extends AppTestBase {
-
-	@Before
-	public void pushThroughChat() {
-		api.pushVia(chat);
-	}
 
 	/** The list's own adapter (inside the pull-refresh header and footer). */
 	protected BaseAdapter adapter(int listId) {

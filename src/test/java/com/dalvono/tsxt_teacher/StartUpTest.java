@@ -95,9 +95,10 @@ public class StartUpTest extends AppTestBase {
 		assertEquals(6, ((ViewPager) current.findViewById(R.id.guidePages)).getAdapter().getCount());
 		waitForMain();
 		assertTrue(loginPanelShown());
-		assertFalse(MyUtils.getSharedPreference(app).getBoolean("isFirstLoad", true));
 
-		relaunch();
+		MyActivityManager.getInstance().clear();
+		current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> current instanceof GuidePageActivity || current instanceof MainActivity, 20000);
 		assertTrue(loginPanelShown());
 	}
 

@@ -456,8 +456,8 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 			}
 			
 			MyUIHelper.showShortToast(this, "" + result.get("ErrMsg"));
-		} else if(taskId == 15) {  // 密码更改设置信息
-			IFragment fragment = (IFragment) MyFragmentManager.getInstance().getFragmentByName(".PasswordChangeFragment");
+		} else if(taskId == 15 || taskId == 16) {  // 密码更改设置信息, 清理缓存
+			IFragment fragment = (IFragment) MyFragmentManager.getInstance().getFragmentByName(taskId == 15 ? ".PasswordChangeFragment" : ".SettingFragment");
 			if(fragment != null)
 				fragment.refresh(taskId, args);
 		} else if(taskId == 10) {  // 用户登录验证

@@ -39,7 +39,7 @@ public class VideoActivity extends MyVideoActivity {
 		super.onDestroy();
 		
 		MyLogger.d(DEBUG, TAG, "onDestroy");
-		MyActivityManager.getInstance().removeActivityByName("TRSystem_VideoActivity");
+		MyActivityManager.getInstance().removeActivityByName(getClass().getSimpleName());
 	}
 	
 	@Override

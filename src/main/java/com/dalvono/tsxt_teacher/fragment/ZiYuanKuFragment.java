@@ -51,8 +51,9 @@ public class ZiYuanKuFragment extends MyWebFragmentBase implements IFragment, Vi
         String curTitle = webView.getTitle();
         if (MyUtils.isBlank(curTitle)) {
 			try {
-				JSONObject curChildInfo = new JSONObject(
-						MyUtils.getSharedPreference(getActivity()).getString("CurChildInfo", ""));
+				// A teacher has no CurChildInfo: the school is the teacher's own, with no student.
+				JSONObject curChildInfo = new JSONObject(MyUtils.getSharedPreference(getActivity()).getString("CurChildInfo",
+						MyUtils.getSharedPreference(getActivity()).getString("CurUserInfo", "")));
 				JSONObject curUserInfo = new JSONObject(
 						MyUtils.getSharedPreference(getActivity()).getString("CurUserInfo", ""));
 				
@@ -60,7 +61,7 @@ public class ZiYuanKuFragment extends MyWebFragmentBase implements IFragment, Vi
 						"http://www.kindergarten-portal.example/KindergartensManage/appPublicResource?"
 						+"schoolCode="+curChildInfo.getString("SchoolCode")
 						+"&parentCode="+curUserInfo.getString("UserCode")
-						+"&studentCode="+curChildInfo.getString("ChildCode");
+						+"&studentCode="+curChildInfo.optString("ChildCode");
 
 				webView.loadUrl(targetUrl);
 			} catch (Exception e) {

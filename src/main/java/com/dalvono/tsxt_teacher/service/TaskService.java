@@ -350,22 +350,14 @@ public class TaskService
 
 	@Override
 	public void onFriendOnline(String userCode) {
-		// 在线显示
-		IActivity activity = MyActivityManager.getInstance().getActivityByName(
-				MainActivity.class.getSimpleName());
-		if (activity != null) {
-			activity.refresh(24, userCode);
-		}
+		// 在线显示：引擎给的是聊天号，界面比的是聊天对象编号；像任务结果一样经主线程送出
+		resultHandler.obtainMessage(24, dataMgr.getChatUserInfo(userCode).optString("ChatUserCode", userCode)).sendToTarget();
 	}
 
 	@Override
 	public void onFriendOffline(String userCode) {
 		// 离线显示
-		IActivity activity = MyActivityManager.getInstance().getActivityByName(
-				MainActivity.class.getSimpleName());
-		if (activity != null) {
-			activity.refresh(25, userCode);
-		}
+		resultHandler.obtainMessage(25, dataMgr.getChatUserInfo(userCode).optString("ChatUserCode", userCode)).sendToTarget();
 	}
 
 	@Override

@@ -718,7 +718,8 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 				if(msgInfo.getMsgType() != -1) {
 					Message chatMsg = chatMsgHandler.obtainMessage();
 					chatMsg.obj = msgInfo;
-					chatMsgHandler.sendMessage(chatMsg);
+					// ahead of an already queued result 34, which clears this row's spinner
+					chatMsgHandler.sendMessageAtFrontOfQueue(chatMsg);
 				}
 			} else {
 				MyUIHelper.showErrMsg(getActivity(), res);

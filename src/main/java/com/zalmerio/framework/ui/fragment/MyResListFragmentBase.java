@@ -83,7 +83,7 @@ public abstract class MyResListFragmentBase extends MyFragmentBase implements IF
                 // "0", so 1 shows as "01".
                 int hours = milSeconds / (60 * 60 * 1000);
                 int minutes = (milSeconds - (hours * 60 * 60 * 1000)) / (60 * 1000);
-                int seconds = (milSeconds - (hours * 60 * 60 * 1000) - (minutes * 60 * 1000)) / (1000 + 1);
+                int seconds = (milSeconds - (hours * 60 * 60 * 1000) - (minutes * 60 * 1000)) / 1000;
                 ((TextView) viewList.get(curPageIndex).findViewById(R.id.currentTime)).setText((hours / 10 > 0 ? hours : "0" + hours) + ":"
                         + (minutes / 10 > 0 ? minutes : "0" + minutes) + ":" + (seconds / 10 > 0 ? seconds : "0" + seconds));
             }

@@ -1,0 +1,167 @@
+package com.dalvono.tsxt_teacher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Environment;
+import android.widget.GridView;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvono.tsxt_teacher.activity.MediaSelecterActivity;
+import com.ixvalia.common.Common_Define;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.Seed;
+
+/** Issue 13: the personal page and its head picture, from the home screen's left menu. */
+public class PersonalTest extends AppTestBase {
+	private String text(int id) {
+		return "" + ((TextView) current.findViewById(id)).getText();
+	}
+
+	private void openFromMenu(int entry, final String tag) {
+		loggedIn();
+		click(R.id.btn_titleLeft);
+		click(entry);
+		waitFor(() -> fragment(tag) != null && fragment(tag).isResumed(), 10000);
+	}
+
+	/** A real JPEG of that size where the platform's screen was asked to write. */
+	private static byte[] jpeg(Uri where, int w, int h) throws Exception {
+		File file = new File(where.getPath());
+		file.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(0x33, 0x99, 0xCC));
+		FileOutputStream os = new FileOutputStream(file);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		os.close();
+		return Files.readAllBytes(file.toPath());
+	}
+
+	/** The last activity asked for a result, answered as the platform answers it. */
+	private Uri answer(int resultCode, Intent data, int w, int h) throws Exception {
+		IntentForResult asked = shadowOf(current).getNextStartedActivityForResult();
+		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (w > 0)
+			jpeg(out, w, h);
+		shadowOf(current).receiveResult(asked.intent, resultCode, data);
+		pump();
+		return out;
+	}
+
+	private Bitmap head() {
+		android.graphics.drawable.Drawable d = ((ImageView) current.findViewById(R.id.detail_headView)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	@Test
+	public void headPictureFromTheCameraIsCroppedAndUploaded() throws Exception {
+		openFromMenu(R.id.btn_usercode, ".PersonalFragment");
+		assertEquals("王丽", text(R.id.detail_name));
+		assertEquals(TEACHER, text(R.id.detail_usercode));
+		assertEquals(TEACHER_MOBILE, text(R.id.detail_mobile));
+		waitFor(() -> head() != null, 10000);
+
+		click(R.id.btnChangeHead);
+		click(R.id.btn_camera);
+		Uri shot = answer(Activity.RESULT_OK, null, 640, 480);
+		assertTrue(shot.getPath().startsWith(Common_Define.USER_DATA_HEAD + "/") && shot.getPath().endsWith("_origin_temp.jpg"));
+		IntentForResult crop = shadowOf(current).peekNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		answer(Activity.RESULT_OK, null, 120, 120);
+		waitForToast("头像修改成功");
+		waitFor(() -> head() != null && head().getWidth() == 120, 10000);
+
+		JSONObject teacher = Seed.find(api.data(), "teachers", "code", TEACHER);
+		String stored = teacher.getString("headPic");
+		InputStream in = new URL(api.url() + "files/" + stored).openStream();
+		assertArrayEquals(Files.readAllBytes(new File(cropped.getPath()).toPath()), in.readAllBytes());
+		in.close();
+	}
+
+	/** The platform's media store, holding the pictures given. */
+	public static class Gallery extends ContentProvider {
+		static File[] pictures = {};
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (File f : pictures)
+				c.addRow(new Object[] { f.getPath() });
+			return c;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void headPictureFromTheMediaSelecterIsCroppedAndUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
+		jpeg(Uri.fromFile(picture), 300, 200);
+		Gallery.pictures = new File[] { picture };
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		openFromMenu(R.id.btn_usercode, ".PersonalFragment");
+		Activity main = current;
+		click(R.id.btnChangeHead);
+		click(R.id.btn_picture);
+		IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		Activity selecter = current;
+		assertTrue(selecter instanceof MediaSelecterActivity);
+		final GridView grid = (GridView) selecter.findViewById(R.id.id_gridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_select).performClick();
+		click(R.id.btn_titleRight);
+		assertTrue(selecter.isFinishing());
+		current = main;
+		shadowOf(main).receiveResult(asked.intent, shadowOf(selecter).getResultCode(), shadowOf(selecter).getResultIntent());
+		pump();
+		assertEquals(Uri.fromFile(picture), shadowOf(main).peekNextStartedActivityForResult().intent.getData());
+		answer(Activity.RESULT_OK, null, 100, 100);
+		waitForToast("头像修改成功");
+		waitFor(() -> head() != null && head().getWidth() == 100, 10000);
+	}
+}

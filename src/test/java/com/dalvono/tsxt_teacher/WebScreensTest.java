@@ -1,0 +1,112 @@
+package com.dalvono.tsxt_teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.ixvalia.common.models.FaXianInfo;
+import com.ixvalia.common.ui.FaXianBaseFragment;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Issue 7: the web screens. Under Robolectric a WebView loads nothing: each screen is checked for
+ * the URL it asks its WebView for, and a page's own moves are played through the screen's
+ * WebViewClient as a WebView would.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebScreensTest extends ScreenTestBase {
+	private static final String PWD = "e10adc3949ba59abbe56e057f20f883e"; // md5 of the password
+
+	/** The page in the WebView goes to url: the client is asked, then the page loads. */
+	private void pageGoesTo(String url) {
+		WebView wv = (WebView) current.findViewById(R.id.webView);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
+		shadowOf(wv).performSuccessfulPageLoadClientCallbacks();
+		pump();
+	}
+
+	@Test
+	public void manageScreenSendOpensPublishWithTheCategory() {
+		loggedIn();
+		tapGrid("园所管理");
+		waitForScreen(".NoticeFragment2");
+		assertEquals("http://www.kindergarten.example/KindergartensManage/manageIndex?schoolCode=S1001&teacherCode=T1001"
+				+ "&role=1&pwd=" + PWD, loadedUrl());
+		pageGoesTo("http://www.kindergarten.example/KindergartensManage/newsList?categoryId=7");
+		assertTrue(!current.findViewById(R.id.btnSend).isShown());
+		pageGoesTo("http://www.kindergarten.example/KindergartensManage/newsList?categoryId=7"
+				+ "&categoryName=%E5%9B%AD%E6%89%80%E6%96%B0%E9%97%BB&isClass=1&isSubmit=1");
+		assertEquals("发送", text(R.id.btnSend));
+		click(R.id.btnSend);
+		waitForScreen(".PublishFragment");
+		assertEquals("园所新闻", text(R.id.title));
+		assertTrue(current.findViewById(R.id.column_receiver).getVisibility() != View.GONE);
+	}
+
+	@Test
+	public void manageScreenBackWalksThePagesThenHome() {
+		loggedIn();
+		tapGrid("园所管理");
+		waitForScreen(".NoticeFragment2");
+		pageGoesTo("http://www.kindergarten.example/KindergartensManage/newsList?categoryId=7");
+		back();
+		assertTrue(loadedUrl().contains("manageIndex?"));
+		back();
+		waitForScreen(".MainFragment");
+	}
+
+	@Test
+	public void sandboxScreenLoadsTheTeachersGamePageAndCloses() {
+		loggedIn();
+		tapGrid("沙箱课程");
+		waitForScreen(".ShaYouFragment");
+		assertEquals("http://www.game.example/SandboxGameApp/index?schoolCode=S1001&teacherCode=T1001", loadedUrl());
+		click(R.id.btn_close);
+		waitForScreen(".MainFragment");
+	}
+
+	@Test
+	public void webViewScreenBackWalksThePagesThenReturns() {
+		loggedIn();
+		ListView feed = (ListView) current.findViewById(R.id.alertListView);
+		waitFor(() -> feed.getCount() > 3, 10000);
+		int pos = 0;
+		while (!(feed.getItemAtPosition(pos) instanceof com.ixvalia.common.models.NoticeInfo)
+				|| ((com.ixvalia.common.models.NoticeInfo) feed.getItemAtPosition(pos)).getType() != 2)
+			pos++;
+		feed.performItemClick(null, pos, pos);
+		waitForScreen(".WebViewFragment");
+		String page = loadedUrl();
+		pageGoesTo(api.url() + "files/news.html#more");
+		back();
+		assertEquals(page, loadedUrl());
+		assertEquals("阳光幼儿园", text(R.id.title));
+		back();
+		waitForScreen(".MainFragment");
+	}
+
+	@Test
+	public void growthScreenShowsTheChildAndReturnsToSchool() throws Exception {
+		loggedIn();
+		// No teacher list holds a ":Growth" entry: the home screen is handed one the way its grid would.
+		FaXianInfo item = new FaXianInfo();
+		item.setDisplayMode(1);
+		item.setTargetUrl("Local:Growth");
+		item.setModelParams("{\"ChildName\":\"李小明\"}");
+		Method switchTo = FaXianBaseFragment.class.getDeclaredMethod("switchTo", FaXianInfo.class);
+		switchTo.setAccessible(true);
+		switchTo.invoke(fragment(".MainFragment"), item);
+		waitForScreen(".GrowthFragment");
+		assertEquals("李小明的成长档案", text(R.id.title));
+		click(R.id.btn_back);
+		waitForScreen(".FaXianFragment");
+	}
+}
