@@ -331,7 +331,7 @@ public class SchoolDataMgr extends ChatDataMgr {
 			String headImgUrl = ((JSONObject) data).optString("headPic");
 			result.put("HeadImgUrl", headImgUrl);
 			putCurUserInfo("HeadImageUrl", headImgUrl);
-			downloadFileAsync(headImgUrl, Common_Define.USER_DATA_HEAD + "/" + lastSegment(headImgUrl));
+			downloadFile(headImgUrl, Common_Define.USER_DATA_HEAD + "/" + lastSegment(headImgUrl));
 		}
 		return result;
 	}

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -20,10 +19,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dalvono.tsxt_teacher.activity.MainActivity;
 import com.dalvono.tsxt_teacher.activity.VideoActivity;
@@ -39,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 12: posting photos, a video and an audio file to the class album, and playing media. */
@@ -90,6 +91,11 @@ public class AlbumMediaTest extends AlbumTestBase {
 
 	private MainActivity main;
 
+	@Before
+	public void emptyCard() {
+		MediaIndex.files.clear();
+	}
+
 	/** A small real JPEG. */
 	private static void writeJpeg(File f) throws Exception {
 		f.getParentFile().mkdirs();
@@ -100,9 +106,9 @@ public class AlbumMediaTest extends AlbumTestBase {
 		out.close();
 	}
 
-	/** Files on the card that the media index lists. */
-	private static File onCard(String name, byte[] bytes) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+	/** A file on the card (path under it) that the media index lists; a JPEG when bytes is null. */
+	private static void onCard(String path, byte[] bytes) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
 		if (bytes == null)
 			writeJpeg(f);
 		else {
@@ -112,7 +118,6 @@ public class AlbumMediaTest extends AlbumTestBase {
 			out.close();
 		}
 		MediaIndex.files.add(f.getAbsolutePath());
-		return f;
 	}
 
 	/** Opens the album and its add panel; fileType 1 or 2 stands for an add panel of that kind. */
@@ -137,17 +142,21 @@ public class AlbumMediaTest extends AlbumTestBase {
 		f.set(null, value);
 	}
 
-	/** In the media picker: ticks the n files it shows, confirms, and hands its result back. */
-	private void pickInPicker(final int n) {
+	/** In the media picker: waits for the n files of the folder shown and ticks them. */
+	private void tickAll(final int n) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				GridView g = (GridView) current.findViewById(R.id.id_gridView);
-				return g.getAdapter() != null && g.getAdapter().getCount() == n;
+				return g.getAdapter() != null && g.getAdapter().getCount() == n && g.getChildCount() == n;
 			}
 		}, 10000);
 		GridView grid = (GridView) current.findViewById(R.id.id_gridView);
 		for (int i = 0; i < n; i++)
-			grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_select).performClick();
+			grid.getChildAt(i).findViewById(R.id.id_item_select).performClick();
+	}
+
+	/** Confirms the picker's choice and hands its result back as the platform does. */
+	private void confirmPicker() {
 		click(R.id.btn_titleRight);
 		Activity picker = current;
 		assertTrue(picker.isFinishing());
@@ -167,12 +176,11 @@ public class AlbumMediaTest extends AlbumTestBase {
 				return shadowOf(nm).getNotification(3) != null;
 			}
 		}, 10000);
-		waitForToast("上传成功");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return item(0).getFileList().size() == files && item(0).getFileList().get(0).getFileUrl().startsWith(api.url() + "files/");
+				return ShadowToast.showedToast("上传成功") && item(0).getFileList().size() == files && item(0).getFileList().get(0).getFileUrl().startsWith(api.url() + "files/");
 			}
-		}, 10000);
+		}, 20000);
 		assertEquals(text, item(0).getContent());
 		assertEquals(null, shadowOf(nm).getNotification(3));
 		JSONObject posted = serverItem(4);
@@ -199,21 +207,30 @@ public class AlbumMediaTest extends AlbumTestBase {
 	}
 
 	@Test
-	public void postsPhotosChosenInTheMediaPicker() throws Exception {
-		onCard("a.jpg", null);
-		onCard("b.jpg", null);
+	public void postsPhotosChosenInTheMediaPickerFromTwoFolders() throws Exception {
+		onCard("DCIM/Camera/a.jpg", null);
+		onCard("DCIM/Camera/b.jpg", null);
+		onCard("Pictures/Class/c.jpg", null);
 		openAddPanel(4);
 		click(R.id.btn_picture);
-		pickInPicker(2);
-		postAndWaitForUpload("两张照片", 2, 9);
+		tickAll(2); // the folder with the most pictures first
+		click(R.id.id_bottom_ly);
+		ListView folders = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_list_dir);
+		assertEquals("Class", text(folders.getAdapter().getView(1, null, folders), R.id.id_dir_item_name));
+		folders.performItemClick(null, 1, 1);
+		tickAll(1);
+		assertEquals("已选3/9", text(R.id.id_select_count));
+		confirmPicker();
+		postAndWaitForUpload("三张照片", 3, 9);
 	}
 
 	@Test
 	public void postsAVideo() throws Exception {
-		onCard("clip.mp4", "video".getBytes());
+		onCard("DCIM/Camera/clip.mp4", "video".getBytes());
 		openAddPanel(1);
 		click(R.id.btn_video);
-		pickInPicker(1);
+		tickAll(1);
+		confirmPicker();
 		JSONObject posted = postAndWaitForUpload("运动会视频", 1, 1);
 		assertEquals("video", posted.getJSONArray("files").getJSONObject(0).getString("type"));
 		assertEquals(1, item(0).getFileList().get(0).getType());
@@ -221,10 +238,11 @@ public class AlbumMediaTest extends AlbumTestBase {
 
 	@Test
 	public void postsAnAudioFile() throws Exception {
-		onCard("song.mp3", "audio".getBytes());
+		onCard("Music/song.mp3", "audio".getBytes());
 		openAddPanel(2);
 		click(R.id.btn_audio);
-		pickInPicker(1);
+		tickAll(1);
+		confirmPicker();
 		JSONObject posted = postAndWaitForUpload("儿歌", 1, 1);
 		assertEquals("audio", posted.getJSONArray("files").getJSONObject(0).getString("type"));
 		assertEquals(2, item(0).getFileList().get(0).getType());

@@ -1,42 +1,26 @@
 package com.dalvono.tsxt_teacher;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.models.FaXianInfo;
 import com.ixvalia.common.models.XiangCeResInfo;
 import com.zalmerio.framework.ui.MyPullRefreshListView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.ApiServer;
 import stubserver.Seed;
 
 /** Opens the class album from the app's start and reads its screen (issue 12's tests). */
 public abstract class AlbumTestBase extends AppTestBase {
-
 
 	/** Home grid "班级相册" -> the album of the teacher's first class, with its items loaded. */
 	protected void openAlbum() {

@@ -19,9 +19,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +34,7 @@ import com.ixvalia.common.SmileUtils;
 import com.ixvalia.common.adapter.ChatDetailAdapter;
 import com.ixvalia.common.ui.base.ChatDetailFragmentBase;
 import com.zalmerio.framework.media.MyImageUtils;
+import com.zalmerio.framework.ui.MyPullRefreshListView;
 import com.zalmerio.framework.utils.MyTimeHelper;
 
 import java.io.File;
@@ -43,8 +42,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,8 +99,9 @@ public class ChatConversationTest extends ChatTestBase {
 		// 20 messages from an hour ago, stored as the app stores a received message
 		long hourAgo = System.currentTimeMillis() - 3600 * 1000;
 		JSONArray target = new JSONArray().put(new JSONObject().put("TargetUserId", PARENT).put("Checked", 1));
+		String time = "";
 		for (int i = 1; i <= 20; i++) {
-			String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(hourAgo + i * 1000));
+			time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(hourAgo + i * 1000));
 			JSONObject msg = new JSONObject().put("SendUserID", PARENT).put("MsgType", 1).put("MsgTimeStr", time)
 					.put("MsgContent", "第" + i + "条").put("SendUserName", PARENT_NAME).put("SendUserHeadImageUrl", "");
 			TeachersDataMgr.getInstance(null).saveChatInfo(PARENT_CODE, PARENT_NAME, 2, "", msg, 1, target.toString(), "王丽");
@@ -110,12 +112,12 @@ public class ChatConversationTest extends ChatTestBase {
 		until(() -> rows(conversation) == 16);
 		assertEquals("第6条", text(row(conversation, 0), R.id.text));
 		assertEquals("第20条", text(row(conversation, 14), R.id.text));
-		assertTrue(text(row(conversation, 15), R.id.text).matches("——.*——"));
+		assertEquals("——" + time + "——", text(row(conversation, 15), R.id.text)); // the marker
 
-		((com.zalmerio.framework.ui.MyPullRefreshListView) conversation).doRefresh();
+		((MyPullRefreshListView) conversation).doRefresh(); // pulled down: the older page
 		until(() -> rows(conversation) == 21);
 		assertEquals("第1条", text(row(conversation, 0), R.id.text));
-		((com.zalmerio.framework.ui.MyPullRefreshListView) conversation).doRefresh();
+		((MyPullRefreshListView) conversation).doRefresh();
 		waitForToast(current.getString(R.string.errmsg_no_more_data));
 	}
 

@@ -45,6 +45,7 @@ public class ChatReceiveTest extends ChatTestBase {
 		loggedIn();
 		parentLogsOn();
 		parentSays("第一条");
+		waitForToast(PARENT_NAME + " 有新消息");
 		Thread.sleep(1100); // the list is ordered by time, to the second
 		groupMessage("班级群消息");
 		ListView list = openChatList();
@@ -129,8 +130,17 @@ public class ChatReceiveTest extends ChatTestBase {
 
 	@Test
 	public void friendComingOnlineMarksTheTitle() {
-		openWithParent();
+		startApp();
+		parentLogsOn();
+		parentSays("你好，王老师"); // kept for the teacher, who is not logged in yet
+		parent.query(330, new byte[0]);
 		parent.quit();
+		typeLogin(TEACHER, PASSWORD);
+		waitForHome();
+		ListView list = openChatList();
+		until(() -> rows(list) == 1);
+		openConversation(list, 0);
+		assertEquals("【家长】" + PARENT_NAME, text(fragment(".ChatDetailFragment").getView(), R.id.title));
 		parentLogsOn();
 		until(() -> text(fragment(".ChatDetailFragment").getView(), R.id.title).equals("【家长】" + PARENT_NAME + "-在线"));
 	}

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -17,7 +18,6 @@ import com.zalmerio.framework.ui.MyPullRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class HomeFeedTest extends ScreenTestBase {
 
 	/** The feed's notice titles as shown, after the placeholder row. */
 	private List<String> titles() {
-		ListAdapter a = ((android.widget.HeaderViewListAdapter) feed().getAdapter()).getWrappedAdapter();
+		ListAdapter a = ((HeaderViewListAdapter) feed().getAdapter()).getWrappedAdapter();
 		List<String> titles = new ArrayList<String>();
 		for (int i = 1; i < a.getCount(); i++)
 			titles.add(((TextView) a.getView(i, null, feed()).findViewById(R.id.alertTitleView)).getText().toString());
@@ -43,11 +43,7 @@ public class HomeFeedTest extends ScreenTestBase {
 	}
 
 	private void waitForNotices(final int n) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return titles().size() == n;
-			}
-		}, 10000);
+		waitFor(() -> titles().size() == n, 10000);
 	}
 
 	/** Drags the feed up from its end, as a finger pulling for more; true when that starts loading. */
@@ -80,9 +76,12 @@ public class HomeFeedTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void firstPage() {
+	public void firstPage() throws Exception {
 		loggedIn();
 		waitForNotices(3);
+		waitFor(() -> current.findViewById(R.id.field_integral).isShown(), 10000);
+		click(R.id.integral_btnClose);
+		screenshot("home_feed");
 		assertEquals("【阳光幼儿园】荣誉：小一班获评文明班级 ", titles().get(0));
 		assertEquals("【阳光幼儿园】春季运动会 ", titles().get(2));
 		// Fewer than 10: no more loading.
@@ -125,6 +124,17 @@ public class HomeFeedTest extends ScreenTestBase {
 		assertTrue(pullUp());
 		waitForToast("没有更多数据了");
 		assertEquals(20, titles().size());
+		assertFalse(pullUp());
+	}
+
+	@Test
+	public void pushedAlertShowsFirst() throws Exception {
+		loggedIn();
+		waitForNotices(3);
+		chat.push(TEACHER_MOBILE, 101, ("{\"id\":\"91\",\"categoryId\":\"0:S1001:0:0\",\"categoryName\":\"阳光幼儿园\",\"type\":1,"
+				+ "\"title\":\"园所开放日\",\"time\":\"2024-05-09 08:00:00\"}").getBytes("utf-8"));
+		waitForNotices(4);
+		assertEquals("【阳光幼儿园】园所开放日 ", titles().get(0));
 	}
 
 	@Test
@@ -144,17 +154,15 @@ public class HomeFeedTest extends ScreenTestBase {
 	public void imageItemOpensTheFullPicture() {
 		loggedIn();
 		waitForNotices(3);
-		ListAdapter a = ((android.widget.HeaderViewListAdapter) feed().getAdapter()).getWrappedAdapter();
+		ListAdapter a = ((HeaderViewListAdapter) feed().getAdapter()).getWrappedAdapter();
 		View item = a.getView(titles().indexOf("【阳光幼儿园】小一班手工作品 ") + 1, null, feed());
 		final ImageView thumb = (ImageView) item.findViewById(R.id.alertImageView);
 		thumb.performClick();
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Object shown = fullPicture(dialog);
-				return shown instanceof BitmapDrawable && shown != thumb.getDrawable();
-			}
+		waitFor(() -> {
+			Object shown = fullPicture(dialog);
+			return shown instanceof BitmapDrawable && shown != thumb.getDrawable();
 		}, 10000);
 	}
 

@@ -1,23 +1,17 @@
 package com.dalvono.tsxt_teacher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.KeyEvent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.GridView;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixvalia.common.models.FaXianInfo;
-
-import java.util.concurrent.Callable;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.ApiServer;
 import stubserver.Seed;
 
-/** Issue 7: the home screen with a logged-in teacher: header, module grid, badges. */
+/** Issue 7: the home screen with a logged-in teacher: header, module grid, badges, sign-in, menu, tabs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends ScreenTestBase {
 
@@ -36,10 +30,10 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals("阳光幼儿园", text(R.id.mySchoolName));
 		assertEquals(TEACHER, text(R.id.myUserCode));
 		assertEquals("120", text(R.id.myScore));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ImageView) current.findViewById(R.id.headPic)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
-			}
+		// The seeded head picture (t1001.png) is solid #3366cc; the layout's default is not.
+		waitFor(() -> {
+			Bitmap head = ((BitmapDrawable) ((ImageView) current.findViewById(R.id.headPic)).getDrawable()).getBitmap();
+			return head.getPixel(head.getWidth() / 2, head.getHeight() / 2) == 0xFF3366CC;
 		}, 10000);
 	}
 
@@ -63,11 +57,7 @@ public class HomeTest extends ScreenTestBase {
 		chat.push(TEACHER_MOBILE, 0, new byte[] { 1, 0, 0, 0, 'h', 'i' });
 		chat.push(TEACHER_MOBILE, 101, ("{\"id\":\"90\",\"categoryId\":\"0:S1001:1:0\",\"type\":1,\"title\":\"明天停水\","
 				+ "\"time\":\"2024-05-09 08:00:00\"}").getBytes("utf-8"));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return badge(0).equals("1") && badge(1).equals("1");
-			}
-		}, 10000);
+		waitFor(() -> badge(0).equals("1") && badge(1).equals("1"), 10000);
 	}
 
 	private String badge(int pos) {
@@ -75,7 +65,7 @@ public class HomeTest extends ScreenTestBase {
 		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
 	}
 
-	private org.json.JSONObject teacher() {
+	private JSONObject teacher() {
 		return Seed.find(api.data(), "teachers", "code", TEACHER);
 	}
 
@@ -83,11 +73,7 @@ public class HomeTest extends ScreenTestBase {
 	private void signInPanel() throws Exception {
 		teacher().put("signedDays", 3).put("lastSignedDate", ApiServer.day(-1, "yyyy-MM-dd"));
 		loggedIn();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return current.findViewById(R.id.field_integral).isShown();
-			}
-		}, 10000);
+		waitFor(() -> current.findViewById(R.id.field_integral).isShown(), 10000);
 		assertEquals("恭喜王丽：", text(R.id.welcomeTipTxt));
 		assertEquals("\t您已连续登录4天，\n\t系统送您8块糖块！", text(R.id.integralTxt));
 	}
@@ -97,11 +83,7 @@ public class HomeTest extends ScreenTestBase {
 		signInPanel();
 		click(R.id.btnGetIntegral);
 		waitForToast("签到成功，获得8块糖块");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(R.id.myScore).equals("128");
-			}
-		}, 10000);
+		waitFor(() -> text(R.id.myScore).equals("128"), 10000);
 		assertEquals(View.INVISIBLE, current.findViewById(R.id.field_integral).getVisibility());
 		assertEquals(ApiServer.day(0, "yyyy-MM-dd"), teacher().getString("lastSignedDate"));
 		// Back on the home screen the same day: no panel.
@@ -127,12 +109,12 @@ public class HomeTest extends ScreenTestBase {
 	@Test
 	public void leftMenuOpensPersonalPasswordAndSettings() {
 		loggedIn();
-		int[][] entries = { { R.id.btn_usercode }, { R.id.btnChangePassword }, { R.id.btnSetting } };
+		int[] entries = { R.id.btn_usercode, R.id.btnChangePassword, R.id.btnSetting };
 		String[] screens = { ".PersonalFragment", ".PasswordChangeFragment", ".SettingFragment" };
 		for (int i = 0; i < screens.length; i++) {
 			click(R.id.btn_titleLeft);
 			assertTrue(current.findViewById(R.id.leftLayout).isShown());
-			click(entries[i][0]);
+			click(entries[i]);
 			waitForScreen(screens[i]);
 			back();
 			waitForScreen(".MainFragment");

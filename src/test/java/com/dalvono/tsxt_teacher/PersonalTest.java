@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Environment;
 import android.widget.GridView;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,15 +43,15 @@ public class PersonalTest extends AppTestBase {
 		return "" + ((TextView) current.findViewById(id)).getText();
 	}
 
-	private void openFromMenu(int entry, final String tag) {
+	private void openPersonal() {
 		loggedIn();
 		click(R.id.btn_titleLeft);
-		click(entry);
-		waitFor(() -> fragment(tag) != null && fragment(tag).isResumed(), 10000);
+		click(R.id.btn_usercode);
+		waitFor(() -> fragment(".PersonalFragment") != null && fragment(".PersonalFragment").isResumed(), 10000);
 	}
 
 	/** A real JPEG of that size where the platform's screen was asked to write. */
-	private static byte[] jpeg(Uri where, int w, int h) throws Exception {
+	private static void jpeg(Uri where, int w, int h) throws Exception {
 		File file = new File(where.getPath());
 		file.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -60,16 +59,14 @@ public class PersonalTest extends AppTestBase {
 		FileOutputStream os = new FileOutputStream(file);
 		b.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		os.close();
-		return Files.readAllBytes(file.toPath());
 	}
 
-	/** The last activity asked for a result, answered as the platform answers it. */
-	private Uri answer(int resultCode, Intent data, int w, int h) throws Exception {
+	/** The screen last asked for a result (camera, crop) writes a w x h JPEG where it was told and returns OK. */
+	private Uri answer(int w, int h) throws Exception {
 		IntentForResult asked = shadowOf(current).getNextStartedActivityForResult();
 		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		if (w > 0)
-			jpeg(out, w, h);
-		shadowOf(current).receiveResult(asked.intent, resultCode, data);
+		jpeg(out, w, h);
+		shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		pump();
 		return out;
 	}
@@ -81,7 +78,7 @@ public class PersonalTest extends AppTestBase {
 
 	@Test
 	public void headPictureFromTheCameraIsCroppedAndUploaded() throws Exception {
-		openFromMenu(R.id.btn_usercode, ".PersonalFragment");
+		openPersonal();
 		assertEquals("王丽", text(R.id.detail_name));
 		assertEquals(TEACHER, text(R.id.detail_usercode));
 		assertEquals(TEACHER_MOBILE, text(R.id.detail_mobile));
@@ -89,12 +86,12 @@ public class PersonalTest extends AppTestBase {
 
 		click(R.id.btnChangeHead);
 		click(R.id.btn_camera);
-		Uri shot = answer(Activity.RESULT_OK, null, 640, 480);
+		Uri shot = answer(640, 480);
 		assertTrue(shot.getPath().startsWith(Common_Define.USER_DATA_HEAD + "/") && shot.getPath().endsWith("_origin_temp.jpg"));
 		IntentForResult crop = shadowOf(current).peekNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		answer(Activity.RESULT_OK, null, 120, 120);
+		answer(120, 120);
 		waitForToast("头像修改成功");
 		waitFor(() -> head() != null && head().getWidth() == 120, 10000);
 
@@ -144,7 +141,7 @@ public class PersonalTest extends AppTestBase {
 		jpeg(Uri.fromFile(picture), 300, 200);
 		Gallery.pictures = new File[] { picture };
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		openFromMenu(R.id.btn_usercode, ".PersonalFragment");
+		openPersonal();
 		Activity main = current;
 		click(R.id.btnChangeHead);
 		click(R.id.btn_picture);
@@ -160,7 +157,7 @@ public class PersonalTest extends AppTestBase {
 		shadowOf(main).receiveResult(asked.intent, shadowOf(selecter).getResultCode(), shadowOf(selecter).getResultIntent());
 		pump();
 		assertEquals(Uri.fromFile(picture), shadowOf(main).peekNextStartedActivityForResult().intent.getData());
-		answer(Activity.RESULT_OK, null, 100, 100);
+		answer(100, 100);
 		waitForToast("头像修改成功");
 		waitFor(() -> head() != null && head().getWidth() == 100, 10000);
 	}

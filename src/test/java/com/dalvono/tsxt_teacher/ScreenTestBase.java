@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.ixvalia.common.models.FaXianInfo;
 
-import java.util.concurrent.Callable;
-
 /** Steps on the app's screens shared by the home screen and web screen tests (issue 7). */
 public abstract class ScreenTestBase extends AppTestBase {
 
@@ -20,11 +18,7 @@ public abstract class ScreenTestBase extends AppTestBase {
 
 	/** Waits until the fragment of this TAG is the one resumed in the container. */
 	protected void waitForScreen(final String tag) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return fragment(tag) != null && fragment(tag).isResumed() && !current.findViewById(R.id.progress).isShown();
-			}
-		}, 10000);
+		waitFor(() -> fragment(tag) != null && fragment(tag).isResumed() && !current.findViewById(R.id.progress).isShown(), 10000);
 	}
 
 	protected void back() {

@@ -9,12 +9,14 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.ixvalia.common.models.FaXianInfo;
+import com.ixvalia.common.models.NoticeInfo;
 import com.ixvalia.common.ui.FaXianBaseFragment;
 
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Issue 7: the web screens. Under Robolectric a WebView loads nothing: each screen is checked for
@@ -25,11 +27,18 @@ import org.robolectric.annotation.GraphicsMode;
 public class WebScreensTest extends ScreenTestBase {
 	private static final String PWD = "e10adc3949ba59abbe56e057f20f883e"; // md5 of the password
 
-	/** The page in the WebView goes to url: the client is asked, then the page loads. */
+	private WebView webView() {
+		return (WebView) current.findViewById(R.id.webView);
+	}
+
+	/** A link of the shown page goes to url: the screen's client is asked, and the page loads. */
 	private void pageGoesTo(String url) {
-		WebView wv = (WebView) current.findViewById(R.id.webView);
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
-		shadowOf(wv).performSuccessfulPageLoadClientCallbacks();
+		ShadowWebView web = shadowOf(webView());
+		if (webView().copyBackForwardList().getSize() == 0)
+			web.pushEntryToHistory(web.getLastLoadedUrl());
+		web.performSuccessfulPageLoadClientCallbacks();
+		web.getWebViewClient().shouldOverrideUrlLoading(webView(), url);
+		web.pushEntryToHistory(url);
 		pump();
 	}
 
@@ -58,7 +67,7 @@ public class WebScreensTest extends ScreenTestBase {
 		waitForScreen(".NoticeFragment2");
 		pageGoesTo("http://www.kindergarten.example/KindergartensManage/newsList?categoryId=7");
 		back();
-		assertTrue(loadedUrl().contains("manageIndex?"));
+		assertTrue(webView().getUrl().contains("manageIndex?"));
 		back();
 		waitForScreen(".MainFragment");
 	}
@@ -79,15 +88,14 @@ public class WebScreensTest extends ScreenTestBase {
 		ListView feed = (ListView) current.findViewById(R.id.alertListView);
 		waitFor(() -> feed.getCount() > 3, 10000);
 		int pos = 0;
-		while (!(feed.getItemAtPosition(pos) instanceof com.ixvalia.common.models.NoticeInfo)
-				|| ((com.ixvalia.common.models.NoticeInfo) feed.getItemAtPosition(pos)).getType() != 2)
-			pos++;
+		while (!(feed.getItemAtPosition(pos) instanceof NoticeInfo) || ((NoticeInfo) feed.getItemAtPosition(pos)).getType() != 2)
+			pos++; // the link item
 		feed.performItemClick(null, pos, pos);
 		waitForScreen(".WebViewFragment");
 		String page = loadedUrl();
 		pageGoesTo(api.url() + "files/news.html#more");
 		back();
-		assertEquals(page, loadedUrl());
+		assertEquals(page, webView().getUrl());
 		assertEquals("阳光幼儿园", text(R.id.title));
 		back();
 		waitForScreen(".MainFragment");

@@ -82,6 +82,9 @@ public class JiFenFragment extends MyWebFragmentBase implements View.OnClickList
 	private void initUI(View rootView) {
 		rootView.findViewById(com.zalmerio.chat.oraychat.R.id.btn_titleLeft).setOnClickListener(this);
 		rootView.findViewById(R.id.btnRule).setOnClickListener(this);
+		View field_webView = rootView.findViewById(com.ixvalia.common.R.id.field_webView);
+		initWebView(field_webView.findViewById(R.id.webView),
+				rootView.findViewById(com.zalmerio.chat.oraychat.R.id.title), null, null, "积分规则");
 
 		// 获取我的积分
 		try {

@@ -78,7 +78,7 @@ public class TaskServiceBase extends Service {
         } else {
             pool = Executors.newCachedThreadPool();
         }
-        for (final ServiceTask task : taskList) {
+        for (final ServiceTask task : new java.util.ArrayList<ServiceTask>(taskList)) {
             pool.execute(new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -1,0 +1,44 @@
+package com.dalvono.tsxt_teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.testin.agent.crash.CrashReporter;
+import com.testin.agent.util.CrashStore;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * Issue 14, item 5: crash reporting in the running app (JXTApplication.initTestin ->
+ * MyTestinCrashHelper -> the Testin stand-in -> CrashReporter). A class of its own: CrashReporter
+ * is one per process, and an exception logged before the crash (LogFilesTest) marks it handled.
+ */
+public class CrashReportTest extends AppTestBase {
+
+	@Test
+	public void anUncaughtExceptionIsReportedAndKept() throws Exception {
+		loggedIn();
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("boom in a worker");
+		});
+		worker.start();
+		worker.join(10000);
+
+		File kept = new File(app.getFilesDir(), CrashStore.FILE_NAME);
+		JSONObject crash = null;
+		for (String line : Files.readAllLines(kept.toPath(), StandardCharsets.UTF_8))
+			if (line.contains("boom in a worker"))
+				crash = new JSONObject(line);
+		assertEquals("exception", crash.getString("type"));
+		assertTrue(crash.getString("et").startsWith("java.lang.IllegalStateException: boom in a worker"));
+		assertEquals(TSXT_Define.TESTIN_KEY, crash.getString("ak"));
+		// MyTestinCrashHelper tells the user
+		waitForToast("很抱歉,程序出现异常,即将退出.");
+	}
+}
