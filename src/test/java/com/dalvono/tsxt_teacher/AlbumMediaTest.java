@@ -17,7 +17,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
@@ -255,11 +254,7 @@ public class AlbumMediaTest extends AlbumTestBase {
 		switchClass(1);
 		waitForContents("[中一班合唱]");
 		tapInRow(0, i == 0 ? R.id.res_image1 : R.id.res_image2);
-		ViewPager pager = (ViewPager) current.findViewById(R.id.guidePages);
-		for (int c = 0; c < pager.getChildCount(); c++)
-			if (text(pager.getChildAt(c), R.id.description).equals(name))
-				return pager.getChildAt(c);
-		throw new AssertionError("no page " + name);
+		return page(name);
 	}
 
 	@Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -171,11 +174,11 @@ public class AlbumTest extends AlbumTestBase {
 	}
 
 	@Test
-	public void showsAPictureFullInThePageViewer() throws Exception {
+	public void showsAPictureFullInThePageViewerUntilBack() throws Exception {
 		openAlbum();
 		tapInRow(1, R.id.res_image2);
 		assertTrue(shown(R.id.panel_res_viewer));
-		final View page = ((android.support.v4.view.ViewPager) current.findViewById(R.id.guidePages)).getChildAt(1);
+		final View page = page("album2.png");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return page.findViewById(R.id.hint_loading).getVisibility() != View.VISIBLE;
@@ -184,6 +187,12 @@ public class AlbumTest extends AlbumTestBase {
 		BitmapDrawable full = (BitmapDrawable) ((ImageView) page.findViewById(R.id.imageView)).getDrawable();
 		assertEquals(96, full.getBitmap().getWidth());
 		assertTrue(new File(item(1).getFileList().get(1).getCacheFile()).isFile());
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pump();
+		assertTrue(!shown(R.id.panel_res_viewer) && shown(R.id.field_list));
+		tapInRow(0, R.id.res_image1);
+		assertEquals(1, ((ViewGroup) current.findViewById(R.id.viewGroup)).getChildCount());
+		assertEquals(1, ((ViewPager) current.findViewById(R.id.guidePages)).getAdapter().getCount());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dalvono.tsxt_teacher;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -96,6 +97,15 @@ public abstract class AlbumTestBase extends AppTestBase {
 	protected void tapInRow(int i, int id) {
 		row(i).findViewById(id).performClick();
 		pump();
+	}
+
+	/** The page viewer's page of the file of that name. */
+	protected View page(String name) {
+		ViewPager pager = (ViewPager) current.findViewById(R.id.guidePages);
+		for (int c = 0; c < pager.getChildCount(); c++)
+			if (text(pager.getChildAt(c), R.id.description).equals(name))
+				return pager.getChildAt(c);
+		throw new AssertionError("no page " + name);
 	}
 
 	/** The server's album item of that id. */

@@ -221,7 +221,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             getView().findViewById(R.id.field_list).setVisibility(View.VISIBLE);
         }
         else if (getView().findViewById(com.zalmerio.chat.oraychat.R.id.panel_res_viewer).getVisibility() == View.VISIBLE) {
-            getView().findViewById(com.zalmerio.chat.oraychat.R.id.panel_res_viewer).setVisibility(View.INVISIBLE);
+            hidePageViewer();
         }
         else if (getView().findViewById(R.id.field_edit).getVisibility() == View.VISIBLE) {
             hideFieldEdit();
