@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * Issue 14, item 5: crash reporting in the running app (JXTApplication.initTestin ->
  * MyTestinCrashHelper -> the Testin stand-in -> CrashReporter). A class of its own: CrashReporter
- * is one per process, and an exception logged before the crash (LogFilesTest) marks it handled.
+ * is one per process.
  */
 public class CrashReportTest extends AppTestBase {
 
@@ -24,13 +24,16 @@ public class CrashReportTest extends AppTestBase {
 	public void anUncaughtExceptionIsReportedAndKept() throws Exception {
 		loggedIn();
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
+		// An exception the app logs first is uploaded too; it must not stop the crash being kept.
+		final File kept = new File(app.getFilesDir(), CrashStore.FILE_NAME);
+		com.zalmerio.framework.base.MyExceptionHelper.printStackTrace(new Exception("logged first"));
+		waitFor(() -> kept.exists() && new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8).contains("logged first"), 10000);
 		Thread worker = new Thread(() -> {
 			throw new IllegalStateException("boom in a worker");
 		});
 		worker.start();
 		worker.join(10000);
 
-		File kept = new File(app.getFilesDir(), CrashStore.FILE_NAME);
 		JSONObject crash = null;
 		for (String line : Files.readAllLines(kept.toPath(), StandardCharsets.UTF_8))
 			if (line.contains("boom in a worker"))
