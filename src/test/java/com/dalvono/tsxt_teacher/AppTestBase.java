@@ -146,7 +146,23 @@ public abstract class AppTestBase {
 						&& current.findViewById(R.id.progress).getVisibility() != View.VISIBLE;
 			}
 		}, 20000);
+		// The home feed asks the server twice (first page, then a refresh): let both answers land
+		// before a test moves on, as results go to whichever screen is current.
+		settle(500);
 		return (MainActivity) current;
+	}
+
+	/** Pumps for the time given. */
+	protected void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			pump();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	protected Fragment fragment(String name) {
