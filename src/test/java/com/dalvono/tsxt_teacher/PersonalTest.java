@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.os.Environment;
 import android.widget.GridView;
 import android.graphics.Bitmap;
@@ -102,45 +98,14 @@ public class PersonalTest extends AppTestBase {
 		in.close();
 	}
 
-	/** The platform's media store, holding the pictures given. */
-	public static class Gallery extends ContentProvider {
-		static File[] pictures = {};
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (File f : pictures)
-				c.addRow(new Object[] { f.getPath() });
-			return c;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void headPictureFromTheMediaSelecterIsCroppedAndUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
 		jpeg(Uri.fromFile(picture), 300, 200);
-		Gallery.pictures = new File[] { picture };
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		AlbumMediaTest.MediaIndex.files.clear();
+		AlbumMediaTest.MediaIndex.files.add(picture.getPath());
+		Robolectric.setupContentProvider(AlbumMediaTest.MediaIndex.class, MediaStore.AUTHORITY);
 		openPersonal();
 		Activity main = current;
 		click(R.id.btnChangeHead);
