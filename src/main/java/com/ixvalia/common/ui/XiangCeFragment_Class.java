@@ -230,7 +230,8 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             hideFieldAdd();
         }
         else {
-            adapter.clearCache();
+            // The adapter exists only once the class list has come; Back may come first.
+            if (adapter != null) adapter.clearCache();
             MyFragmentManager.getInstance().removeFragmentByName(TAG);
             Fragment frag = MyFragmentManager.getInstance().getFragmentByName(".MainFragment");
             if (frag == null) {
