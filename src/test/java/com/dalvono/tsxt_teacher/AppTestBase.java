@@ -148,17 +148,21 @@ public abstract class AppTestBase {
 		}, 20000);
 		// The home feed asks the server twice (first page, then a refresh): let both answers land
 		// before a test moves on, as results go to whichever screen is current.
-		settle(500);
+		settleTasks();
 		return (MainActivity) current;
 	}
 
-	/** Pumps for the time given. */
-	protected void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
+	/** Pumps until no task thread of TaskServiceBase has run for 300 ms (at most 20 s). */
+	private void settleTasks() {
+		long end = System.currentTimeMillis() + 20000, quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
 			pump();
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+				for (StackTraceElement e : stack)
+					if (e.getClassName().startsWith("com.zalmerio.framework.service.TaskServiceBase$"))
+						quietSince = System.currentTimeMillis();
 			try {
-				Thread.sleep(50);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
