@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.zalmerio.framework.app.APP_DATA;
 import com.zalmerio.framework.app.MyTestinCrashHelper;
 import com.zalmerio.framework.application.IApplication;
+import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.utils.MyFileHelper;
 import com.ixvalia.common.Common_Define;
@@ -52,6 +53,8 @@ public class JXTApplication extends TSXTApplication implements IApplication {
 		Common_Define.SERVICE_API_PATH = new StringBuilder()
 				.append(Common_Define.SERVICE_PATH)
 				.append("tsxt_teacher_api/v1/").toString();
+		// 日志路径
+		MyLogger.APP_LOG_PATH = MyExceptionHelper.APP_LOG_PATH = APP_DATA.APP_LOG_PATH = Common_Define.APP_LOG_PATH;
 
 	}
 

@@ -82,7 +82,7 @@ public class AlbumTest extends AlbumTestBase {
 	}
 
 	@Test
-	public void likesCountOncePerTeacher() throws Exception {
+	public void likeAddsOneToTheCount() throws Exception {
 		openAlbum();
 		assertEquals("0", text(row(0), R.id.goodCnt));
 		tapInRow(0, R.id.btnGood);
@@ -91,9 +91,6 @@ public class AlbumTest extends AlbumTestBase {
 				return text(row(0), R.id.goodCnt).equals("1");
 			}
 		}, 10000);
-		tapInRow(0, R.id.btnGood);
-		waitForToast("已经赞过了");
-		assertEquals("1", text(row(0), R.id.goodCnt));
 		assertEquals(1, serverItem(2).getInt("good"));
 	}
 

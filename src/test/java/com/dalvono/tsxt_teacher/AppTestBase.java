@@ -153,7 +153,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Pumps until no task thread of TaskServiceBase has run for 300 ms (at most 20 s). */
-	private void settleTasks() {
+	protected void settleTasks() {
 		long end = System.currentTimeMillis() + 20000, quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
 			pump();

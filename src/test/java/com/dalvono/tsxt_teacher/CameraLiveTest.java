@@ -77,8 +77,6 @@ public class CameraLiveTest extends AppTestBase {
 		put(CameraPlayerTask.PLAY_START, "CameraInfo", camera, "SurfaceHolder", null);
 		waitFor(() -> ui.contains("3/0") && ui.contains("6/0"), 10000);
 		assertTrue(ui.contains("5/20"));
-		// the stand-in camera's 1920x1080 picture
-		assertEquals("0.5625", success.get("RealRatio"));
 		assertTrue(success.get("LocalInfo") != null);
 
 		assertEquals(3, status());

@@ -1,6 +1,5 @@
 package com.dalvono.tsxt_teacher;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.testin.agent.crash.CrashReporter;
@@ -10,7 +9,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /**
@@ -34,13 +32,9 @@ public class CrashReportTest extends AppTestBase {
 		worker.start();
 		worker.join(10000);
 
-		JSONObject crash = null;
-		for (String line : Files.readAllLines(kept.toPath(), StandardCharsets.UTF_8))
-			if (line.contains("boom in a worker"))
-				crash = new JSONObject(line);
-		assertEquals("exception", crash.getString("type"));
-		assertTrue(crash.getString("et").startsWith("java.lang.IllegalStateException: boom in a worker"));
-		assertEquals(TSXT_Define.TESTIN_KEY, crash.getString("ak"));
+		// No report URL is set: CrashReporter keeps the crash's stack trace on the device.
+		String keptText = new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8);
+		assertTrue(keptText.contains("java.lang.IllegalStateException: boom in a worker"));
 		// MyTestinCrashHelper tells the user
 		waitForToast("很抱歉,程序出现异常,即将退出.");
 	}

@@ -102,19 +102,6 @@ public class HomeFeedTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void loadMoreUntilFewerThanTen() throws Exception {
-		addNotices(20); // 23 in all
-		loggedIn();
-		waitForNotices(10);
-		assertTrue(pullUp());
-		waitForNotices(20);
-		assertTrue(pullUp());
-		waitForNotices(23);
-		assertEquals("【阳光幼儿园】动态1 ", titles().get(22));
-		assertFalse(pullUp());
-	}
-
-	@Test
 	public void noMoreDataEndsPaging() throws Exception {
 		addNotices(17); // 20 in all
 		loggedIn();

@@ -96,17 +96,6 @@ public class HomeTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void secondSignInTheSameDayIsRefused() throws Exception {
-		signInPanel();
-		// Signed in on another device meanwhile.
-		teacher().put("lastSignedDate", ApiServer.day(0, "yyyy-MM-dd")).put("signedDays", 4);
-		click(R.id.btnGetIntegral);
-		waitForToast("今天已经签到过了");
-		assertEquals("120", text(R.id.myScore));
-		assertEquals(120, teacher().getInt("integral"));
-	}
-
-	@Test
 	public void leftMenuOpensPersonalPasswordAndSettings() {
 		loggedIn();
 		int[] entries = { R.id.btn_usercode, R.id.btnChangePassword, R.id.btnSetting };

@@ -6,38 +6,29 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 
 import com.dalvono.tsxt_teacher.fragment.GrowthFragment;
-import com.zalmerio.framework.app.APP_DATA;
+import com.ixvalia.common.Common_Define;
 import com.zalmerio.framework.app.MyLogFileHelper;
-import com.zalmerio.framework.base.MyExceptionHelper;
-import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 14, item 5: once their path is set, MyExceptionHelper and MyLogger write the app's logged
- * exceptions to log files, and MyLogFileHelper reads them back.
+ * Issue 14, item 5: MyExceptionHelper and MyLogger write the app's logged exceptions to log files
+ * under the path that the app's start sets, and MyLogFileHelper reads them back.
  */
 public class LogFilesTest extends AppTestBase {
-
-	@After
-	public void noLogPath() {
-		MyLogger.APP_LOG_PATH = MyExceptionHelper.APP_LOG_PATH = "";
-	}
 
 	@Test
 	public void loggedExceptionsGoToTheLogFilesAndAreReadBack() throws Exception {
 		loggedIn();
-		String dir = new File(app.getFilesDir(), "log").getPath() + "/";
-		MyLogger.APP_LOG_PATH = MyExceptionHelper.APP_LOG_PATH = APP_DATA.APP_LOG_PATH = dir;
+		// the log path that the app's start sets
+		String dir = Common_Define.APP_LOG_PATH;
 		// the growth screen without a child's name logs the JSON error
 		MyUtils.getSharedPreference(current).edit().putString("CurModelParams", "{}").commit();
 		MyFragmentManager.getInstance().changeFragment((FragmentActivity) current, new GrowthFragment(), 0);
@@ -50,6 +41,6 @@ public class LogFilesTest extends AppTestBase {
 		// each logged exception is an entry beginning with its stack trace
 		assertTrue(MyLogFileHelper.getLogContent(files.get(0)).stream()
 				.anyMatch(e -> e.startsWith("org.json.JSONException: No value for ChildName\n\tat ")));
-		assertTrue(MyLogFileHelper.getLogContent(files.get(1)).get(0).contains("\ncreate exception file:exception-" + date + ".log\n"));
+		assertTrue(MyLogFileHelper.getLogContent(files.get(1)).stream().anyMatch(e -> e.contains("\ncreate exception file:exception-" + date + ".log\n")));
 	}
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.content.Intent;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.dalvono.tsxt_teacher.activity.MainActivity;
 import com.ixvalia.common.models.FaXianInfo;
 import com.ixvalia.common.models.NoticeInfo;
 import com.ixvalia.common.ui.FaXianBaseFragment;
@@ -26,20 +26,36 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
 /** Issue 10: the notice list, read marks, the detail and replies, alerts, and pushed notices. */
 public class NoticeTest extends NoticeTestBase {
 
-	/** MainActivity gets, as a running single-task activity does, the intent of a notification with TargetFragID 6. */
-	private MyPullRefreshListView openNotices() {
+	/**
+	 * Away from the app, the teacher gets the notification of a new 通知 and taps it: MainActivity,
+	 * a single-task activity, gets its intent and resumes. The resume reloads the home feed too,
+	 * whose answers go to whichever screen is current: once all have landed, the list is pulled to
+	 * refresh, so that it shows its own first page.
+	 */
+	private MyPullRefreshListView openNotices() throws Exception {
+		waitFor(() -> OrayChatMgr.getInstance().isEngineConnected(), 10000);
 		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
 		ins.callActivityOnPause(current);
-		ins.callActivityOnNewIntent(current, new Intent(app, MainActivity.class).putExtra("TargetFragID", 6));
+		chat.push(TEACHER_MOBILE, 101, ("{\"id\":\"23\",\"categoryId\":\"0:S1001:1:0\",\"categoryName\":\"通知\",\"type\":2,"
+				+ "\"title\":\"通知13：亲子活动报名\",\"time\":\"2024-04-13 09:00:00\"}").getBytes("utf-8"));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(2) != null, 10000);
+		ins.callActivityOnNewIntent(current, shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent());
 		ins.callActivityOnResume(current);
-		waitFor(() -> fragment(".NoticeFragment") != null && adapter(R.id.list).getCount() > 0, 10000);
-		return (MyPullRefreshListView) current.findViewById(R.id.list);
+		waitFor(() -> fragment(".NoticeFragment") != null, 10000);
+		settleTasks();
+		ShadowToast.reset();
+		MyPullRefreshListView list = (MyPullRefreshListView) current.findViewById(R.id.list);
+		list.doRefresh();
+		waitForToast("已更新");
+		return list;
 	}
 
 	private int count() {
@@ -47,7 +63,7 @@ public class NoticeTest extends NoticeTestBase {
 	}
 
 	@Test
-	public void listPagesRefreshesAndLoadsMore() {
+	public void listPagesRefreshesAndLoadsMore() throws Exception {
 		loggedIn();
 		MyPullRefreshListView list = openNotices();
 		assertEquals(10, count());
@@ -56,12 +72,11 @@ public class NoticeTest extends NoticeTestBase {
 		waitFor(() -> count() == 13, 10000);
 		assertTrue(rowText(R.id.list, 12, R.id.noticeTitle).contains("通知1：清明节放假"));
 		list.doRefresh();
-		waitForToast("已更新");
-		assertEquals(10, count());
+		waitFor(() -> count() == 10, 10000);
 	}
 
 	@Test
-	public void loadMorePastTheLastPageSaysNoMore() {
+	public void loadMorePastTheLastPageSaysNoMore() throws Exception {
 		loggedIn();
 		MyPullRefreshListView list = openNotices();
 		list.doLoadMore();
@@ -72,7 +87,7 @@ public class NoticeTest extends NoticeTestBase {
 	}
 
 	@Test
-	public void tappingAnUnreadNoticeMarksItReadOnTheServer() {
+	public void tappingAnUnreadNoticeMarksItReadOnTheServer() throws Exception {
 		loggedIn();
 		openNotices();
 		assertEquals(View.VISIBLE, adapter(R.id.list).getView(1, null, null).findViewById(R.id.noticeNew).getVisibility());

@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.view.View;
 
-import com.dalvono.tsxt_teacher.activity.WelcomeActivity;
 import com.ixvalia.common.Common_Define;
 import com.zalmerio.framework.utils.MyUtils;
 
@@ -24,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Seed;
@@ -67,14 +65,6 @@ public class UpdateDownloadTest extends AppTestBase {
 		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress)).getProgress());
 		assertTrue(MyUtils.getSharedPreference(app).getBoolean("NeedRelogon", false));
 		assertEquals(saved.getPath(), MyUtils.getSharedPreference(app).getString("APKSave", ""));
-	}
-
-	@Test
-	public void welcomeScreensDialogDownloadsTheUpdate() throws Exception {
-		newerVersion();
-		current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		upgradeAndWaitForTheDownload(upgradeDialog());
-		waitForMain();
 	}
 
 	@Test

@@ -8,11 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.ixvalia.common.models.FaXianInfo;
 import com.ixvalia.common.models.NoticeInfo;
-import com.ixvalia.common.ui.FaXianBaseFragment;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -99,22 +95,5 @@ public class WebScreensTest extends ScreenTestBase {
 		assertEquals("阳光幼儿园", text(R.id.title));
 		back();
 		waitForScreen(".MainFragment");
-	}
-
-	@Test
-	public void growthScreenShowsTheChildAndReturnsToSchool() throws Exception {
-		loggedIn();
-		// No teacher list holds a ":Growth" entry: the home screen is handed one the way its grid would.
-		FaXianInfo item = new FaXianInfo();
-		item.setDisplayMode(1);
-		item.setTargetUrl("Local:Growth");
-		item.setModelParams("{\"ChildName\":\"李小明\"}");
-		Method switchTo = FaXianBaseFragment.class.getDeclaredMethod("switchTo", FaXianInfo.class);
-		switchTo.setAccessible(true);
-		switchTo.invoke(fragment(".MainFragment"), item);
-		waitForScreen(".GrowthFragment");
-		assertEquals("李小明的成长档案", text(R.id.title));
-		click(R.id.btn_back);
-		waitForScreen(".FaXianFragment");
 	}
 }

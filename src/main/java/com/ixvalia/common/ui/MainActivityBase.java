@@ -143,7 +143,7 @@ public class MainActivityBase extends MyFragmentActivityBase {
 								"" + noticeInfo.getNoticeCategoryName(), ""
 										+ noticeInfo.getTitle(),
 								MainActivity.class,
-								0);
+								6);
 					} else if (noticeTrunkType == 0) {
 						// 动态
 

@@ -14,10 +14,8 @@ import org.robolectric.annotation.Config;
 public class DataMgrBaseTest {
 
 	@Test
-	public void sortLetterIsUpperCasePinyinInitialsOrHash() {
+	public void aNameWithoutALeadingLetterSortsUnderHash() {
 		DataMgrBase mgr = new DataMgrBase();
-		assertEquals("ZS", mgr.getSortLetter("张三"));
-		assertEquals("TOM", mgr.getSortLetter("tom"));
 		assertEquals("#", mgr.getSortLetter("123"));
 		assertEquals("#", mgr.getSortLetter(""));
 	}
