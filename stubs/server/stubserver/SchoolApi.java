@@ -121,6 +121,15 @@ final class SchoolApi {
 				"needReply", n.optInt("needReply"), "hasReply", hasReply, "hasAttach", cover.isEmpty() ? 0 : 1);
 	}
 
+	/** Whether the notice is the teacher's: sent to the whole school (no classes) or to a class the teacher teaches. */
+	private static boolean concerns(JSONObject n, JSONObject teacher) {
+		JSONArray classes = n.optJSONArray("classCodes");
+		boolean concerned = classes == null;
+		for (JSONObject c : each(teacher, "classes"))
+			concerned = concerned || classes.toString().contains("\"" + c.optString("classCode") + "\"");
+		return concerned;
+	}
+
 	/** Keeps a new notice and pushes it to the other teachers: of those classes, or of the school when classes is null. */
 	private static JSONObject addNotice(ApiServer s, JSONObject sender, String category, String title, String description,
 			List<String> images, JSONArray classes) throws JSONException {
@@ -135,14 +144,15 @@ final class SchoolApi {
 		if (classes != null)
 			n.put("classCodes", classes);
 		array(s.data(), "notices").put(n);
-		for (JSONObject t : each(s.data(), "teachers")) {
-			boolean concerned = classes == null;
-			for (JSONObject c : each(t, "classes"))
-				concerned = concerned || classes.toString().contains("\"" + c.optString("classCode") + "\"");
-			if (concerned && !t.optString("code").equals(sender.optString("code")))
+		for (JSONObject t : each(s.data(), "teachers"))
+			if (concerns(n, t) && !t.optString("code").equals(sender.optString("code")))
 				s.push(t.optString("mobile"), noticeOut(s, n, t));
-		}
 		return n;
+	}
+
+	/** The points of a sign-in on the given consecutive day. */
+	static int points(int days) {
+		return Math.min(days + 4, 10);
 	}
 
 	/** Consecutive signed days that a sign-in today gives (or gave). */
@@ -169,6 +179,15 @@ final class SchoolApi {
 		return a;
 	}
 
+	/** The reason of the student's leave that covers the date (yyyy-MM-dd), or "". */
+	private static String leaveReason(JSONObject data, String studentCode, String date) {
+		for (JSONObject l : each(data, "leaves"))
+			if (l.optString("studentCode").equals(studentCode) && date.compareTo(l.optString("beginDate")) >= 0
+					&& date.compareTo(l.optString("endDate")) <= 0)
+				return l.optString("content");
+		return "";
+	}
+
 	private static JSONObject albumOut(ApiServer s, JSONObject item) {
 		String[] types = { "", "video", "audio", "", "image" }; // APP_DEFINE.FILETYPE_*
 		List<JSONObject> files = each(item, "files");
@@ -193,7 +212,7 @@ final class SchoolApi {
 			String category = r.need("categoryId");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject n : each(data, "notices"))
-				if (n.optString("category").equals(category))
+				if (n.optString("category").equals(category) && concerns(n, t))
 					list.add(n);
 			JSONArray out = new JSONArray();
 			JSONArray page = page(r, newestFirst(list, "time"));
@@ -257,7 +276,7 @@ final class SchoolApi {
 			JSONObject t = r.teacher();
 			if (t.optString("lastSignedDate").equals(day(0, "yyyy-MM-dd")))
 				throw new ApiServer.Refused("今天已经签到过了");
-			int days = streak(t), points = Math.min(days + 4, 10);
+			int days = streak(t), points = points(days);
 			t.put("signedDays", days).put("lastSignedDate", day(0, "yyyy-MM-dd")).put("integral", t.optInt("integral") + points);
 			array(data, "integralLog").put(obj("teacher", t.optString("code"), "time", now(),
 					"description", "连续签到" + days + "天，获得" + points + "块糖块"));
@@ -325,7 +344,8 @@ final class SchoolApi {
 					out.put(obj("date", dashed, "records", new JSONArray()));
 				}
 				out.getJSONObject(dates.indexOf(date)).getJSONArray("records").put(obj("type", a.optInt("type"),
-						"time", dashed + " " + a.optString("time"), "photo", s.fileUrl(a.optString("photo")), "content", a.optInt("type") == 3 ? "请假" : ""));
+						"time", dashed + " " + a.optString("time"), "photo", s.fileUrl(a.optString("photo")),
+						"content", a.optInt("type") == 3 ? leaveReason(data, st.optString("code"), dashed) : ""));
 			}
 			return ok(out);
 		});

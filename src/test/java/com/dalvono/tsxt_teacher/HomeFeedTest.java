@@ -128,6 +128,21 @@ public class HomeFeedTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aTeacherSeesTheSchoolsNoticesAndThoseOfTheirClassesOnly() throws Exception {
+		JSONArray notices = api.data().getJSONArray("notices");
+		notices.put(new JSONObject().put("id", "98").put("category", "0:S1001:0:0").put("type", 1).put("sender", "T1001")
+				.put("time", "2024-05-09 09:00:00").put("title", "小一班动态").put("classCodes", new JSONArray().put("C101")));
+		notices.put(new JSONObject().put("id", "99").put("category", "0:S1001:0:0").put("type", 1).put("sender", "T1001")
+				.put("time", "2024-05-09 10:00:00").put("title", "中一班动态").put("classCodes", new JSONArray().put("C102")));
+		startApp();
+		typeLogin("T1003", PASSWORD); // 刘洋, 中一班
+		waitForHome();
+		waitForNotices(4);
+		assertEquals("【阳光幼儿园】中一班动态 ", titles().get(0));
+		assertFalse(titles().contains("【阳光幼儿园】小一班动态 "));
+	}
+
+	@Test
 	public void pushedAlertShowsFirst() throws Exception {
 		loggedIn();
 		waitForNotices(3);

@@ -293,6 +293,16 @@ public class ParentScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void childCalendarShowsTheReasonOfTodaysLeave() throws Exception {
+		loggedIn();
+		setModelParams("{\"StudentCode\":\"ST002\",\"StudentName\":\"陈可可\"}");
+		open(new ChildCalendar());
+		waitFor(() -> shown(R.id.attendance_p_layout_tip), 10000);
+		assertEquals("请假", text(R.id.attendance_p_tip_title));
+		assertEquals("感冒发烧，请假两天", text(R.id.attendance_p_tip_content));
+	}
+
+	@Test
 	public void leaveFormSendsTheLeaveAndBackShowsTheLeaveList() throws Exception {
 		loggedIn();
 		setModelParams("{\"UserName\":\"李小明\",\"ClassName\":\"小一班\"}");
