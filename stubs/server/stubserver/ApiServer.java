@@ -3,7 +3,8 @@ package stubserver;
 // Stand-in server: the school's HTTP API server (Common_Define.SERVICE_PATH, "tsxt_teacher_api/v1/"),
 // the portal's photo-request API (www.kindergarten-portal.example/api/AppGetApi/), the chat
 // server locator (midsch.example/api/ServerToken) and the chat media upload (api/UploadCommunicateRes),
-// with the files they hand out. JDK HttpServer on 127.0.0.1; data in memory, loaded from Seed.
+// with the files they hand out (the named hosts' web pages are WebPages' routes). JDK HttpServer on
+// 127.0.0.1; data in memory, loaded from Seed.
 // Literal hosts reach it through the JVM's http.proxyHost/http.proxyPort; routes are matched by
 // "host/path" first, then by path alone.
 
@@ -48,7 +49,7 @@ public final class ApiServer {
 		String handle(ApiRequest r) throws Exception;
 	}
 
-	/** A refusal: answered as {"message": text, "result": text} (status 200). */
+	/** A refusal: answered as {"message": text, "result": text} (status 200), on a web page as a page (status 403). */
 	public static final class Refused extends RuntimeException {
 		public Refused(String message) {
 			super(message);
@@ -94,6 +95,7 @@ public final class ApiServer {
 			ApiServer s = new ApiServer(port);
 			s.registerOwn();
 			SchoolApi.register(s);
+			WebPages.register(s);
 			s.http.start();
 			return s;
 		} catch (IOException | JSONException e) {
@@ -258,14 +260,17 @@ public final class ApiServer {
 			else if (body.length > 0)
 				parseForm(r, new String(body, StandardCharsets.UTF_8));
 			String answer;
+			int status = 200;
 			try {
 				synchronized (this) {
 					answer = h.handle(r);
 				}
 			} catch (Refused e) {
-				answer = obj("message", e.getMessage(), "result", e.getMessage()).toString();
+				boolean page = types.get(key).startsWith("text/html");
+				status = page ? 403 : 200;
+				answer = page ? WebPages.page(e.getMessage()) : obj("message", e.getMessage(), "result", e.getMessage()).toString();
 			}
-			send(x, 200, types.get(key), answer.getBytes(StandardCharsets.UTF_8));
+			send(x, status, types.get(key), answer.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			send(x, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {

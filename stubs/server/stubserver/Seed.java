@@ -1,9 +1,9 @@
 package stubserver;
 
 // Stand-in data: the seed of the stub servers (ApiServer, ChatServer) - a school, its teachers,
-// classes, students, parents, notices, album, attendance and an app version - read from
-// stubs/server/seed.json (system property "stub.seed" overrides the path). File names in it refer
-// to stubs/server/files/ beside the seed file.
+// classes, students, parents, notices, album, attendance, publishing categories and an app
+// version - read from stubs/server/seed.json (system property "stub.seed" overrides the path).
+// File names in it refer to stubs/server/files/ beside the seed file.
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixvalia.common.models.FaXianInfo;
@@ -13,6 +14,9 @@ import com.ixvalia.common.models.NoticeInfo;
 import com.ixvalia.common.ui.FaXianBaseFragment;
 
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,6 +62,37 @@ public class WebScreensTest extends ScreenTestBase {
 		waitForScreen(".PublishFragment");
 		assertEquals("园所新闻", text(R.id.title));
 		assertTrue(current.findViewById(R.id.column_receiver).getVisibility() != View.GONE);
+	}
+
+	/** The page at the URL, fetched as the WebView fetches it (the proxy setting leads to the stub server). */
+	private static String fetch(String url) throws Exception {
+		return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+	}
+
+	/** The address of the page's link with that text. */
+	private static String link(String url, String page, String text) throws Exception {
+		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(page);
+		assertTrue(text, m.find());
+		return new URL(new URL(url), m.group(1).replace("&amp;", "&")).toString();
+	}
+
+	@Test
+	public void manageIndexLinksTheCategoryWhosePageListsWhatIsPublished() throws Exception {
+		loggedIn();
+		tapGrid("园所管理");
+		waitForScreen(".NoticeFragment2");
+		String index = fetch(loadedUrl());
+		assertTrue(index.contains("阳光幼儿园 王丽"));
+		String category = link(loadedUrl(), index, "园所新闻");
+		pageGoesTo(category);
+		click(R.id.btnSend);
+		waitForScreen(".PublishFragment");
+		assertEquals("园所新闻", text(R.id.title));
+		waitFor(() -> "小一班,中一班".equals(text(R.id.noticeReceiver)), 10000);
+		((EditText) current.findViewById(R.id.noticeTitle)).setText("六一汇演");
+		click(R.id.btn_send);
+		waitForScreen(".NoticeFragment2");
+		waitFor(() -> fetch(category).contains("六一汇演<br>"), 10000);
 	}
 
 	@Test
