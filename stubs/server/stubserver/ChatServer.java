@@ -5,14 +5,17 @@ package stubserver;
 // stubs/java/com/mivetec/es (described in its proto.Header). TCP on 127.0.0.1. Users are the
 // seed's teachers and parents: chat id = mobile, password = code. Groups are classes (a class's
 // teachers and the parents of its students); friends are the members of one's groups. It routes
-// custom information to the named user or keeps it while that user is offline, broadcasts what a
-// user sends to the server to the user's groups (kept for offline members), sends what it kept as
-// type 102 (sender id padded to the client's id length + message) on the queries 327 (personal)
-// and 328 (group), the personal ones also right after the user's logon, answers queries (330: the
-// ids of one's friends), tells friends of connect and disconnect, pushes out an older session of a
-// user who logs on again, answers the heartbeat and passes the first package of a file on to its
-// target as a file offer. push() sends information from the server itself (sender "", e.g. type
-// 101, a pushed notice) to a user, or keeps it while the user is offline for the query 200.
+// custom information to the named user or keeps it, with its type, while that user is offline. A
+// group message (what a user sends to the server: JSON naming its class in RecvUserID) goes to the
+// other members of that class: a parent's (336) to the class's teachers as 337 (information from
+// the parent), anything else as a broadcast; offline members get it kept. On the queries 327
+// (personal, also right after the user's logon) and 328 (group) it sends what it kept: a plain chat
+// (type 0) as type 102 (sender id padded to the client's id length + message), anything else as
+// information of its own type from its sender. It answers queries (330: the ids of one's friends),
+// tells friends of connect and disconnect, pushes out an older session of a user who logs on again,
+// answers the heartbeat and passes the first package of a file on to its target as a file offer.
+// push() sends information from the server itself (sender "", e.g. type 101, a pushed notice) to a
+// user, or keeps it while the user is offline for the query 200.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -26,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,22 +38,24 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ChatServer {
 	private static final byte LOGON = 1, HEARTBEAT = 2, INFO = 3, QUERY = 4, FILE = 5, BROADCAST = 6,
 			PRESENCE = 7, PUSHED_OUT = 8, FILE_OFFER = 9;
-	private static final int OFFLINE_CHAT = 102, GET_OFFLINE_CHAT = 327, GET_OFFLINE_GROUP_CHAT = 328, GET_FRIENDS = 330,
-			GET_PUSHED = 200;
+	private static final int CHAT = 0, OFFLINE_CHAT = 102, GET_OFFLINE_CHAT = 327, GET_OFFLINE_GROUP_CHAT = 328, GET_FRIENDS = 330,
+			GET_PUSHED = 200, PARENT_GROUP_CHAT = 336, PARENTS_GROUP_CHAT = 337;
 
 	private final ServerSocket serverSocket;
 	/** mobile -> code */
 	private final Map<String, String> passwords = new HashMap<String, String>();
+	private final Set<String> teacherIds = new HashSet<String>();
 	/** class code -> mobiles */
 	private final Map<String, Set<String>> groups = new LinkedHashMap<String, Set<String>>();
 	private final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
 	private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
-	/** user -> kept {sender, message}, personal and group */
+	/** user -> kept {sender, information type, message}: personal, group, pushes */
 	private final Map<String, List<Object[]>> kept = new HashMap<String, List<Object[]>>();
 	private final Map<String, List<Object[]>> keptGroup = new HashMap<String, List<Object[]>>();
 	private final Map<String, List<Object[]>> keptPushes = new HashMap<String, List<Object[]>>();
@@ -60,6 +66,7 @@ public final class ChatServer {
 		for (int i = 0; teachers != null && i < teachers.length(); i++) {
 			JSONObject t = teachers.optJSONObject(i);
 			passwords.put(t.optString("mobile"), t.optString("code"));
+			teacherIds.add(t.optString("mobile"));
 			JSONArray classes = t.optJSONArray("classes");
 			for (int j = 0; classes != null && j < classes.length(); j++)
 				join(classes.optJSONObject(j).optString("classCode"), t.optString("mobile"));
@@ -107,7 +114,7 @@ public final class ChatServer {
 		if (s != null)
 			s.send(INFO, 0, "", informationType, info);
 		else if (passwords.containsKey(user))
-			keep(keptPushes, user, "", info);
+			keep(keptPushes, user, "", informationType, info);
 	}
 
 	private void join(String group, String user) {
@@ -145,10 +152,10 @@ public final class ChatServer {
 		}
 	}
 
-	private synchronized void keep(Map<String, List<Object[]>> store, String user, String sender, byte[] message) {
+	private synchronized void keep(Map<String, List<Object[]>> store, String user, String sender, int type, byte[] message) {
 		if (!store.containsKey(user))
 			store.put(user, new ArrayList<Object[]>());
-		store.get(user).add(new Object[] { sender, message });
+		store.get(user).add(new Object[] { sender, type, message });
 	}
 
 	private synchronized List<Object[]> takeKept(Map<String, List<Object[]>> store, String user) {
@@ -251,7 +258,10 @@ public final class ChatServer {
 
 		private void sendKept(Map<String, List<Object[]>> store) {
 			for (Object[] k : takeKept(store, user))
-				send(INFO, 0, "", OFFLINE_CHAT, offlineMessage((String) k[0], (byte[]) k[1]));
+				if ((Integer) k[1] == CHAT)
+					send(INFO, 0, "", OFFLINE_CHAT, offlineMessage((String) k[0], (byte[]) k[2]));
+				else
+					send(INFO, 0, (String) k[0], (Integer) k[1], (byte[]) k[2]);
 		}
 
 		private void information(String target, int informationType, byte[] info) {
@@ -259,7 +269,7 @@ public final class ChatServer {
 				if (informationType == GET_OFFLINE_CHAT || informationType == GET_OFFLINE_GROUP_CHAT) {
 					sendKept(informationType == GET_OFFLINE_CHAT ? kept : keptGroup);
 				} else {
-					broadcast(info);
+					groupMessage(informationType, info);
 				}
 				return;
 			}
@@ -267,23 +277,27 @@ public final class ChatServer {
 			if (s != null)
 				s.send(INFO, 0, user, informationType, info);
 			else if (passwords.containsKey(target))
-				keep(kept, target, user, info);
+				keep(kept, target, user, informationType, info);
 		}
 
-		private void broadcast(byte[] content) {
-			Set<String> keptFor = new LinkedHashSet<String>();
-			for (Map.Entry<String, Set<String>> g : groups.entrySet()) {
-				if (!g.getValue().contains(user))
+		private void groupMessage(int type, byte[] content) {
+			String group;
+			try {
+				group = new JSONObject(new String(content, StandardCharsets.UTF_8)).optString("RecvUserID");
+			} catch (JSONException e) {
+				return;
+			}
+			for (String member : groups.getOrDefault(group, new LinkedHashSet<String>())) {
+				if (member.equals(user))
 					continue;
-				for (String member : g.getValue()) {
-					Session s = online.get(member);
-					if (member.equals(user))
-						continue;
-					if (s != null)
-						s.send(BROADCAST, 0, g.getKey(), content);
-					else if (keptFor.add(member))
-						keep(keptGroup, member, user, content);
-				}
+				int as = type == PARENT_GROUP_CHAT && teacherIds.contains(member) ? PARENTS_GROUP_CHAT : type;
+				Session s = online.get(member);
+				if (s == null)
+					keep(keptGroup, member, user, as, content);
+				else if (as == PARENTS_GROUP_CHAT)
+					s.send(INFO, 0, user, as, content);
+				else
+					s.send(BROADCAST, 0, group, content);
 			}
 		}
 
@@ -293,7 +307,7 @@ public final class ChatServer {
 			if (informationType == GET_PUSHED) { // a JSON array of the kept pushes (each a JSON text)
 				List<String> pushes = new ArrayList<String>();
 				for (Object[] k : takeKept(keptPushes, user))
-					pushes.add(new String((byte[]) k[1], StandardCharsets.UTF_8));
+					pushes.add(new String((byte[]) k[2], StandardCharsets.UTF_8));
 				return ("[" + String.join(",", pushes) + "]").getBytes(StandardCharsets.UTF_8);
 			}
 			return new byte[0];

@@ -3,6 +3,7 @@ package com.dalvono.tsxt_teacher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import com.ixvalia.common.R;
 import com.ixvalia.common.SmileUtils;
 import com.ixvalia.common.adapter.ChatDetailAdapter;
 import com.ixvalia.common.ui.base.ChatDetailFragmentBase;
+import com.mivetec.es.communicate.proto.GroupMessage;
+import com.zalmerio.chat.oraychat.OrayChatMgr;
 import com.zalmerio.framework.media.MyImageUtils;
 import com.zalmerio.framework.ui.MyPullRefreshListView;
 import com.zalmerio.framework.utils.MyTimeHelper;
@@ -46,6 +49,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -135,6 +141,31 @@ public class ChatConversationTest extends ChatTestBase {
 		// a screenshot draws no frame: the chat list sliding out would stay drawn on top
 		((ViewGroup) current.findViewById(com.dalvono.tsxt_teacher.R.id.container)).clearDisappearingChildren();
 		screenshot("chat_conversation");
+	}
+
+	@Test
+	public void groupReplyReachesThatClassOnly() throws Exception {
+		loggedIn();
+		parentLogsOn();
+		BlockingQueue<Object> inClass = new LinkedBlockingQueue<Object>(), otherClass = new LinkedBlockingQueue<Object>();
+		parent.getEngine().getGroupOutter().addBroadcastReceived(inClass::add);
+		OrayChatMgr other = logsOn("13900000004", "P004", new LinkedBlockingQueue<Object[]>()); // a 中一班 parent
+		try {
+			other.getEngine().getGroupOutter().addBroadcastReceived(otherClass::add);
+			groupMessage("明天几点接孩子？");
+			ListView list = openChatList();
+			until(() -> rows(list) == 1);
+			openConversation(list, 0);
+			type("下午四点半");
+			click(R.id.btn_send);
+			GroupMessage got = (GroupMessage) inClass.poll(20, TimeUnit.SECONDS);
+			assertEquals("C101", got.getGroupID());
+			assertEquals("下午四点半", new JSONObject(new String(got.getContent(), StandardCharsets.UTF_8)).getString("MsgContent"));
+			other.query(330, new byte[0]); // answered after what was sent to it before
+			assertNull(otherClass.poll());
+		} finally {
+			other.quit();
+		}
 	}
 
 	@Test

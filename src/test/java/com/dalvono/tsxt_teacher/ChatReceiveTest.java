@@ -20,15 +20,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, receiving: type 0 (task 29), offline 102 (task 26), parents' group 337 (31), watch 331 (30), presence. */
+/**
+ * Issue 8, receiving: type 0 (task 29), offline 102 (task 26), parents' group 337 (31), watch 331 (30), presence;
+ * issue 18: a parent's group message (336) reaches the teacher as 337, also when kept while the teacher was offline.
+ */
 public class ChatReceiveTest extends ChatTestBase {
-	private static final String CLASS_CODE = "C101", CLASS_NAME = "小一班", STUDENT = "ST001", STUDENT_NAME = "李小明";
-
-	private void groupMessage(String text) throws Exception {
-		JSONObject m = new JSONObject().put("RecvUserID", CLASS_CODE).put("SendUserID", PARENT).put("SendUserName", PARENT_NAME)
-				.put("MsgType", 1).put("MsgContent", text).put("MsgTimeStr", MyTimeHelper.getCurTime());
-		parentSends(337, m.toString().getBytes(StandardCharsets.UTF_8));
-	}
+	private static final String CLASS_NAME = "小一班", STUDENT = "ST001", STUDENT_NAME = "李小明";
 
 	@Test
 	public void messageShowsInTheOpenConversation() {
@@ -111,6 +108,20 @@ public class ChatReceiveTest extends ChatTestBase {
 		assertEquals("明天几点接孩子？", text(row, R.id.text));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.sendUserName).getVisibility());
 		assertEquals(PARENT_NAME, text(row, R.id.sendUserName));
+	}
+
+	@Test
+	public void parentsGroupMessageSentWhileOfflineArrivesWithTheChatList() throws Exception {
+		startApp();
+		parentLogsOn();
+		groupMessage("明天几点接孩子？");
+		parent.query(330, new byte[0]); // answered once the message before it is kept
+		typeLogin(TEACHER, PASSWORD);
+		waitForHome();
+		ListView list = openChatList();
+		until(() -> rows(list) == 1);
+		assertEquals(CLASS_NAME, text(row(list, 0), R.id.name));
+		assertEquals("明天几点接孩子？", text(row(list, 0), R.id.lastChatInfo));
 	}
 
 	@Test

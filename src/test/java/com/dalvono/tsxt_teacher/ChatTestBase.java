@@ -10,9 +10,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvalia.common.Common_InformationTypes;
 import com.ixvalia.common.models.FaXianInfo;
 import com.zalmerio.chat.IChatEventHandler;
 import com.zalmerio.chat.oraychat.OrayChatMgr;
+import com.zalmerio.framework.utils.MyTimeHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 
@@ -43,25 +46,38 @@ public abstract class ChatTestBase extends AppTestBase {
 	}
 
 	protected void parentLogsOn() {
-		parent = new OrayChatMgr();
-		parent.initEngine(Robolectric.setupService(HostService.class), "127.0.0.1", chat.port(), (byte) 11, PARENT, PARENT_CODE,
+		parent = logsOn(PARENT, PARENT_CODE, parentGot);
+	}
+
+	/** A parent's app logs on (chat id = mobile, password = code); what reaches it goes to got. */
+	protected OrayChatMgr logsOn(String mobile, String code, final BlockingQueue<Object[]> got) {
+		OrayChatMgr mgr = new OrayChatMgr();
+		mgr.initEngine(Robolectric.setupService(HostService.class), "127.0.0.1", chat.port(), (byte) 11, mobile, code,
 				new IChatEventHandler() {
 					public void onFriendOnline(String userID) { }
 					public void onFriendOffline(String userID) { }
 					public void onCustomizeHandler(String code, int type, byte[] data) {
-						parentGot.add(new Object[] { code, type, data });
+						got.add(new Object[] { code, type, data });
 					}
 					public void onDisconnect() { }
 					public void onKickOut() { }
 					public void onReloginFinish() { }
 				});
-		assertTrue("parent logged on", parent.isEngineConnected());
+		assertTrue("parent logged on", mgr.isEngineConnected());
+		return mgr;
 	}
 
 	@After
 	public void parentQuits() {
 		if (parent != null)
 			parent.quit();
+	}
+
+	/** The parent's message to the group of 小一班, as a parent's app sends it (336, to the server). */
+	protected void groupMessage(String text) throws Exception {
+		JSONObject m = new JSONObject().put("RecvUserID", "C101").put("SendUserID", PARENT).put("SendUserName", PARENT_NAME)
+				.put("MsgType", 1).put("MsgContent", text).put("MsgTimeStr", MyTimeHelper.getCurTime());
+		parent.sendGroupMessage(Common_InformationTypes.SendGroupChat_parent, m.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A chat message as the other side's app sends it: 4-byte header, first byte the kind, then the content. */
