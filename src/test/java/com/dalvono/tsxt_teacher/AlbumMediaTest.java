@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalvono.tsxt_teacher.activity.MainActivity;
@@ -198,6 +200,14 @@ public class AlbumMediaTest extends AlbumTestBase {
 		writeJpeg(new File(out.getPath()));
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		pump();
+		// The add panel's row shows the photo (its background), with nothing drawn over it.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ImageView preview = (ImageView) ((ListView) current.findViewById(R.id.fileList)).getChildAt(0).findViewById(R.id.fileImage);
+				int px = ((BitmapDrawable) preview.getBackground()).getBitmap().getPixel(0, 0);
+				return Color.red(px) > Color.blue(px) + 100 && preview.getDrawable() == null;
+			}
+		}, 10000);
 		postAndWaitForUpload("美术课", 1, 9);
 		ResFileInfo photo = item(0).getFileList().get(0);
 		assertEquals(4, photo.getType());

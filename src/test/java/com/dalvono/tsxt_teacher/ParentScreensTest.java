@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,11 +74,22 @@ public class ParentScreensTest extends AppTestBase {
 		}
 	}
 
-	/** Sends the leave as task 185 (QingJiaAdd_Student); back goes to the leave list. */
+	/**
+	 * Sends the leave as task 185 (QingJiaAdd_Student), from the date picked and the note typed;
+	 * back goes to the leave list. The base handles the begin row's tap but attaches no listener.
+	 */
 	public static class LeaveForm extends QingJiaAddFragmentBase {
+		@Override
+		public void onResume() {
+			super.onResume();
+			getView().findViewById(R.id.add_leave_begin_layout).setOnClickListener(this);
+		}
+
 		public void onSendClick() {
-			queue(185, "StudentCode", "ST001", "BeginTime", ApiServer.day(1, "yyyy-MM-dd"),
-					"EndTime", ApiServer.day(2, "yyyy-MM-dd"), "Content", "去看牙医");
+			DatePicker d = (DatePicker) getView().findViewById(R.id.datePicker);
+			queue(185, "StudentCode", "ST001", "BeginTime", String.format("%d-%02d-%02d", d.getYear(), d.getMonth() + 1, d.getDayOfMonth()),
+					"EndTime", ApiServer.day(2, "yyyy-MM-dd"), "Content",
+					((TextView) getView().findViewById(R.id.add_leave_note_edt)).getText().toString());
 		}
 
 		public void onBackClick() {
@@ -299,6 +311,12 @@ public class ParentScreensTest extends AppTestBase {
 		open(new LeaveForm());
 		waitFor(() -> fragment(".QingJiaAddFragment") != null && shown(R.id.add_leave_name), 10000);
 		assertEquals("李小明小一班", text(R.id.add_leave_name));
+		click(R.id.add_leave_begin_layout);
+		assertTrue(shown(R.id.panel_datePicker));
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		((DatePicker) current.findViewById(R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		((TextView) current.findViewById(R.id.add_leave_note_edt)).setText("去看牙医");
 		click(R.id.btn_titleRight);
 		waitFor(() -> {
 			for (JSONObject l : ApiServer.each(api.data(), "leaves"))
