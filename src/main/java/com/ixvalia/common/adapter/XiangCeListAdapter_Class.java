@@ -224,7 +224,7 @@ public class XiangCeListAdapter_Class extends BaseAdapter  implements MyLRUCache
 								{
 									if(MyFileHelper.isFileExist(fileInfo.getThumbFile()))
 									{
-										Drawable drawable = MyImageViewHelper.showLocalImage(imageView, fileInfo.getThumbFile(), false);
+										Drawable drawable = MyImageViewHelper.showLocalImage(imageView, fileInfo.getThumbFile(), false) != null ? imageView.getDrawable() : null;
 										
 										if(drawable != null)
 										{

@@ -32,9 +32,9 @@ public class MyImageViewHelper {
 
 	/**
 	 * Shows the file, scaled to the screen, as the view's image or, with asBackground, as its
-	 * background. Returns null when the file can't be read as a picture.
+	 * background. Returns the bitmap shown, or null when the file can't be read as a picture.
 	 */
-	public static Drawable showLocalImage(ImageView imageView, String path, boolean asBackground) {
+	public static Bitmap showLocalImage(ImageView imageView, String path, boolean asBackground) {
 		DisplayMetrics dm = imageView.getResources().getDisplayMetrics();
 		Bitmap bmp = MyPictureHelper.getPicFromLocal(path, dm.widthPixels, dm.heightPixels);
 		if (bmp == null) {
@@ -42,7 +42,7 @@ public class MyImageViewHelper {
 		}
 		Drawable drawable = new BitmapDrawable(imageView.getResources(), bmp);
 		setDrawable(imageView, drawable, asBackground);
-		return drawable;
+		return bmp;
 	}
 
 	@SuppressWarnings("deprecation")

@@ -258,7 +258,7 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
 		imageList.get(index).setLocation(info.getLocation());
 		ImageView imgView = getImageView(index);
 		if (imgView != null) {
-			android.graphics.drawable.Drawable b = MyImageViewHelper.showLocalImage(imgView, info.getLocation(), true);
+			Bitmap b = MyImageViewHelper.showLocalImage(imgView, info.getLocation(), true);
 			if (b != null) {
 				updateImageViewStatus();
 			} else {
