@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -71,6 +72,14 @@ public abstract class AppTestBase {
 		if (System.getenv("APP_LOG") != null)
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
+		// Native graphics look their JNI classes up on the first picture file decoded. The app decodes
+		// its first on a worker thread, where that look-up once aborted the JVM ("Class not found:
+		// java/nio/FloatBuffer"): decode one here first, on the test's thread.
+		File picture = new File(app.getCacheDir(), "first.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		BitmapFactory.decodeFile(picture.getPath());
 		// The application was created before the servers had ports: apply the settings as its start does.
 		((JXTApplication) app).init((JXTApplication) app);
 	}
