@@ -405,6 +405,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                     }
                 }
             }
+            if (cr_person != null) cr_person.close();
         }
         
         return chatUserInfo;
@@ -447,6 +448,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                     }
                 }
             }
+            if (cr != null) cr.close();
         }
             
         return chatUserInfo;
@@ -488,6 +490,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                     }
                 }
             }
+            if (cr != null) cr.close();
         }
             
         return chatUserInfo;
@@ -499,9 +502,10 @@ public class TeachersDataMgr extends SchoolDataMgr{
      */
     private boolean saveByteAsFile(byte[] be, String path){
         boolean result = false;
+        FileOutputStream out = null;
         try {
             InputStream inStream = new ByteArrayInputStream(be);
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             // available() on a ByteArrayInputStream is the full remaining length, so one read
             // copies the whole array. An empty array writes an empty file and still returns true.
             byte[] b = new byte[inStream.available()];
@@ -516,6 +520,14 @@ public class TeachersDataMgr extends SchoolDataMgr{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return result;
@@ -1143,7 +1155,9 @@ public class TeachersDataMgr extends SchoolDataMgr{
                                 //读取, 缩放并保存
                                 String[] command = {"chmod" ,"777" ,srcFile};
                                 ProcessBuilder builder = new ProcessBuilder(command);
-                                builder.start();
+                                Process process = builder.start();
+                                process.waitFor();
+                                process.destroy();
                                 MyPictureHelper.saveBitmap(
                                         cacheFilePath, 
                                         MyPictureHelper.getPicFromLocal(srcFile, 1920, 1920), 
@@ -1298,7 +1312,9 @@ public class TeachersDataMgr extends SchoolDataMgr{
                                 //读取, 缩放并保存
                                 String[] command = {"chmod" ,"777" ,srcFile};
                                 ProcessBuilder builder = new ProcessBuilder(command);
-                                builder.start();
+                                Process process = builder.start();
+                                process.waitFor();
+                                process.destroy();
                                 MyPictureHelper.saveBitmap(
                                         cacheFilePath, 
                                         MyPictureHelper.getPicFromLocal(srcFile, 1920, 1920), 
@@ -1375,6 +1391,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                 }
             }
         }
+        if (cr != null) cr.close();
         
         if (list.size() > 0){
             result.put("Result", 0);
@@ -1712,6 +1729,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                             }
                         }
                     }
+                    if (cr_detail != null) cr_detail.close();
                 }catch(Exception e)
                 {
                 	MyExceptionHelper.printStackTrace(e);
@@ -1790,6 +1808,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                             }
                         }
                     }
+                    if (cr_detail != null) cr_detail.close();
                 }catch(Exception e)
                 {
                 	MyExceptionHelper.printStackTrace(e);
@@ -1926,7 +1945,9 @@ public class TeachersDataMgr extends SchoolDataMgr{
                         //读取, 缩放并保存
                         String[] command = {"chmod" ,"777" ,srcFile};
                         ProcessBuilder builder = new ProcessBuilder(command);
-                        builder.start();
+                        Process process = builder.start();
+                        process.waitFor();
+                        process.destroy();
                         MyPictureHelper.saveBitmap(
                                 cacheFilePath, 
                                 MyPictureHelper.getPicFromLocal(srcFile, 1920, 1920), 
@@ -2016,7 +2037,9 @@ public class TeachersDataMgr extends SchoolDataMgr{
                     if (!srcFile.equals(cacheFilePath)){
                         String[] command = {"chmod" ,"777" ,srcFile};
                         ProcessBuilder builder = new ProcessBuilder(command);
-                        builder.start();
+                        Process process = builder.start();
+                        process.waitFor();
+                        process.destroy();
                         MyFileHelper.copyFile(srcFile, cacheFilePath, false);
                         
                         fileInfo.setFileUrl(cacheFilePath);
@@ -2079,7 +2102,9 @@ public class TeachersDataMgr extends SchoolDataMgr{
                     if (!srcFile.equals(cacheFilePath)){
                         String[] command = {"chmod" ,"777" ,srcFile};
                         ProcessBuilder builder = new ProcessBuilder(command);
-                        builder.start();
+                        Process process = builder.start();
+                        process.waitFor();
+                        process.destroy();
                         MyFileHelper.copyFile(srcFile, cacheFilePath, false);
                         
                         fileInfo.setFileUrl(cacheFilePath);
@@ -2144,6 +2169,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                     }
                 }
             }
+            if (cr_detail != null) cr_detail.close();
             
             int fileType = (Integer) param.get("FileType");
             List<ResFileInfo> fileList = (List<ResFileInfo>) param.get("FileList");
@@ -2561,12 +2587,12 @@ public class TeachersDataMgr extends SchoolDataMgr{
         	String attendanceDate = param.get("Date") + "";
             attendanceDate = attendanceDate.replace("-", "");
             String studentCodes = param.get("StudentCodes")+"";
-            // With commas, one request is sent per student, and Result reflects only the last
-            // reply. For "S1,S2", if S1 is refused and S2 accepted, Result is 0 and ErrMsg is
-            // 操作成功. An exception stops the remaining students, and those already sent stay
-            // updated.
+            // With commas, one request is sent per student. Result is 0 only when every reply
+            // succeeds; otherwise ErrMsg holds the last refusal. An exception stops the remaining
+            // students, and those already sent stay updated.
             if(studentCodes.contains(",")){//批量
             	List<String> studentList = MyUtils.spiltStringToList(studentCodes, ",");
+            	boolean allSucceeded = true;
             	for(int i = 0; i < studentList.size(); i++){
 	            	String ts = "" + System.currentTimeMillis() / 1000L;
 	                String ak = MyUtils.getSharedPreference(service).getString("ak", "");
@@ -2597,11 +2623,15 @@ public class TeachersDataMgr extends SchoolDataMgr{
 	                JSONObject rootObject = new JSONObject(response);
 	                if(rootObject.getString("message").equalsIgnoreCase("success"))
 	                {
+	                	if (allSucceeded) {
 	                	result.put("Result", 0);
 	                    result.put("ErrMsg", "操作成功");
+	                	}
 	                }
 	                else
 	                {
+	                	allSucceeded = false;
+	                	result.put("Result", 6);
 	                	result.put("ErrMsg", rootObject.get("result") + "");
 	                }
             	}
