@@ -422,6 +422,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 			
 			Integer res = (Integer) result.get("Result");
 			if(res == 0) {  // 验证码获取成功，倒计时
+				findViewById(R.id.forget_btnGet).setEnabled(false);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
