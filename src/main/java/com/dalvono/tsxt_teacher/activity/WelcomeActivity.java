@@ -70,6 +70,8 @@ public class WelcomeActivity extends Activity implements IActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyActivityManager.getInstance()
+				.removeActivityByName(getClass().getSimpleName());
 		MyLogger.d(DEBUG, TAG, "onDestroy");
 	}
 
