@@ -103,6 +103,7 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 					if (null != bitmap) {
 						@SuppressWarnings("deprecation")
 						Drawable drawable = new BitmapDrawable(bitmap);
+						imageView.setImageDrawable(null);
 						imageView.setBackgroundDrawable(drawable);
 					} else {
 						imageView
