@@ -102,7 +102,7 @@ public class FuWuListAdapter extends BaseAdapter implements SectionIndexer {
 					if (null != bitmap) {
 						
 						Drawable drawable = new BitmapDrawable(bitmap);
-						imageView.setBackgroundDrawable(drawable);
+						imageView.setImageDrawable(drawable);
 					} else {
 						imageView.setImageResource(R.drawable.picture_default);
 					}
@@ -119,7 +119,7 @@ public class FuWuListAdapter extends BaseAdapter implements SectionIndexer {
 				imageView.setImageResource(resId);
 			}
 		} else {
-			imageView.setBackgroundResource(R.drawable.picture_default);
+			imageView.setImageResource(R.drawable.picture_default);
 		}
 
 		return view;
