@@ -47,7 +47,7 @@ public class MainAlertAdapter extends BaseAdapter implements MyLRUCache.RemoveIt
 		this.activity = activity;
 		this.list = list;
 		this.clickListener = onClickListener;
-		// imageCache is static, so each new adapter replaces the cache shared by every instance.
+		// imageCache belongs to this adapter, so it is released together with the adapter.
 		// Evicted entries are passed back to onItemRemove here.
 		imageCache = new MyLRUCache<String, Object>(10, true, this);
 	}
@@ -242,7 +242,7 @@ public class MainAlertAdapter extends BaseAdapter implements MyLRUCache.RemoveIt
 		updateImageHandler.sendMessage(updatePic);
 	}
 
-	private static MyLRUCache<String, Object> imageCache = null;
+	private MyLRUCache<String, Object> imageCache = null;
 
 	@Override
 	public void onItemRemove(Object value) {
