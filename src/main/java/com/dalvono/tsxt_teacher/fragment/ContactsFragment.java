@@ -153,8 +153,8 @@ public class ContactsFragment extends MyFragmentBase implements IFragment, View.
                     String work = contactInfo.getWork();
                     String manageClassName = contactInfo.getManageClassName();
                     // Class names and duties are paired by position. "A,B" with "X,Y" shows
-                    // "A的X老师,B的Y老师", so work needs at least as many comma-separated parts as
-                    // manageClassName.
+                    // "A的X老师,B的Y老师". A class past the last part of work shows no duty:
+                    // "A,B" with "X" shows "A的X老师,B的老师".
                     if (manageClassName.contains(",")) {
                         String[] classNames = manageClassName.split(",");
                         String[] works = work.split(",");
@@ -165,7 +165,7 @@ public class ContactsFragment extends MyFragmentBase implements IFragment, View.
                             if (!MyUtils.isBlank(displayWork)) {
                                 displayWork += ",";
                             }
-                            displayWork += classNames[i] + "的" + works[i] + "老师";
+                            displayWork += classNames[i] + "的" + (i < works.length ? works[i] : "") + "老师";
                         }
                         ((TextView) getView().findViewById(R.id.detail_zhiwei_teacher)).setText(displayWork);
                     } else {
