@@ -217,8 +217,8 @@ public class NoticeSendFragment extends MyFragmentBase implements View.OnClickLi
 
     /**
      * Stores the picture in the slot the user tapped, which is either a filled slot (replace) or
-     * the first empty one. If the image cannot be shown, the file at that location is deleted and
-     * the slot is cleared again.
+     * the first empty one. If the image cannot be shown, a file at that location inside the notice
+     * cache is deleted and the slot is cleared again.
      */
     private void updataPicture(int index, PictureInfo picInfo) {
         imageList.get(index).setName(picInfo.getName());
@@ -228,7 +228,8 @@ public class NoticeSendFragment extends MyFragmentBase implements View.OnClickLi
             if(MyImageViewHelper.showLocalImage(imageView, picInfo.getLocation(), true)!=null){
                 updateImageViewStatus();
             }else{
-                MyFileHelper.deleteFile(picInfo.getLocation());
+                if (picInfo.getLocation().startsWith(Common_Define.USER_DATA_CACHE_NOTICE + "/"))
+                    MyFileHelper.deleteFile(picInfo.getLocation());
                 deletePicture(index);
             }
         }
