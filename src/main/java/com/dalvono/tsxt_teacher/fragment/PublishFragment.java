@@ -301,7 +301,8 @@ public class PublishFragment extends MyFragmentBase implements View.OnClickListe
     }
 
     /**
-     * If the image cannot be shown, the file at its location is deleted and the slot is removed.
+     * If the image cannot be shown, the slot is removed, and its file is deleted only when it is a
+     * captured file in the notice cache.
      */
     private void updataPicture(int index, PictureInfo picInfo) {
         imageList.get(index).setName(picInfo.getName());
@@ -315,7 +316,9 @@ public class PublishFragment extends MyFragmentBase implements View.OnClickListe
                 updateImageViewStatus();
             } else {
                 //删除无效图片
-                MyFileHelper.deleteFile(picInfo.getLocation());
+                if (picInfo.getLocation().startsWith(Common_Define.USER_DATA_CACHE_NOTICE + "/")) {
+                    MyFileHelper.deleteFile(picInfo.getLocation());
+                }
                 deletePicture(index);
             }
         }
