@@ -258,6 +258,7 @@ public class TaskService
 				Common_Define.WATCH_SERVICE_TOKEN = sp.getString("WatchServiceToken", "");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				((Map<String, Object>) result).put("Result", 6);
 			}
 		}
 		return result;
