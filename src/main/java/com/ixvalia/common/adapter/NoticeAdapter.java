@@ -72,6 +72,7 @@ public class NoticeAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		try {
+			convertView = null;
 			NoticeInfo item = list.get(position);
 			final String noticeID = item.getID();
 			String noticeTitle = item.getTitle();
@@ -399,6 +400,9 @@ public class NoticeAdapter extends BaseAdapter {
 			
 		} catch (Exception e) {
 			MyExceptionHelper.printStackTrace(e);
+			if (convertView == null) {
+				convertView = new View(activity);
+			}
 		}
 		return convertView;
 	}
