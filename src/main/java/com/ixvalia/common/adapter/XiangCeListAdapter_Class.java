@@ -36,11 +36,11 @@ public class XiangCeListAdapter_Class extends BaseAdapter  implements MyLRUCache
 	private	List<XiangCeResInfo>	list = null;
 	private View.OnClickListener mOnClickListener = null;	
 	/**
-	 * These are static, so each new adapter replaces the user name and cache seen by every
+	 * The user name is static, so each new adapter replaces the user name seen by every
 	 * instance.
 	 */
 	private static String curUserName = "";
-	private static MyLRUCache<String, Object>	imageCache = null;
+	private MyLRUCache<String, Object>	imageCache = null;
 	
 	public XiangCeListAdapter_Class(Activity activity,List<XiangCeResInfo>	list,	View.OnClickListener onClickListener)
 	{
