@@ -67,6 +67,7 @@ public class NoticeAdapter extends BaseAdapter  {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(final int position, View view, ViewGroup arg2) {
+		view = null;
 		try {
 			final NoticeInfo item = list.get(position);
 			final String noticeID = item.getID();
@@ -406,6 +407,9 @@ public class NoticeAdapter extends BaseAdapter  {
 			((TextView) view.findViewById(R.id.noticeTime)).setText(noticeTime);
 		} catch(Exception ex){
 			MyExceptionHelper.printStackTrace(ex);
+			if(view == null){
+				view = new View(activity);
+			}
 		}
 		return view;
 	}
