@@ -161,7 +161,7 @@ public class ChatDetailFragment extends ChatDetailFragmentBase {
 	public void onMediaPlay(int fileType, String url, String location, MediaPlayer.OnErrorListener errorListener, MediaPlayer.OnInfoListener infoListener, MediaPlayer.OnCompletionListener completeListener) {
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("FileType", 2);
+		param.put("FileType", fileType);
 		param.put("Url", url);
 		param.put("Location", location);
 		param.put("ErrorListener", errorListener);
