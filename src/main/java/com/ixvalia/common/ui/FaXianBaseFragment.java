@@ -219,7 +219,7 @@ public class FaXianBaseFragment extends MyWebFragmentBase {
 	        List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 	        
 	        Map<String, Object> param = new HashMap<String, Object>();
-	        param.put("ParentID", parentID);
+	        param.put("ParentID", subItemID);
 	        // Task id 113 must match the id that refresh checks.
 	        taskList.add(new ServiceTask(113, param));
 	        
