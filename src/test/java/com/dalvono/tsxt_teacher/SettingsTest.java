@@ -59,7 +59,7 @@ public class SettingsTest extends AppTestBase {
 		click(R.id.btn_suggestion);
 		waitForScreen(".WebViewFragment");
 		assertEquals("意见反馈", ((TextView) current.findViewById(R.id.title)).getText().toString());
-		assertEquals("http://www.app.example/APP/fk?userType=2&userCode=" + TEACHER + "&userName=王丽",
+		assertEquals("http://www.app.example/APP/fk?userType=2&userCode=" + TEACHER + "&userName=%E7%8E%8B%E4%B8%BD",
 				shadowOf((WebView) current.findViewById(R.id.webView)).getLastLoadedUrl());
 		click(R.id.btnClose);
 		waitForScreen(".SettingFragment");

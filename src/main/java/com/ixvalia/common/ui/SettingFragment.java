@@ -1,6 +1,7 @@
 package com.ixvalia.common.ui;
 
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class SettingFragment extends SettingFragmentBase {
     @Override
     protected void onSuggestionClick() {
         try {
-            String noticesURL = "http://www.app.example/APP/fk?userType=2&userCode=" + MyUtils.getSharedPreference(getActivity()).getString("UserCode", "") + "&userName=" + MyUtils.getSharedPreference(getActivity()).getString("UserName", "");
+            String noticesURL = "http://www.app.example/APP/fk?userType=2&userCode=" + Uri.encode(MyUtils.getSharedPreference(getActivity()).getString("UserCode", "")) + "&userName=" + Uri.encode(MyUtils.getSharedPreference(getActivity()).getString("UserName", ""));
             if (!MyUtils.isBlank(noticesURL)) {
                 Fragment frag = MyFragmentManager.getInstance().getFragmentByName(".WebViewFragment");
                 if (frag == null) {
