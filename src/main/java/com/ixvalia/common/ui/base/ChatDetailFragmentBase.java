@@ -268,7 +268,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 			}
 			((TextView)getView().findViewById(R.id.title)).setText(title);
 			
-			if(!title.contains("】") && (curChatUserType==1 || curChatUserType==2)) {
+			if(curChatUserType==1 || curChatUserType==2) {
 				getTargetUserStatus(curChatInfo.get("ChatUserCode"), curChatInfo.get("ChatUserType"));
 			}
 			// Mode 0 reloads the conversation and scrolls to the bottom once the result arrives.
@@ -381,6 +381,14 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 									    sendVoice(recordFileName);
 								}
 							}
+						} else if(action==MotionEvent.ACTION_CANCEL) {
+							((Button)v).setText("按　住　说　话");
+							
+							MyMediaRecorder.stopRecord(mediaRecorder);
+							mediaRecorder = null;
+							
+							getView().findViewById(R.id.tip_recorder).setVisibility(View.INVISIBLE);
+							MyFileHelper.deleteFile(recordFileName);
 						}
 						// Returning false keeps the Button's own touch handling. Because a Button
 						// is clickable it still takes ACTION_DOWN, so the ACTION_UP that stops the
@@ -606,7 +614,10 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 			long arg3) {
 		MyLogger.d(DEBUG, TAG, "onItemLongClick, position="+arg2);
 		// The list has a header row, so adapter position 1 maps to dataList index 0. A long press
-		// on the header itself gives -1, and the get below then throws.
+		// on the header itself is ignored.
+		if(arg2 < 1) {
+			return false;
+		}
 		curSelectIndex = arg2 - 1;//列表有一个头部
 		ChatDetailInfo item = dataList.get(curSelectIndex);
 		int msgType = item.getMsgType();
