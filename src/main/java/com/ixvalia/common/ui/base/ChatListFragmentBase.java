@@ -115,6 +115,7 @@ public abstract class ChatListFragmentBase extends MyFragmentBase implements
                     // still set. The next tap on that row clears it.
                     if (item.getChatUserType() != 5) {
                         final String name = item.getChatUserName();
+                        final String code = item.getChatUserCode();
                         view.findViewById(R.id.chatlist_btn_delete).setVisibility(View.VISIBLE);
 
                         view.findViewById(R.id.chatlist_btn_delete).setOnClickListener(new android.view.View.OnClickListener() {
@@ -126,11 +127,22 @@ public abstract class ChatListFragmentBase extends MyFragmentBase implements
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        int current = -1;
+                                        for (int i = 0; i < chatList.size(); i++) {
+                                            if (chatList.get(i).getChatUserCode().equals(code)) {
+                                                current = i;
+                                                break;
+                                            }
+                                        }
+                                        if (current < 0) {
+                                            return;
+                                        }
                                         progressDialog = MyUIHelper.showProgressDialog(getActivity(), getString(R.string.app_name), getString(R.string.msg_processing));
-                                        // The position captured at long-press time is passed on.
+                                        // The row's current position, found by its ChatUserCode,
+                                        // is passed on.
                                         // Task 36 removes the row at the "Position" that comes
                                         // back and hides this dialog.
-                                        onDeleteClick(chatList.get(position).getChatUserCode(), position);
+                                        onDeleteClick(code, current);
                                     }
                                 }, getString(R.string.btn_cancel), MyUIHelper.DismissClick);
                             }
