@@ -34,7 +34,7 @@ public abstract class FuWuFragmentBase extends MyFragmentBase implements
 
     protected WebView webView = null;
     /**
-     * Set true only in onCreateView and cleared in onPause. Page callbacks arriving while it is
+     * Set true in onCreateView and onResume and cleared in onPause. Page callbacks arriving while it is
      * false show no progress view and leave the title alone.
      */
     private boolean isReady = true;
@@ -56,6 +56,7 @@ public abstract class FuWuFragmentBase extends MyFragmentBase implements
     @Override
     public void onResume() {
         super.onResume();
+        isReady = true;
         MyFragmentManager.getInstance()
                 .putToFragmentList(FRAG_ID, this);
         initUI(getView());
@@ -147,9 +148,9 @@ public abstract class FuWuFragmentBase extends MyFragmentBase implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Each non-null URL is loaded in this same WebView and shows the left button. Only
-                // a null URL returns true.
-                boolean flag = false;
+                // Each non-null URL is loaded in this same WebView and shows the left button. Every
+                // URL returns true.
+                boolean flag = true;
                 if (url != null) {
                     view.loadUrl(url);
                     //显示左上角返回键
