@@ -264,7 +264,7 @@ public abstract class KaoQinFragment_ClassBase extends MyFragmentBase implements
             @SuppressWarnings("unchecked")
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");
-            if (res == 0) {
+            if (res == 0 && !((List<ClassInfo>)result.get("List")).isEmpty()) {
                 // Classes are appended, not replaced, and the view starts on class 0.
                 classList.addAll((List<ClassInfo>)result.get("List"));
                 curClassIndex = 0;
@@ -489,6 +489,9 @@ public abstract class KaoQinFragment_ClassBase extends MyFragmentBase implements
     public abstract void onBackClick();
 
     private void toPrevDay() {
+        if (classList.size() == 0) {
+            return;
+        }
         // Checked before the date moves: leaving today reveals the next-day button and bottomMask.
         if (curDate.equals(mDate_c)) {
             getView().findViewById(R.id.btn_next_day)
@@ -566,6 +569,7 @@ public abstract class KaoQinFragment_ClassBase extends MyFragmentBase implements
                 }
             }
         }
+        list.clear();
         if(listAdapter != null){
             listAdapter.notifyDataSetChanged();
         }
