@@ -213,6 +213,7 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
 		String noticeCategoryID = (bParent ? "1:" : "0:") + schoolCode + ":" + 1 + ":" + 0;
 		// Start index 1 marks the first load. refresh() neither toasts nor ends a pull or
 		// load-more animation for it.
+		list_notice.clear();
 		getNoticeList(1, noticeCategoryID, list_notice);
 		
 		EditText editContent = (EditText) rootView.findViewById(R.id.replyContent);
@@ -251,7 +252,8 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
 
 	/**
 	 * Stores the picked picture in the given slot. If its bitmap can't be shown, the file at that
-	 * location is deleted and the slot removed, which shifts later pictures left.
+	 * location is deleted when it lies in the notice cache folder, and the slot is removed, which
+	 * shifts later pictures left.
 	 */
 	private void updataPicture(int index, PictureInfo info) {
 		imageList.get(index).setName(info.getName());
@@ -262,7 +264,9 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
 			if (b != null) {
 				updateImageViewStatus();
 			} else {
-				MyFileHelper.deleteFile(info.getLocation());
+				if (info.getLocation().startsWith(Common_Define.USER_DATA_CACHE_NOTICE + "/")) {
+					MyFileHelper.deleteFile(info.getLocation());
+				}
 				deletePicture(index);
 			}
 		}
