@@ -224,6 +224,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 		if(fileList.size() == 0){
 			editFieldView.findViewById(R.id.edit_gridView).setVisibility(View.GONE);
 		}else{
+			editFieldView.findViewById(R.id.edit_gridView).setVisibility(View.VISIBLE);
 			updateEditGridView(editFieldView, index, fileList);
 		}
 		
@@ -452,6 +453,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 		if(adapterAddFile != null){
 			adapterAddFile.notifyDataSetChanged();
 		}
+		getView().findViewById(R.id.btnAddFile).setVisibility(View.VISIBLE);
 	}
 	
 	// 当前添加的文件类型：4=图片，2=音频，1=视频
@@ -645,10 +647,9 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 							String tempFileName = MyUtils.makeDesFileName(curTimeStr,i,userCode);
 							String tempFileURL = filePath.get(i);
 							// The original extension is kept. For example, ".../clip.mp4" gives
-							// tempFileName + ".mp4". A path with no '.' makes substring(-1) throw,
-							// which the catch below logs, and the remaining paths are skipped.
+							// tempFileName + ".mp4". A path with no '.' gets no extension.
 							int index = tempFileURL.lastIndexOf(".");
-							String suffixName = tempFileURL.substring(index);
+							String suffixName = index >= 0 ? tempFileURL.substring(index) : "";
 							
 							suffixName = tempFileName+suffixName;
 							if(resultCode == 6001){
