@@ -423,6 +423,9 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 		for (int i = 0; i < this.curEditResInfo.getFileList().size(); i++) {
 			this.curEditResInfo.getFileList().get(i).setCheck(false);
 		}
+		this.curEditSelectCnt = 0;
+		this.bSelectAll = false;
+		getView().findViewById(R.id.edit_btnSelectAll).setBackgroundResource(R.drawable.picture_unselected);
 		
 		
 		View fieldEdit = getView().findViewById(R.id.field_edit);
@@ -745,8 +748,8 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 		if (viewID == R.id.btn_titleLeft || viewID == R.id.edit_btnCancel || viewID == R.id.add_btnCancel || viewID == R.id.btnBack_request){
 			onBackClick();
 		}else if (viewID == R.id.btn_titleRight) {
-			// Only UserType 1 opens the teacher menu. Any other value opens the parent menu.
-			if (MyUtils.getSharedPreference(getActivity()).getInt("UserType", 1) == 1) {
+			// Only UserType 2 opens the parent menu. Any other value opens the teacher menu.
+			if (MyUtils.getSharedPreference(getActivity()).getInt("UserType", 1) != 2) {
 				getView().findViewById(R.id.panel_more_teacher).setVisibility(View.VISIBLE);
 			}else {
 				getView().findViewById(R.id.panel_more_parent).setVisibility(View.VISIBLE);
@@ -945,13 +948,13 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 						List<String> tempList = (List<String>) data;
 						// One timestamp for the whole batch. The index i keeps the names distinct.
 						// The extension is kept with its dot, e.g. "clip.mp4" gives ".mp4", and a
-						// name without a dot throws into the catch below.
+						// name without a dot gets no extension.
 						String curTimeStr = MyTimeHelper.formatTimeStr(MyTimeHelper.getCurTime());
 						String userCode = MyUtils.getSharedPreference(getActivity()).getString("UserCode", "");
 						for (int i = 0; i < tempList.size(); i++) {
 							String desFileName = MyUtils.makeDesFileName(curTimeStr, i, userCode);
 							String fileName = tempList.get(i);
-							String extName = fileName.substring(fileName.lastIndexOf("."));
+							String extName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 							// 6001, 6002 and 6003 add files of type 4, 2 and 1.
 							if (type == 6001) {
 								addToFileList(desFileName + extName, 4, fileName);
@@ -970,11 +973,14 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 		}else if (taskId == 163) { // 班级列表
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
-			// On success the classes are appended, the first one becomes current and its first
-			// page is requested. The picker and empty view are updated whatever the result.
+			// On success the classes are appended and, if there is any, the first one becomes
+			// current and its first page is requested. The picker and empty view are updated
+			// whatever the result.
 			int res = (Integer) result.get("Result");
 			if (res == 0) {
 				classList.addAll((List<ClassInfo>) result.get("List"));
+			}
+			if (res == 0 && classList.size() > 0) {
 				this.curClassIndex = 0;
 				this.curClassCode = classList.get(curClassIndex).getID();
 				this.curClassName = classList.get(curClassIndex).getName();
@@ -1081,6 +1087,9 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 				}
 				this.list.get(this.curEditIndex).getFileList().clear();
 				this.list.get(this.curEditIndex).getFileList().addAll(newResFileList);
+				this.curEditSelectCnt = 0;
+				this.bSelectAll = false;
+				getView().findViewById(R.id.edit_btnSelectAll).setBackgroundResource(R.drawable.picture_unselected);
 				updateEditGridView(getView().findViewById(R.id.field_edit), this.curEditIndex, list.get(this.curEditIndex).getFileList());
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
