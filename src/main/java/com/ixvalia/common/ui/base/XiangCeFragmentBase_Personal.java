@@ -251,6 +251,8 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 		for(int i=0;i<curEditResInfo.getFileList().size();i++){
 			curEditResInfo.getFileList().get(i).setCheck(false);
 		}
+		curEditSelectCnt = 0;
+		bSelectAll = false;
 		
 		View fieldEdit = getView().findViewById(R.id.field_edit);
 		//发送人头像		
@@ -279,8 +281,10 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 			//没有附件图片，隐藏附件列表
 			fieldEdit.findViewById(R.id.edit_gridView).setVisibility(View.GONE);
 		}else{
+			fieldEdit.findViewById(R.id.edit_gridView).setVisibility(View.VISIBLE);
 			updateEditGridView(fieldEdit,position,fileList);
 		}
+		fieldEdit.findViewById(R.id.edit_btnSelectAll).setBackgroundResource(R.drawable.picture_unselected);
 		fieldEdit.findViewById(R.id.edit_btnSelectAll).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -402,6 +406,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 									getView().findViewById(R.id.edit_btnSelectAll).setBackgroundResource(R.drawable.picture_unselected);
 								}
 								curEditSelectCnt--;
+								bSelectAll = false;
 								checkView.setBackgroundResource(R.drawable.picture_unselected);
 							} else {
 								curEditSelectCnt++;
@@ -412,6 +417,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 							// file count, e.g. 3 of 3.
 							if(curEditSelectCnt == curEditResInfo.getFileList().size()){
 								getView().findViewById(R.id.edit_btnSelectAll).setBackgroundResource(R.drawable.pictures_selected);
+								bSelectAll = true;
 							}
 						}
 	        		});
@@ -616,10 +622,8 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 							String desFileName = MyUtils.makeDesFileName(curTimeStr,i,userCode);
 							String fileName = tempList.get(i);
 	    					// The extension is taken from the last '.', including the dot, e.g.
-	    					// "a/b.png" gives ".png". A name with no dot makes substring(-1)
-	    					// throw. The outer catch logs it, files already added stay in the
-	    					// list, and add_btnOK stays hidden.
-	    					String extName = fileName.substring(fileName.lastIndexOf("."));
+	    					// "a/b.png" gives ".png". A name with no dot gets no extension.
+	    					String extName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 	    					addToFileList(desFileName+extName,4,fileName);
 						}
 						getView().findViewById(R.id.add_btnOK).setVisibility(View.VISIBLE);
@@ -635,7 +639,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 						for(int i=0;i<tempList.size();i++){
 							String desFileName = MyUtils.makeDesFileName(curTimeStr,i,userCode);
 							String fileName = tempList.get(i);
-	    					String extName = fileName.substring(fileName.lastIndexOf("."));
+	    					String extName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 	    					addToFileList(desFileName+extName,2,fileName);
 						}
 						getView().findViewById(R.id.add_btnOK).setVisibility(View.VISIBLE);
@@ -651,7 +655,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 						for(int i=0;i<tempList.size();i++){
 							String desFileName = MyUtils.makeDesFileName(curTimeStr,i,userCode);
 							String fileName = tempList.get(i);
-	    					String extName = fileName.substring(fileName.lastIndexOf("."));
+	    					String extName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 	    					addToFileList(desFileName+extName,1,fileName);
 						}
 						getView().findViewById(R.id.add_btnOK).setVisibility(View.VISIBLE);
@@ -747,6 +751,9 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 				// object, both see the result.
 				list.get(curEditIndex).getFileList().clear();
 				list.get(curEditIndex).getFileList().addAll(newResFileList);
+				curEditSelectCnt = 0;
+				bSelectAll = false;
+				getView().findViewById(R.id.edit_btnSelectAll).setBackgroundResource(R.drawable.picture_unselected);
 				updateEditGridView(getView().findViewById(R.id.field_edit),curEditIndex,list.get(curEditIndex).getFileList());
 				
 				if(adapter!=null){
