@@ -20,7 +20,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler defaultHandler;
 	private static CrashReporter instance;
 	public static TestinUncaughtExceptionHandler customHandler;
-	boolean crashHandled = false;
+	volatile boolean crashHandled = false;
 	boolean reportingDisabled = false;
 
 	private CrashReporter(Context context) {
