@@ -515,7 +515,7 @@ public class ChatDataMgr extends DataMgrBase {
 					// Messages longer than 250 characters are stored as several rows with the same
 					// time. For example, 600 characters give dividerCnt 2 and pieces 0-250,
 					// 250-500 and 500-600.
-					int dividerCnt = contentStr.length() / MAX_TEXT_LENGTH;
+					int dividerCnt = (contentStr.length() - 1) / MAX_TEXT_LENGTH;
 					String s;
 					for (int i = 0; i <= dividerCnt; ++i) {
 						if (i == dividerCnt) {
@@ -655,9 +655,9 @@ public class ChatDataMgr extends DataMgrBase {
 			String result = new String(info, "UTF-8");
 			MyLogger.d(DEBUG, TAG, "parseChatInfo, result=" + result);
 			JSONObject chartInfo = new JSONObject(new String(info,"UTF-8"));
-			// If the raw text contains "Rows" anywhere, the "Rows" object is returned instead of
+			// If the object has a "Rows" key, the "Rows" object is returned instead of
 			// the whole object. Bad UTF-8 or JSON returns null.
-			if (result.contains("Rows")) {
+			if (chartInfo.has("Rows")) {
 				msgObject = chartInfo.getJSONObject("Rows");
 			} else {
 				msgObject = chartInfo;
@@ -685,7 +685,12 @@ public class ChatDataMgr extends DataMgrBase {
 				if (!srcFile.equals(cacheFilePath)) {
 					String command[] = {"chmod", "777", srcFile};
 					ProcessBuilder builder = new ProcessBuilder(command);
-					builder.start();
+					Process process = builder.start();
+					try {
+						process.waitFor();
+					} finally {
+						process.destroy();
+					}
 					
 					if (!MyFileHelper.isFileExist(cacheFilePath)) {
 						Bitmap newBM = MyPictureHelper.getPicFromLocal(srcFile, 1920, 1920);
