@@ -207,6 +207,11 @@ public class OrayChatMgr implements IFileHandler, IFileTransferingListener {
 		{
 			//等待应答超时
 			MyExceptionHelper.printStackTrace(e);
+			try {
+				engine.Close();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 		} 
 		catch (Exception ex)
 		{
