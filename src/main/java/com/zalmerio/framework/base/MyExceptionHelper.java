@@ -67,10 +67,13 @@ public class MyExceptionHelper {
 		String result = writer.toString();
 		sb.append(result);
 		String logFileName = null;
+		FileOutputStream fos = null;
 		try {
-			String date = formatter.format(new Date());
+			String date;
+			synchronized (formatter) {
+				date = formatter.format(new Date());
+			}
 			logFileName = "exception-" + date + ".log";
-			FileOutputStream fos = null;
 			if(MyFileHelper.isFileExist(APP_LOG_PATH + logFileName))
 				fos = new FileOutputStream(APP_LOG_PATH + logFileName, true);	// append
 			else {
@@ -83,6 +86,13 @@ public class MyExceptionHelper {
 			return logFileName;
 		} catch (Exception e) {
 			MyLogger.e(true, TAG, "an error occured while writing exception file");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		
 		return null;
