@@ -124,7 +124,7 @@ public class MyLogger {
 	 * @param log
 	 * @return log file name
 	 */
-	private static String saveLog2File(String log) {
+	private static synchronized String saveLog2File(String log) {
 		try {
 			StringBuffer sb = new StringBuffer();
 			sb.append("\n");
@@ -139,8 +139,11 @@ public class MyLogger {
 				MyFileHelper.createFile(APP_LOG_PATH + logFileName, true);
 				fos = new FileOutputStream(APP_LOG_PATH +logFileName);
 			}
-			fos.write(sb.toString().getBytes());
-			fos.close();
+			try {
+				fos.write(sb.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 			return logFileName;
 		} catch (Exception e) {
 			MyExceptionHelper.printStackTrace(e);
