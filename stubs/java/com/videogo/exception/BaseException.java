@@ -5,7 +5,14 @@
 package com.videogo.exception;
 
 public class BaseException extends Exception {
+	private final int errorCode;
+
 	public BaseException(String message, int errorCode) {
 		super(errorCode + ": " + message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
 	}
 }

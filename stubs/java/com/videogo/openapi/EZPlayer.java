@@ -2,7 +2,7 @@
  * Stand-in for the camera cloud SDK's com.videogo.openapi.EZPlayer (a device: a plain stand-in
  * that shows no video): startRealPlay tells the handler that play starts (what 100) and succeeds
  * (what 102, arg1/arg2 = the stand-in camera's 1920x1080 picture); stopRealPlay stops, dropping
- * those messages if they are still queued.
+ * those messages if they are still queued; release also lets go of the handler.
  */
 package com.videogo.openapi;
 
@@ -52,5 +52,11 @@ public class EZPlayer {
 		boolean was = playing;
 		playing = false;
 		return was;
+	}
+
+	/** Stops and lets go of the handler; the player is not used again. */
+	public void release() {
+		stopRealPlay();
+		handler = null;
 	}
 }

@@ -53,8 +53,8 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
     private EZDeviceInfo mDeviceInfo = null;
 
     /**
-     * Set to 1 by playStart, 2 by playStop and 3 by handlePlaySuccess; PLAY_START reads it to skip
-     * duplicate starts.
+     * Set to 1 by playStart (back to 0 when it fails), 2 by playStop and 3 by handlePlaySuccess;
+     * PLAY_START reads it to skip duplicate starts.
      */
     private int mStatus = 0;
     private long mStreamFlow = 0;
@@ -63,7 +63,7 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
     /**
      * Cleared in onDestroy; the worker loop exits after its current sleep once this is false.
      */
-    private boolean serviceIsRun = false;
+    private volatile boolean serviceIsRun = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -90,6 +90,14 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
         MyLogger.d(DEBUG, TAG, "onDestroy");
 
         serviceIsRun = false;
+
+        if (null != mEZPlayer) {
+            mEZPlayer.stopRealPlay();
+            mEZPlayer.release();
+            mEZPlayer = null;
+        }
+        playHandler.removeCallbacksAndMessages(null);
+        resultHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -101,7 +109,7 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
 
         // Results go nowhere until this handler is set, and every send checks it for null.
         // ScreenWidth and ScreenHeight must be Integer; a missing one throws, which executeTask
-        // catches, and the result still goes out with arg2 0.
+        // catches, and the result goes out with arg2 6.
         mainUIHandler = (Handler) params.get("UIHandler");
         // 获取EZOpenSDK实例
         mEZOpenSDK = EZOpenSDK.getInstance();
@@ -120,17 +128,30 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
         // skipped even if creation fails.
         mStatus = 1;
 
+        if (null != mEZPlayer) {
+            mEZPlayer.stopRealPlay();
+            mEZPlayer.release();
+        }
+
         mEZPlayer = EZOpenSDK.getInstance().createPlayer(this, mCameraInfo.getCameraId());
 
         if (null != mEZPlayer) {
 
-            // Device info is fetched once and cached. On an SDK error playback does not start and
-            // mStatus stays 1.
+            // Device info is fetched once and cached. On an SDK error playback does not start,
+            // mStatus returns to 0 and PLAY_FAIL is sent.
             if (null == mDeviceInfo) {
                 try {
                     mDeviceInfo = mEZOpenSDK.getDeviceInfoBySerial(mCameraInfo.getDeviceSerial());
                 } catch (BaseException e) {
                     MyExceptionHelper.printStackTrace(e);
+                    mStatus = 0;
+                    if (mainUIHandler != null) {
+                        Message result = mainUIHandler.obtainMessage();
+                        result.arg1 = CameraPlayerTask.PLAY_FAIL;
+                        result.arg2 = 0;
+                        result.obj = Utils.getErrorTip(this, R.string.haikang_realplay_play_fail, e.getErrorCode());
+                        mainUIHandler.sendMessage(result);
+                    }
                     return;
                 }
             }
@@ -341,7 +362,9 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
     }
 
     public static void putToTaskList(CameraPlayerTask task) {
-        taskList.add(task);
+        synchronized (taskList) {
+            taskList.add(task);
+        }
     }
 
     private void startThreads() {
@@ -451,10 +474,13 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
                             break;
                         }
 
-                        // Only these states start playback. After playStop (2) nothing starts, yet
-                        // the result still reports arg2 0.
-                        if (mStatus == 0 || mStatus == 4) {
+                        // Only these states start playback; a start that fails at once reports
+                        // arg2 6.
+                        if (mStatus == 0 || mStatus == 2 || mStatus == 4) {
                             playStart();
+                            if (mStatus == 0) {
+                                msg.arg2 = 6;
+                            }
                         }
 
 
@@ -480,6 +506,7 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
             }
         } catch (Exception e) {
             e.printStackTrace();
+            msg.arg2 = 6;
         }
 
         // The task is removed whether it succeeded or threw, so a failing task is never retried.
