@@ -254,6 +254,7 @@ public class MediaSelecterActivityBase extends Activity implements ListImageDirP
 				
 				Log.e("TAG", mCursor.getCount() + "");
 
+				try {
 				while (mCursor.moveToNext()) {
 					// 获取图片的路径
 					String path = mCursor
@@ -327,8 +328,10 @@ public class MediaSelecterActivityBase extends Activity implements ListImageDirP
 						continue;
 					}
 				}
+				} finally {
 				if (mCursor != null) {
 					mCursor.close();
+				}
 				}
 
 				// 扫描完成，辅助的HashSet也就可以释放内存了
@@ -391,7 +394,7 @@ public class MediaSelecterActivityBase extends Activity implements ListImageDirP
 		
 
 		mAdapter = new PhotoSelecterAdapter(getApplicationContext(), fileType, mImgs,
-				R.layout.photo_selecter_grid_item, mImgDir.getAbsolutePath(), mSelectList,
+				R.layout.media_selecter_grid_item, mImgDir.getAbsolutePath(), mSelectList,
 				maxSelectCount, new PhotoSelecterCallback() {
 					@Override
 					public void onSelectChange(int selectCnt) {
