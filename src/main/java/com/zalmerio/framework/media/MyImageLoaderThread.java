@@ -120,6 +120,7 @@ public class MyImageLoaderThread {
 					}
 
 					Bitmap bmp = null;
+					boolean isLoadFromNet = false;
 					// ANDROID_ASSET
 					if (url.startsWith("file:///android_asset/")) {
 						MyLogger.e(DEBUG, TAG, "getFromAsset, url=" + url);
@@ -136,7 +137,7 @@ public class MyImageLoaderThread {
 						if (bmp == null) {
 							// from network...
 							try {
-								if (url.startsWith("http://")
+								if ((url.startsWith("http://") || url.startsWith("https://"))
 										&& MyNetHelper.isNetworkAvailable(appContext)) {
 
 									MyLogger.e(DEBUG, TAG,
@@ -144,6 +145,7 @@ public class MyImageLoaderThread {
 									bmp = MyPictureHelper.getPicFromNetwork(url,
 											maxW, maxH, isAutoSave ? picPath
 													: null);
+									isLoadFromNet = bmp != null;
 								}
 
 							} catch (Exception e) {
@@ -154,8 +156,8 @@ public class MyImageLoaderThread {
 
 					if (bmp != null) {
 						if (loadCallback != null) {
-							// isLoadFromNet is false even when the bitmap came from the network.
-							loadCallback.onImageLoaded(url, bmp, false);
+							// isLoadFromNet is true only when the bitmap came from the network.
+							loadCallback.onImageLoaded(url, bmp, isLoadFromNet);
 						}
 					} else if (MyNetHelper.isNetworkAvailable(appContext)) {
 						if (loadCallback != null) {
@@ -198,6 +200,7 @@ public class MyImageLoaderThread {
 					MyLogger.d(DEBUG, TAG, "getT, url=" + url);
 
 					Bitmap bmp = null;
+					boolean isLoadFromNet = false;
 					// ANDROID_ASSET
 					if (url.startsWith("file:///android_asset/")) {
 						MyLogger.e(DEBUG, TAG, "getFromAsset, url=" + url);
@@ -213,7 +216,7 @@ public class MyImageLoaderThread {
 						if (bmp == null) {
 							// from network...
 							try {
-								if (url.startsWith("http://")
+								if ((url.startsWith("http://") || url.startsWith("https://"))
 										&& MyNetHelper
 												.isNetworkAvailable(appContext)) {
 
@@ -221,6 +224,7 @@ public class MyImageLoaderThread {
 											"getFromNetwork, url=" + url);
 									bmp = MyPictureHelper.getPicFromNetwork(url,
 											maxW, maxH, cacheFile);
+									isLoadFromNet = bmp != null;
 								}
 
 							} catch (Exception e) {
@@ -231,7 +235,7 @@ public class MyImageLoaderThread {
 
 					if (bmp != null) {
 						if (loadCallback != null) {
-							loadCallback.onImageLoaded(url, bmp, false);
+							loadCallback.onImageLoaded(url, bmp, isLoadFromNet);
 						}
 					} else if (MyNetHelper.isNetworkAvailable(appContext)) {
 						if (loadCallback != null) {
