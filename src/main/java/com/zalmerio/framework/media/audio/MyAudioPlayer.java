@@ -12,6 +12,8 @@ import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.utils.MyFileHelper;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 音频播放器的类
@@ -48,9 +50,11 @@ public class MyAudioPlayer {
         MediaPlayer player = new MediaPlayer();
 
         if (bufferingUpdateListener != null) {
-            // The update thread polls this flag; it must be true before the thread starts, or the
-            // thread exits after its first sleep.
-            bUpdate = true;
+            // The update thread polls this set; the player must be in it before the thread
+            // starts, or the thread exits after its first sleep.
+            synchronized (updatingPlayers) {
+                updatingPlayers.add(player);
+            }
             startUpdateThread(player, bufferingUpdateListener);
         }
 
@@ -73,25 +77,28 @@ public class MyAudioPlayer {
                 player.prepare();
             } else {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC); // 设置音频流
-                // Failures on the Url path are caught here, so the outer catch never sees them and
-                // the player is still returned, unprepared.
+                // Failures on the Url path are logged here and passed on to the outer catch.
                 try {
                     player.reset();
                     player.setDataSource(Url);// 设置数据源
                     player.prepare();// 准备
                 } catch (IllegalArgumentException e) {
                     MyExceptionHelper.printStackTrace(e);
+                    throw e;
                 } catch (SecurityException e) {
                     MyExceptionHelper.printStackTrace(e);
+                    throw e;
                 } catch (IllegalStateException e) {
                     MyExceptionHelper.printStackTrace(e);
+                    throw e;
                 } catch (IOException e) {
                     MyExceptionHelper.printStackTrace(e);
+                    throw e;
                 }
             }
         } catch (Exception e) {
             MyExceptionHelper.printStackTrace(e);
-            // On a local-file failure, the player is released and null is returned; callers must
+            // On a failure, the player is released and null is returned; callers must
             // null-check.
             stopPlay(player);
             player = null;
@@ -108,8 +115,10 @@ public class MyAudioPlayer {
      */
     public static void stopPlay(MediaPlayer player) {
         try {
-            // Clearing the flag ends the update thread within about one sleep interval.
-            bUpdate = false;
+            // Removing the player ends its update thread within about one sleep interval.
+            synchronized (updatingPlayers) {
+                updatingPlayers.remove(player);
+            }
         } catch (Exception e) {
             MyExceptionHelper.printStackTrace(e);
         }
@@ -117,15 +126,17 @@ public class MyAudioPlayer {
         if (player != null) {
             try {
                 player.stop();
-                // After release() this player must not be used again.
-                player.release();
             } catch (Exception e) {
                 MyExceptionHelper.printStackTrace(e);
+            } finally {
+                // After release() this player must not be used again; it is released even when
+                // stop() fails on a player that never prepared.
+                player.release();
             }
         }
     }
 
-    private static boolean bUpdate = false;
+    private static final Set<MediaPlayer> updatingPlayers = new HashSet<MediaPlayer>();
 
     public static void startUpdateThread(final MediaPlayer player,
                                          final OnBufferingUpdateListener bufferingUpdateListener) {
@@ -137,16 +148,18 @@ public class MyAudioPlayer {
                         // The wait comes first, so the first report arrives about 1000 ms after
                         // start.
                         sleep(1000);
-                        if (!bUpdate) {
-                            break;
-                        } else if (bUpdate && player != null && player.isPlaying()) {
-                            // The second argument is the playback position in milliseconds, not a
-                            // buffering percentage.
-                            bufferingUpdateListener.onBufferingUpdate(player,
-                                    player.getCurrentPosition());
+                        synchronized (updatingPlayers) {
+                            if (!updatingPlayers.contains(player)) {
+                                break;
+                            } else if (player != null && player.isPlaying()) {
+                                // The second argument is the playback position in milliseconds,
+                                // not a buffering percentage.
+                                bufferingUpdateListener.onBufferingUpdate(player,
+                                        player.getCurrentPosition());
+                            }
                         }
                     } catch (InterruptedException e) {
-                        // An interrupt does not end the loop; only the flag does.
+                        // An interrupt does not end the loop; only stopPlay() does.
                         MyExceptionHelper.printStackTrace(e);
                     }
                 }
