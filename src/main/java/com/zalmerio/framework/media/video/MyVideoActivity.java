@@ -73,7 +73,7 @@ public class MyVideoActivity extends Activity implements IActivity, OnClickListe
         mediaPlayer = null;
 
         fileName = getIntent().getStringExtra("FileName");
-        MyLogger.d(DEBUG, TAG, "getIntent, FilePath=" + filePath);
+        MyLogger.d(DEBUG, TAG, "getIntent, FileName=" + fileName);
         filePath = getIntent().getStringExtra("FilePath");
         MyLogger.d(DEBUG, TAG, "getIntent, FilePath=" + filePath);
         url = getIntent().getStringExtra("Url");
@@ -282,9 +282,11 @@ public class MyVideoActivity extends Activity implements IActivity, OnClickListe
     @Override
     public void onVideoBufferingUpdate(int percent) {
         Message msg = msgHandler.obtainMessage();
-        msg.what = 0;
+        msg.what = 3;
         msg.arg1 = percent;
         msgHandler.sendMessage(msg);
+        // Each buffering update also refreshes the playback position.
+        msgHandler.sendEmptyMessage(0);
     }
 
     /**
@@ -294,6 +296,9 @@ public class MyVideoActivity extends Activity implements IActivity, OnClickListe
     protected Handler msgHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 0) { //播放进度
+                if (mediaPlayer == null) {
+                    return;
+                }
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 int duration = mediaPlayer.getDuration();
                 // Skips a zero or unknown duration, which would divide by zero.
