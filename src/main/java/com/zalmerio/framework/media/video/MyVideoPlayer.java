@@ -92,7 +92,11 @@ public class MyVideoPlayer {
             if (!MyUtils.isBlank(filePath) && MyFileHelper.isFileExist(filePath)) {
                 File file = new File(filePath);
                 FileInputStream fis = new FileInputStream(file);
-                player.setDataSource(fis.getFD());
+                try {
+                    player.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             } else {
                 player.setDataSource(Url);// 设置数据源
             }
@@ -100,7 +104,7 @@ public class MyVideoPlayer {
             player.setDisplay(surfaceHolder);
         } catch (Exception e) {
             MyExceptionHelper.printStackTrace(e);
-            stopPlay(player);
+            player.release();
             // On any setup failure the player is released and null is returned; startPlay()
             // ignores null.
             player = null;
@@ -123,9 +127,15 @@ public class MyVideoPlayer {
      */
     public static void stopPlay(MediaPlayer player) {
         if (player != null) {
-            // The player cannot be reused after this; a new one needs initPlayer().
-            player.stop();
-            player.release();
+            // The player cannot be reused after this; a new one needs initPlayer(). A player that
+            // never prepared or failed cannot stop, and is released all the same.
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                MyExceptionHelper.printStackTrace(e);
+            } finally {
+                player.release();
+            }
         }
     }
 
