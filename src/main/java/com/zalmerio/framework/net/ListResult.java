@@ -138,7 +138,7 @@ public class ListResult<T> {
 													.getProperty(f.getName())
 													.toString());
 				} catch (Exception e) {
-					valueResults.put(f.getName(), null);
+					valueResults.put(f.getName().toUpperCase(Locale.US), null);
 				}
 			}
 			
