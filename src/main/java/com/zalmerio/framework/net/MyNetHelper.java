@@ -45,8 +45,9 @@ public class MyNetHelper extends BroadcastReceiver {
 
 	private Handler msgHandler = null;
 
-	private boolean stopDetect = false;
-	private boolean hasNetwork = false;
+	private volatile boolean stopDetect = false;
+	private volatile boolean hasNetwork = false;
+	private volatile int detectId = 0;
 
 	private MyNetHelper(Handler msgHandler) {
 		this.msgHandler = msgHandler;
@@ -139,9 +140,10 @@ public class MyNetHelper extends BroadcastReceiver {
 
 		MyLogger.e(DEBUG, TAG, "网络状态改变");
 
-		// Each broadcast starts a new polling thread. hasNetwork lets a later broadcast without
-		// network end older threads.
+		// Each broadcast starts a new polling thread and ends older ones. hasNetwork lets a later
+		// broadcast without network end older threads.
 		final int networkType = getNetworkType(context);
+		final int myId = ++detectId;
 		if (networkType == NETWORK_TYPE_MOBILE
 				|| networkType == NETWORK_TYPE_WIFI) {
 			hasNetwork = true;
@@ -152,8 +154,8 @@ public class MyNetHelper extends BroadcastReceiver {
 					// 网络可达后才通知，停止侦测或网络断开时不通知
 					while (!stopDetect) {
 						// Exits without notifying when a later broadcast reported the network
-						// lost.
-						if (!hasNetwork)
+						// lost or started a newer thread.
+						if (!hasNetwork || myId != detectId)
 							return;
 
 						// Notifies only once the host answers (always on the emulator), then ends.
@@ -191,17 +193,19 @@ public class MyNetHelper extends BroadcastReceiver {
 	public static boolean ping(String ip) {
 		String result = null;
 		boolean success = false;
+		Process p = null;
+		BufferedReader in = null;
 
 		try {
 			MyLogger.d(DEBUG, TAG, "start ping:" + ip);
 			// -c 1 sends one packet and -w 1 gives up after 1 s, so one attempt takes about a
 			// second.
-			Process p = Runtime.getRuntime().exec(
+			p = Runtime.getRuntime().exec(
 					"/system/bin/ping -c 1 -w 1 " + ip);// ping1次
 
 			// 读取ping的内容，可以不加
 			InputStream input = p.getInputStream();
-			BufferedReader in = new BufferedReader(new InputStreamReader(input));
+			in = new BufferedReader(new InputStreamReader(input));
 			StringBuffer stringBuffer = new StringBuffer();
 			String content = "";
 			// Output is drained before waitFor so the process cannot block on a full output pipe.
@@ -226,6 +230,15 @@ public class MyNetHelper extends BroadcastReceiver {
 		} catch (InterruptedException e) {
 			result = "InterruptedException";
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					MyExceptionHelper.printStackTrace(e);
+				}
+			}
+			if (p != null)
+				p.destroy();
 			MyLogger.d(DEBUG, TAG, "ping:" + ip + ",result=" + result);
 		}
 		return success;
