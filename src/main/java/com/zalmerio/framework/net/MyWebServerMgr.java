@@ -20,7 +20,7 @@ public class MyWebServerMgr<T> {
 
 	/**
 	 * These fields are static, so every instance and every call shares one request, action,
-	 * endpoint and result.
+	 * endpoint and result; calls therefore run one at a time under CALL_LOCK.
 	 */
 	private static SoapObject request;
 	private static String soapAction;
@@ -29,10 +29,11 @@ public class MyWebServerMgr<T> {
 	 */
 	private final static int TIMEOUT_WEBSERVICE = 60;
 
-	private static boolean bErrorOccur = false;
+	private static volatile boolean bErrorOccur = false;
 
-	private static SoapSerializationEnvelope envelope;
+	private static volatile SoapSerializationEnvelope envelope;
 	private static String webService;
+	private static final Object CALL_LOCK = new Object();
 
 	/**
 	 * 获取对象列表
@@ -44,32 +45,34 @@ public class MyWebServerMgr<T> {
 	 */
 	public List<T> getObjectList(String nameSpace, String webService,
 			String command, Map<String, Object> requestProperty, Class<T> c) {
-		// Stored before the call because the background thread reads the endpoint from this static
-		// field.
-		MyWebServerMgr.webService = webService;
-		List<T> results = new ArrayList<T>();
-		ListResult<T> listResult = new ListResult<T>();
-		try {
-			SoapSerializationEnvelope envelope = getFromWebService(nameSpace,
-					command, requestProperty);
-			if (envelope != null) {
-				// The list is taken from the first property of the response body.
-				SoapObject baseSoap = (SoapObject) ((SoapObject) envelope.bodyIn)
-						.getProperty(0);
-				// An empty body yields an empty list. A null envelope or any exception also yields
-				// an empty list.
-				if (baseSoap.getPropertyCount() < 1)
-					return results;
+		synchronized (CALL_LOCK) {
+			// Stored before the call because the background thread reads the endpoint from this static
+			// field.
+			MyWebServerMgr.webService = webService;
+			List<T> results = new ArrayList<T>();
+			ListResult<T> listResult = new ListResult<T>();
+			try {
+				SoapSerializationEnvelope envelope = getFromWebService(nameSpace,
+						command, requestProperty);
+				if (envelope != null) {
+					// The list is taken from the first property of the response body.
+					SoapObject baseSoap = (SoapObject) ((SoapObject) envelope.bodyIn)
+							.getProperty(0);
+					// An empty body yields an empty list. A null envelope or any exception also yields
+					// an empty list.
+					if (baseSoap.getPropertyCount() < 1)
+						return results;
 
-				results = listResult.parseWebXML(baseSoap, c);
+					results = listResult.parseWebXML(baseSoap, c);
 
+				}
+
+			} catch (Exception e) {
+				MyExceptionHelper.printStackTrace(e);
 			}
 
-		} catch (Exception e) {
-			MyExceptionHelper.printStackTrace(e);
+			return results;
 		}
-
-		return results;
 	}
 
 	/**
@@ -84,11 +87,13 @@ public class MyWebServerMgr<T> {
 	public Object getObject(String nameSpace, String webService, String command,
 			Map<String, Object> requestProperty) {
 		try {
-			MyWebServerMgr.webService = webService;
-			SoapSerializationEnvelope envelope = getFromWebService(nameSpace,
-					command, requestProperty);
-			if (envelope != null)
-				return envelope.getResponse();
+			synchronized (CALL_LOCK) {
+				MyWebServerMgr.webService = webService;
+				SoapSerializationEnvelope envelope = getFromWebService(nameSpace,
+						command, requestProperty);
+				if (envelope != null)
+					return envelope.getResponse();
+			}
 		} catch (Exception e) {
 			MyExceptionHelper.printStackTrace(e);
 		}
@@ -100,14 +105,16 @@ public class MyWebServerMgr<T> {
 	 */
 	private SoapSerializationEnvelope getFromWebService(String nameSpace,
 			String command, Map<String, Object> requestProperty) {
-		// The request must be built before the thread starts, because the thread reads request and
-		// soapAction.
+		// The request is built before the thread starts, which is handed request, soapAction and
+		// webService.
 		makeRequest(nameSpace, command, requestProperty);
 		// Both are cleared first, so a result or error left by an earlier call is not taken as
 		// this call's.
-		envelope = null;
-		bErrorOccur = false;
-		new Thread(background).start();
+		synchronized (MyWebServerMgr.class) {
+			envelope = null;
+			bErrorOccur = false;
+		}
+		new Thread(makeBackground(request, soapAction, webService)).start();
 		if (waitForResponse(TIMEOUT_WEBSERVICE)) {
 			return envelope;
 		} else {
@@ -115,33 +122,38 @@ public class MyWebServerMgr<T> {
 		}
 	}
 
-	Runnable background = new Runnable() {
-
-		@Override
-		public void run() {
-			SoapSerializationEnvelope _envelope;
-			// create the envelope
-			_envelope = new SoapSerializationEnvelope(
-					SoapEnvelope.VER11);
-			// set the body of the envelope to be the request object
-			_envelope.bodyOut = request;
-			// this is needed by Microsoft .NET services (but not by Java
-			// services)
-			_envelope.dotNet = true;
-			_envelope.encodingStyle = "UTF-8";
-			_envelope.setOutputSoapObject(request);
-			HttpTransportSE transport = new HttpTransportSE(webService);
-			try {
-				transport.call(soapAction, _envelope);
-				// envelope is set only after a successful call, and its becoming non-null is what
-				// ends waitForResponse.
-				envelope = _envelope;
-			} catch (Exception e) {
-				bErrorOccur = true;
-				MyExceptionHelper.printStackTrace(e);
+	private Runnable makeBackground(final SoapObject callRequest,
+			final String callAction, final String callService) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				SoapSerializationEnvelope _envelope = new SoapSerializationEnvelope(
+						SoapEnvelope.VER11);
+				_envelope.bodyOut = callRequest;
+				// this is needed by Microsoft .NET services (but not by Java
+				// services)
+				_envelope.dotNet = true;
+				_envelope.encodingStyle = "UTF-8";
+				_envelope.setOutputSoapObject(callRequest);
+				HttpTransportSE transport = new HttpTransportSE(callService);
+				try {
+					transport.call(callAction, _envelope);
+					// envelope is set only after a successful call of the current request, and its
+					// becoming non-null is what ends waitForResponse.
+					synchronized (MyWebServerMgr.class) {
+						if (request == callRequest)
+							envelope = _envelope;
+					}
+				} catch (Exception e) {
+					synchronized (MyWebServerMgr.class) {
+						if (request == callRequest)
+							bErrorOccur = true;
+					}
+					MyExceptionHelper.printStackTrace(e);
+				}
 			}
-		}
-	};
+		};
+	}
 
 	/*
 	 * 组装webservice请求的数据
