@@ -95,6 +95,9 @@ public class UpdateServiceBase extends Service {
 
                 if (downloadUpdateFile(apkUrl, updateFile) > 0) {
                     updateHandler.sendMessage(message);
+                } else {
+                    message.what = DOWNLOAD_FAIL;
+                    updateHandler.sendMessage(message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -135,7 +138,7 @@ public class UpdateServiceBase extends Service {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
                 // 为了防止频繁的通知导致应用吃紧，百分比增加10才通知一次
-                if (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
+                if (updateTotalSize > 0 && (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
                     downloadCount += 10;
 
                     view.setProgressBar(R.id.progress, 100, (int) (totalSize * 100 / updateTotalSize), false);
