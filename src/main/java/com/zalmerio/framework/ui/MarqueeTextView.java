@@ -212,7 +212,9 @@ public class MarqueeTextView extends View implements Runnable {
 		isMarqueeing = false;
 		// paintThread is null until start() has run. isMarqueeing is never set back to true, so
 		// calling start() after stop() creates a thread whose loop ends at once.
-		this.paintThread.interrupt();
+		if (this.paintThread != null) {
+			this.paintThread.interrupt();
+		}
 	}
 
 	/**
@@ -231,8 +233,8 @@ public class MarqueeTextView extends View implements Runnable {
 	/**
 	 * Only TOP and BOTTOM split messages. A message longer than lineTxtCount becomes full pieces
 	 * plus a shorter tail: 65 characters at 30 per line gives 2 pieces and a 5-character tail.
-	 * Each call rebuilds the whole queue, so lines already split stay whole but their order is
-	 * rearranged again.
+	 * Each call rebuilds the whole queue, so lines already split stay whole and keep their
+	 * order.
 	 */
 	void arrangementQuene() {
 		if (direction == MarqueeDirection.BOTTOM
@@ -246,7 +248,6 @@ public class MarqueeTextView extends View implements Runnable {
 						int leaveMsgWord = msg.length() % lineTxtCount;
 						for (int i = 0; i < subMsgCount; i++) {
 							temp.add(
-									0,
 									msg.substring(lineTxtCount * i,
 											lineTxtCount * i + lineTxtCount));
 						}
@@ -255,7 +256,7 @@ public class MarqueeTextView extends View implements Runnable {
 									msg.length()));
 						}
 					} else {
-						temp.add(0, msg);
+						temp.add(msg);
 					}
 				}
 				msgQuene.clear();
@@ -273,7 +274,6 @@ public class MarqueeTextView extends View implements Runnable {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		canvas.restore();
 		canvas.drawColor(backgroundColor);
 		float lineHeight = 0;
 
@@ -288,13 +288,13 @@ public class MarqueeTextView extends View implements Runnable {
 		case TOP:
 			y -= moveStep;
 			synchronized (msgQuene) {
+				int index = msgQuene.size();
 				for (String msg : msgQuene) {
 					lineHeight += Math.abs(paint.ascent());
-					// Because ascent is negative, each later entry is drawn higher than the one
-					// before. indexOf returns the first match, so duplicate messages are drawn at
-					// the same position.
+					// Because ascent is negative, each earlier entry is drawn higher than the one
+					// after it, so the queue reads from the top down.
 					canvas.drawText(msg, x, y
-							+ ((paint.ascent() * 3 / 2) * msgQuene.indexOf(msg)), paint);
+							+ ((paint.ascent() * 3 / 2) * --index), paint);
 				}
 			}
 			
@@ -318,10 +318,11 @@ public class MarqueeTextView extends View implements Runnable {
 			
 			y += moveStep;
 			synchronized (msgQuene) {
+				int index = msgQuene.size();
 				for (String msg : msgQuene) {
 					lineHeight += Math.abs(paint.ascent());
 					canvas.drawText(msg, x, y
-							+ ((paint.ascent() * 3 / 2) * msgQuene.indexOf(msg)), paint);
+							+ ((paint.ascent() * 3 / 2) * --index), paint);
 				}
 			}
 
