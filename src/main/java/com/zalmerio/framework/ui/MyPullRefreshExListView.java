@@ -55,6 +55,7 @@ public class MyPullRefreshExListView extends ExpandableListView implements
 	private int footContentHeight;
 
 	private int startY;
+	private int footStartY;
 	private boolean isBack;
 
 	private OnRefreshListener refreshListener;
@@ -296,7 +297,7 @@ public class MyPullRefreshExListView extends ExpandableListView implements
 				// adapter position, and the footer itself is in that count.
 				if (lastItemIndex == getCount() - 1 && !isFootRecored) {
 					isFootRecored = true;
-					startY = (int) event.getY();
+					footStartY = (int) event.getY();
 					MyLogger.v(DEBUG,TAG, "在up时候记录当前位置‘");
 				}
 				break;
@@ -324,11 +325,11 @@ public class MyPullRefreshExListView extends ExpandableListView implements
 			// 在move时记录位置
 			case MotionEvent.ACTION_MOVE:
 				int tempY = (int) event.getY();
-				// The footer uses startY - tempY, so an upward drag gives a positive distance.
+				// The footer uses footStartY - tempY, so an upward drag gives a positive distance.
 				if (!isFootRecored && lastItemIndex == getCount() - 1) {
 					MyLogger.v(DEBUG,TAG, "在move时候记录下位置");
 					isFootRecored = true;
-					startY = tempY;
+					footStartY = tempY;
 				}
 				if (foot_state != REFRESHING && isFootRecored
 						&& foot_state != LOADING) {
@@ -338,14 +339,14 @@ public class MyPullRefreshExListView extends ExpandableListView implements
 						this.setSelection(this.getCount() - 1);
 						// 往上推，推到了屏幕足够掩盖foot状态
 						// 由松开刷新状态转变为下拉刷新状态
-						if (((startY - tempY) / RATIO < footContentHeight)
-								&& (startY - tempY) > 0) {
+						if (((footStartY - tempY) / RATIO < footContentHeight)
+								&& (footStartY - tempY) > 0) {
 							foot_state = PULL_To_REFRESH;
 							changeFooterViewByState();
 							MyLogger.v(DEBUG,TAG, "由松开状态，到上拉状态");
 						}
 						// 往上推，推到顶了
-						else if (startY - tempY <= 0) {
+						else if (footStartY - tempY <= 0) {
 							foot_state = DONE;
 							changeFooterViewByState();
 							MyLogger.v(DEBUG,TAG, "由松开状态，到done状态");
@@ -355,7 +356,7 @@ public class MyPullRefreshExListView extends ExpandableListView implements
 							// 不用进行特别的操作，只用更新paddingTop的值就行了
 							footView.setPadding(0,
 									-1 * footContentHeight
-											+ (startY - tempY) / RATIO, 0, 0);
+											+ (footStartY - tempY) / RATIO, 0, 0);
 						}
 					}
 					// 解决foot状态变成done状态仍然可以上拉的问题
@@ -363,7 +364,7 @@ public class MyPullRefreshExListView extends ExpandableListView implements
 						// 设置最后一项被选中
 						this.setSelection(this.getCount() - 1);
 						// 上拉到可以进入RELEASE_TO_REFRESH的状态
-						if ((startY - tempY) / RATIO >= footContentHeight) {
+						if ((footStartY - tempY) / RATIO >= footContentHeight) {
 							// The same threshold as the header applies, using the footer height; a
 							// 60 px footer needs 180 px of upward drag.
 							foot_state = RELEASE_To_REFRESH;
@@ -372,7 +373,7 @@ public class MyPullRefreshExListView extends ExpandableListView implements
 							MyLogger.v(DEBUG,TAG, "由上拉状态，到松开状态");
 						}
 						// 下拉到顶了
-						else if (startY - tempY <= 0) {
+						else if (footStartY - tempY <= 0) {
 							foot_state = DONE;
 							changeFooterViewByState();
 							MyLogger.v(DEBUG,TAG, "由上拉状态，到done状态");
@@ -383,12 +384,12 @@ public class MyPullRefreshExListView extends ExpandableListView implements
 							// minus the footer height.
 							footView.setPadding(0,
 									-1 * footContentHeight
-											+ (startY - tempY) / RATIO, 0, 0);
+											+ (footStartY - tempY) / RATIO, 0, 0);
 						}
 					}
 					// 还没有到达显示松开刷新的时候,DONE或者是PULL_To_REFRESH状态
 					else if (foot_state == DONE) {
-						if (startY - tempY > 0) {
+						if (footStartY - tempY > 0) {
 							foot_state = PULL_To_REFRESH;
 							changeFooterViewByState();
 						}
