@@ -72,8 +72,9 @@ public class MyPullRefreshListView extends ListView implements AbsListView.OnScr
 
 	private int foot_state = DONE;
 
-	// 用于保证startY的值在一个完整的touch事件中只被记录一次
+	// 用于保证footStartY的值在一个完整的touch事件中只被记录一次
 	private boolean isFootRecored;
+	private int footStartY;
 	private OnLoadMoreListener loadMoreListener;
 
 	private boolean isLoadable;
@@ -254,11 +255,11 @@ public class MyPullRefreshListView extends ListView implements AbsListView.OnScr
 		if (isLoadable) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// The footer gesture measures upward travel, startY - tempY, mirroring the header.
-				// It writes the same startY field as the header gesture.
+				// The footer gesture measures upward travel, footStartY - tempY, mirroring the header.
+				// It keeps its own start point, separate from the header gesture.
 				if (lastItemIndex == getCount() - 1 && !isFootRecored) {
 					isFootRecored = true;
-					startY = (int) ev.getY();
+					footStartY = (int) ev.getY();
 					MyLogger.v(DEBUG, TAG, "在up时候记录当前位置‘");
 				}
 				break;
@@ -286,41 +287,41 @@ public class MyPullRefreshListView extends ListView implements AbsListView.OnScr
 				if (!isFootRecored && lastItemIndex == getCount() - 1) {
 					MyLogger.v(DEBUG, TAG, "在move时候记录下位置");
 					isFootRecored = true;
-					startY = tempY;
+					footStartY = tempY;
 				}
 
 				if (foot_state != REFRESHING && isFootRecored && foot_state != LOADING) {
 					if (foot_state == RELEASE_To_REFRESH) {
 						setSelection(getCount() - 1);
 
-						if (((startY - tempY) / RATIO < footContentHeight) && (startY - tempY) > 0) {
+						if (((footStartY - tempY) / RATIO < footContentHeight) && (footStartY - tempY) > 0) {
 							foot_state = PULL_To_REFRESH;
 							changeFooterViewByState();
 							MyLogger.v(DEBUG, TAG, "由松开状态，到上拉状态");
-						} else if (startY - tempY <= 0) {
+						} else if (footStartY - tempY <= 0) {
 							foot_state = DONE;
 							changeFooterViewByState();
 							MyLogger.v(DEBUG, TAG, "由松开状态，到done状态");
 						} else {
-							footView.setPadding(0, (startY - tempY) / RATIO - footContentHeight, 0, 0);
+							footView.setPadding(0, (footStartY - tempY) / RATIO - footContentHeight, 0, 0);
 						}
 					} else if (foot_state == PULL_To_REFRESH) {
 						setSelection(getCount() - 1);
 
-						if ((startY - tempY) / RATIO >= footContentHeight) {
+						if ((footStartY - tempY) / RATIO >= footContentHeight) {
 							foot_state = RELEASE_To_REFRESH;
 							isBack = true;
 							changeFooterViewByState();
 							MyLogger.v(DEBUG, TAG, "由上拉状态，到松开状态");
-						} else if (startY - tempY <= 0) {
+						} else if (footStartY - tempY <= 0) {
 							foot_state = DONE;
 							changeFooterViewByState();
 							MyLogger.v(DEBUG, TAG, "由上拉状态，到done状态");
 						} else {
-							footView.setPadding(0, -1 * footContentHeight + (startY - tempY) / RATIO, 0, 0);
+							footView.setPadding(0, -1 * footContentHeight + (footStartY - tempY) / RATIO, 0, 0);
 						}
 					} else if (foot_state == DONE) {
-						if (startY - tempY > 0) {
+						if (footStartY - tempY > 0) {
 							foot_state = PULL_To_REFRESH;
 							changeFooterViewByState();
 						}
