@@ -35,9 +35,14 @@ public class MySlideMenu extends AsyncTask<Integer, Integer, Void> {
 			times ++;
 		}
 		
-		// All steps are published back to back with no delay between them.
+		// Each step is published 10 ms after the previous one.
 		for (int i=0; i<times; i++) {
 			publishProgress(params[0], params[1], i+1);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
 		}
 		
 		return null;
