@@ -33,6 +33,11 @@ public class MySlideView extends AsyncTask<Integer, Integer, Void> {
 		
 		for (int i=0; i<times; i++) {
 			publishProgress(params[0], params[1], i+1);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
 		}
 		
 		return null;
