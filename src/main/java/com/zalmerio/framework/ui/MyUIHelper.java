@@ -466,10 +466,9 @@ public class MyUIHelper {
 		notificationIntent.putExtra("TargetFragID", targetFragID);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		// With request code 0 and FLAG_UPDATE_CURRENT, every call reuses one PendingIntent and
-		// replaces its extras. Tapping an older notification therefore opens the latest
-		// TargetFragID.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notification ID is the request code, so each ID keeps its own PendingIntent. With
+		// FLAG_UPDATE_CURRENT, reusing an ID replaces that PendingIntent's extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if(pendingIntent != null) {
 			notification.setLatestEventInfo(context, title, message, pendingIntent); // 初始化通知信息
