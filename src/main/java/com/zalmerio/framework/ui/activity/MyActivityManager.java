@@ -63,7 +63,7 @@ public class MyActivityManager {
 	
 	public void putToActivityList(IActivity arg){	
 		if(isExitsActivity(arg.getClass().getSimpleName())){
-			allActivity.remove(arg);
+			removeActivityByName(arg.getClass().getSimpleName());
 		}
 		allActivity.add(arg);				
 	}
