@@ -125,8 +125,8 @@ public class MyPictureSendFragmentBase extends MyFragmentBase implements IFragme
 		ImageView imageView = getImageView(curPictureIndex);
 		if(imageView != null)
 		{
-			// A null result means the file could not be shown. The file is then deleted from disk
-			// and the slot cleared.
+			// A null result means the file could not be shown. A file under imageCacheFile is then
+			// deleted from disk, and the slot is cleared.
 			if(MyImageViewHelper.showLocalImage(imageView,picInfo.getLocation(), true) != null)
 			{
 				updateImageViewStatus();
@@ -134,7 +134,10 @@ public class MyPictureSendFragmentBase extends MyFragmentBase implements IFragme
 			else
 			{
 				//当遇到非法图片的时候，删除图片
-				MyFileHelper.deleteFile(picInfo.getLocation());
+				if(!MyUtils.isBlank(imageCacheFile) && picInfo.getLocation().startsWith(imageCacheFile+"/"))
+				{
+					MyFileHelper.deleteFile(picInfo.getLocation());
+				}
 				deletePicture(curPictureIndex);
 			}
 		}
