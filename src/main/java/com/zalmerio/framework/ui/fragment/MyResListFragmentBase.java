@@ -43,6 +43,8 @@ public abstract class MyResListFragmentBase extends MyFragmentBase implements IF
 
     protected int curPageIndex;
 
+    private int playingPageIndex;
+
     protected ViewPaperAdapter adapterViewPaper;
 
     protected List<View> viewList = new ArrayList<View>();
@@ -198,14 +200,15 @@ public abstract class MyResListFragmentBase extends MyFragmentBase implements IF
 
     /**
      * Code 1 plays the ResFileInfo in obj and swaps Play for Pause. Code 2 stops the held player
-     * and swaps back. Code 0 is a buffering update. Any exception, such as an out-of-range
-     * curPageIndex, is only logged.
+     * and swaps back on the page it was started from. Code 0 is a buffering update for that page.
+     * Any exception, such as an out-of-range page index, is only logged.
      */
     private Handler audioHandler = new Handler() {//播放音频
         @Override
         public void handleMessage(Message msg) {
             try {
                 if (msg.what == 1) {
+                    playingPageIndex = curPageIndex;
                     playAudio((ResFileInfo) msg.obj);
                     viewList.get(curPageIndex).findViewById(R.id.btnPlay).setVisibility(View.INVISIBLE);
                     viewList.get(curPageIndex).findViewById(R.id.btnPause).setVisibility(View.VISIBLE);
@@ -216,21 +219,20 @@ public abstract class MyResListFragmentBase extends MyFragmentBase implements IF
                         // this runs the list can be empty. This check keeps the stop from failing
                         // on the button swap.
                         if (viewList.size() > 0) {
-                            viewList.get(curPageIndex).findViewById(R.id.btnPause).setVisibility(View.INVISIBLE);
-                            viewList.get(curPageIndex).findViewById(R.id.btnPlay).setVisibility(View.VISIBLE);
+                            viewList.get(playingPageIndex).findViewById(R.id.btnPause).setVisibility(View.INVISIBLE);
+                            viewList.get(playingPageIndex).findViewById(R.id.btnPlay).setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (msg.what == 0) {
-                    if(viewList.size() > 0 && curPageIndex < viewList.size()) {
-                        if (viewList.get(curPageIndex).findViewById(R.id.skbProgress) != null) {
+                    if(viewList.size() > 0 && playingPageIndex < viewList.size()) {
+                        if (viewList.get(playingPageIndex).findViewById(R.id.skbProgress) != null) {
                             MediaPlayer mp = (MediaPlayer) msg.obj;
                             int percent = msg.arg1;
                             int duration = mp.getDuration();
-                            // Skips a non-positive duration, which would divide by zero or flip
-                            // the sign of the progress.
+                            // Skips an update while the player reports no positive duration.
                             if (duration > 0) {
-                                SeekBar skbProgress = (SeekBar) viewList.get(curPageIndex).findViewById(R.id.skbProgress);
-                                long time = skbProgress.getMax() * percent / duration;
+                                SeekBar skbProgress = (SeekBar) viewList.get(playingPageIndex).findViewById(R.id.skbProgress);
+                                long time = skbProgress.getMax() * percent / 100;
                                 skbProgress.setProgress((int) time);
                             }
                         }
