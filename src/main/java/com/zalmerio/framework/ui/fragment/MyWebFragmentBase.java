@@ -120,6 +120,7 @@ public class MyWebFragmentBase extends MyFragmentBase
                                 if(MyUtils.isBlank(newTitle))
                                 {
                                     webTitle.setText(rootTitle);
+                                    webTitle.setVisibility(View.VISIBLE);
                                 }
                                 else if(newTitle.equals("about:blank"))
                                 {
@@ -159,7 +160,7 @@ public class MyWebFragmentBase extends MyFragmentBase
                     {
                         view.loadUrl(url);
 
-                        return false;
+                        return true;
                     }
 
                     return true;
@@ -186,5 +187,12 @@ public class MyWebFragmentBase extends MyFragmentBase
     {
         super.onPause();
         this.isReady = false;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        this.isReady = true;
     }
 }
