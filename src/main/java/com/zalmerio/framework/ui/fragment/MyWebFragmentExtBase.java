@@ -146,6 +146,7 @@ public abstract class MyWebFragmentExtBase extends MyFragmentBase
                                 if(MyUtils.isBlank(newTitle))
                                 {
                                     webTitle.setText(rootTitle);
+                                    webTitle.setVisibility(View.VISIBLE);
                                 }
                                 else if(newTitle.equals("about:blank"))
                                 {
@@ -185,7 +186,7 @@ public abstract class MyWebFragmentExtBase extends MyFragmentBase
                     {
                         view.loadUrl(url);
 
-                        return false;
+                        return true;
                     }
 
                     return true;
@@ -211,5 +212,12 @@ public abstract class MyWebFragmentExtBase extends MyFragmentBase
     {
         super.onPause();
         this.isReady = false;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        this.isReady = true;
     }
 }
