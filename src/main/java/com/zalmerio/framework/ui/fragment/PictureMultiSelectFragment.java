@@ -89,8 +89,11 @@ public class PictureMultiSelectFragment extends MyFragmentBase implements IFragm
             }
             else
             {
-                //删除无法显示的图片文件
-                MyFileHelper.deleteFile(picInfo.getLocation());
+                //删除无法显示的缓存图片文件
+                if(!MyUtils.isBlank(cacheImgDir) && picInfo.getLocation().startsWith(cacheImgDir + "/"))
+                {
+                    MyFileHelper.deleteFile(picInfo.getLocation());
+                }
                 //移除该图片项
                 deletePicture(index);
             }
