@@ -47,6 +47,11 @@ public class PictureSelectFragment extends MyFragmentBase implements IFragment  
 		rootView.findViewById(R.id.deleteIcon1).setOnClickListener(mOnClickListener);
 		rootView.findViewById(R.id.deleteIcon2).setOnClickListener(mOnClickListener);
 		rootView.findViewById(R.id.deleteIcon3).setOnClickListener(mOnClickListener);
+
+		rootView.findViewById(R.id.btn_camera).setOnClickListener(mOnClickListener);
+		rootView.findViewById(R.id.btn_picture).setOnClickListener(mOnClickListener);
+		rootView.findViewById(R.id.btn_pop_cancel).setOnClickListener(mOnClickListener);
+		rootView.findViewById(R.id.panel_popup_mask).setOnClickListener(mOnClickListener);
 		
 		updateImageViewStatus();
 	}
@@ -75,8 +80,10 @@ public class PictureSelectFragment extends MyFragmentBase implements IFragment  
 			if( MyImageViewHelper.showLocalImage(imageView, picInfo.getLocation(), true) != null ){
 				updateImageViewStatus();
 			} else {
-				// the image could not be loaded: drop the file and the entry
-				MyFileHelper.deleteFile(picInfo.getLocation());
+				// the image could not be loaded: drop the entry, and the file if it lies in cacheImgDir
+				if( !MyUtils.isBlank(cacheImgDir) && picInfo.getLocation().startsWith(cacheImgDir+"/") ){
+					MyFileHelper.deleteFile(picInfo.getLocation());
+				}
 				deletePicture(index);
 			}
 
