@@ -9,6 +9,7 @@ import android.util.Log;
 import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.base.MyLogger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,6 +21,16 @@ import org.apache.http.util.EncodingUtils;
 public class MyFileHelper {
 	private static final String TAG = ".MyFileHelper";
 	private static final boolean DEBUG = MyLogger.DEBUG;
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				MyExceptionHelper.printStackTrace(e);
+			}
+		}
+	}
 	
 	/**
 	 * Only a read-write mount counts; a card mounted read-only returns false.
@@ -198,8 +209,9 @@ public class MyFileHelper {
 		}
 		
 		buffer = new byte[52];
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(_fileName);  
+			fin = new FileInputStream(_fileName);  
 			// Only one read call is made, so a shorter file leaves trailing zeros and a longer one
 			// is cut at 52 bytes.
 			int length = fin.available();  
@@ -210,6 +222,8 @@ public class MyFileHelper {
 			fin.close();
 		} catch(Exception e) {
 			MyExceptionHelper.printStackTrace(e);	
+		} finally {
+			closeQuietly(fin);
 		}
 		return buffer;
 	}
@@ -218,15 +232,18 @@ public class MyFileHelper {
 		boolean bResult = false;
 		
 		if (MyFileHelper.createFile(_fileName, _bReWrite)) {
+			FileOutputStream fout = null;
 			try {
 				// Append mode: with _bReWrite false the bytes follow the existing content; with
 				// true the file was just recreated empty.
-				FileOutputStream fout = new FileOutputStream(_fileName, true);
+				fout = new FileOutputStream(_fileName, true);
 				fout.write(write_bytes);
 				fout.close();
 				bResult = true;
 			} catch (Exception e) {
 				MyExceptionHelper.printStackTrace(e);
+			} finally {
+				closeQuietly(fout);
 			}
 		}
 		return bResult;
@@ -235,8 +252,9 @@ public class MyFileHelper {
 	public static String readFile(String _fileName) {
 		String res = "";
 		
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(new File(_fileName));  
+			fin = new FileInputStream(new File(_fileName));  
 			// available() sizes the buffer for a single read; an empty file gives "", and any
 			// error also returns "".
 			int length = fin.available();  
@@ -247,6 +265,8 @@ public class MyFileHelper {
 			fin.close();      
 		} catch (Exception e) {  
 			MyExceptionHelper.printStackTrace(e);  
+		} finally {
+			closeQuietly(fin);
 		}
 		return res;
 	}
@@ -256,8 +276,9 @@ public class MyFileHelper {
 		
 		// createFile with true deletes any existing file, so the content is always replaced.
 		if (MyFileHelper.createFile(_fileName, true)) {
+			FileOutputStream fout = null;
 			try {
-				FileOutputStream fout = new FileOutputStream(_fileName);
+				fout = new FileOutputStream(_fileName);
 				// The default charset on Android is UTF-8, which matches the decoding in the read
 				// methods.
 				byte [] bytes = write_str.getBytes();  
@@ -266,6 +287,8 @@ public class MyFileHelper {
 				bResult = true;
 			} catch (Exception e) {  
 				MyExceptionHelper.printStackTrace(e);  
+			} finally {
+				closeQuietly(fout);
 			}
 		}
 		return bResult;
@@ -279,8 +302,9 @@ public class MyFileHelper {
 			return null;
 		}
 		
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(_fileName);  
+			fin = new FileInputStream(_fileName);  
 			int length = fin.available();  
 			byte [] buffer = new byte[length];  
 			fin.read(buffer);  
@@ -289,6 +313,8 @@ public class MyFileHelper {
 			fin.close();      
 		} catch (Exception e) {  
 			MyExceptionHelper.printStackTrace(e);  
+		} finally {
+			closeQuietly(fin);
 		}
 		return res;
 	}
@@ -297,16 +323,19 @@ public class MyFileHelper {
 		boolean bResult = false;
 		
 		if (MyFileHelper.createFile(_fileName, _bReWrite)) {
+			FileOutputStream fout = null;
 			try {
 				// Opened without append, so existing content is replaced even when _bReWrite is
 				// false.
-				FileOutputStream fout = new FileOutputStream(_fileName);
+				fout = new FileOutputStream(_fileName);
 				byte [] bytes = write_str.getBytes();  
 				fout.write(bytes);  
 				fout.close();
 				bResult = true;
 			} catch (Exception e) {  
 				MyExceptionHelper.printStackTrace(e);  
+			} finally {
+				closeQuietly(fout);
 			}
 		}
 		return bResult;
@@ -317,12 +346,15 @@ public class MyFileHelper {
 		try { 
 			// "rw" creates the file if it is absent, but not its parent directories.
 			RandomAccessFile randomFile = new RandomAccessFile(_fileName, "rw");
-			// 文件长度，字节数
-			long fileLength = randomFile.length();
-			//将写文件指针移到文件尾。
-			randomFile.seek(fileLength);
-			randomFile.write(write_str.getBytes());
-			randomFile.close();
+			try {
+				// 文件长度，字节数
+				long fileLength = randomFile.length();
+				//将写文件指针移到文件尾。
+				randomFile.seek(fileLength);
+				randomFile.write(write_str.getBytes());
+			} finally {
+				randomFile.close();
+			}
 		} catch (IOException e) {
 			MyExceptionHelper.printStackTrace(e);
 		}
@@ -331,10 +363,11 @@ public class MyFileHelper {
 	public static String readFileInData(Activity _activity, String fileName) {
 		String res = "";
 		
+		FileInputStream fin = null;
 		try {
 			// fileName is resolved in the app's private files directory and must not contain a
 			// path separator.
-			FileInputStream fin = _activity.openFileInput(fileName);
+			fin = _activity.openFileInput(fileName);
 			int length = fin.available();
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
@@ -343,20 +376,25 @@ public class MyFileHelper {
 			fin.close();      
 		} catch (Exception e) {  
 			MyExceptionHelper.printStackTrace(e);  
+		} finally {
+			closeQuietly(fin);
 		}
 		return res;
 	}
 	
 	public static void writeFileInData(Context context,String fileName, String writestr) {   
+		FileOutputStream fout = null;
 		try {
 			// MODE_PRIVATE replaces any existing content of the file.
-			FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			byte[] bytes = writestr.getBytes();
 			fout.write(bytes);
 			fout.close();
 		} catch (Exception e) {
 			MyExceptionHelper.printStackTrace(e);
-		}   
+		} finally {
+			closeQuietly(fout);
+		}
     }
 	
 	public static boolean copyFileFromDataToSD(Activity _activity, String _srcFile, String _desFile, boolean _rewrite) {
@@ -366,13 +404,15 @@ public class MyFileHelper {
 		
 		// The destination is created, or deleted and recreated when _rewrite is set, before the
 		// source is opened.
-		if (!MyFileHelper.isFileValid(_srcFile) || !MyFileHelper.createFile(_desFile, _rewrite)) {
+		if (!MyFileHelper.isFileValid(_activity.getFileStreamPath(_srcFile).getPath()) || !MyFileHelper.createFile(_desFile, _rewrite)) {
 			return false;
 		}
 	
+		FileInputStream fosfrom = null;
+		FileOutputStream	fosto = null;
 		try {
-			FileInputStream fosfrom = _activity.openFileInput(_srcFile);
-			FileOutputStream	fosto = new FileOutputStream(_desFile);
+			fosfrom = _activity.openFileInput(_srcFile);
+			fosto = new FileOutputStream(_desFile);
 			byte bt[] = new byte[1024];
 			int c;
 			// read returns -1 at end of stream, which ends the loop; each pass copies up to 1024
@@ -384,10 +424,14 @@ public class MyFileHelper {
 			fosfrom.close();
 			fosto.close();
 		} catch (Exception ex) {
+			_bResult = false;
 			Log.e("readfile", ex.getMessage());
+		} finally {
+			closeQuietly(fosfrom);
+			closeQuietly(fosto);
 		}
 		
-		if (MyFileHelper.isFileExist(_desFile)) {
+		if (_bResult && MyFileHelper.isFileExist(_desFile)) {
 			MyLogger.d(DEBUG, TAG, "copyFile::success");
 		} else {
 			MyLogger.e(true, TAG, "copyFile::fail");
@@ -405,9 +449,11 @@ public class MyFileHelper {
 			return false;
 		}
 	
+		FileInputStream fosfrom = null;
+		FileOutputStream	fosto = null;
 		try {
-			FileInputStream fosfrom = new FileInputStream(_srcFile);
-			FileOutputStream	fosto = new FileOutputStream(_desFile);
+			fosfrom = new FileInputStream(_srcFile);
+			fosto = new FileOutputStream(_desFile);
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -417,10 +463,14 @@ public class MyFileHelper {
 			fosfrom.close();
 			fosto.close();
 		} catch (Exception ex) {
+			_bResult = false;
 			MyLogger.e(true, "readfile", ex.getMessage());
+		} finally {
+			closeQuietly(fosfrom);
+			closeQuietly(fosto);
 		}
 		
-		if (MyFileHelper.isFileExist(_desFile)) {
+		if (_bResult && MyFileHelper.isFileExist(_desFile)) {
 			MyLogger.d(DEBUG, TAG, "copyFile::success");
 		} else {
 			MyLogger.e(true, TAG, "copyFile::fail");
@@ -447,11 +497,13 @@ public class MyFileHelper {
 		
 		File _fromFile = new File(_srcFile);
 		File _toFile = new File(_desFile);
+		FileInputStream fosfrom = null;
+		FileOutputStream	fosto = null;
 		try {
-			FileInputStream fosfrom = new FileInputStream(_fromFile);
+			fosfrom = new FileInputStream(_fromFile);
 			// Opening without append truncates the destination, so an existing file is overwritten
 			// even when _rewrite is false.
-			FileOutputStream	fosto = new FileOutputStream(_toFile);
+			fosto = new FileOutputStream(_toFile);
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -461,10 +513,14 @@ public class MyFileHelper {
 			fosfrom.close();
 			fosto.close();
 		} catch (Exception ex) {
+			_bResult = false;
 			MyLogger.e(true, "readfile", ex.getMessage());
+		} finally {
+			closeQuietly(fosfrom);
+			closeQuietly(fosto);
 		}
 		
-		if (MyFileHelper.isFileExist(_desFile)) {
+		if (_bResult && MyFileHelper.isFileExist(_desFile)) {
 			MyLogger.d(DEBUG, TAG, "copyFile::success");	
 		} else {
 			MyLogger.e(true, TAG, "copyFile::fail");
