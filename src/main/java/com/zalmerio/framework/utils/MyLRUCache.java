@@ -58,11 +58,11 @@ public class MyLRUCache<K, V> {
 		if (null != value) {
 			if (bRemoveOldest && callback != null) {	
 				int cacheSize = cache.size();
-				if (cacheSize < maxCacheSize) {
+				if (cacheSize < maxCacheSize || cache.containsKey(key)) {
 					cache.put(key, value);
 				} else { // 从头部移除一个最久未使用的数据
-					// At capacity the head is evicted even when key is already present, so
-					// updating an existing key also drops an entry.
+					// At capacity the head is evicted only when key is new, so updating an
+					// existing key keeps every other entry.
 					Set<K> keySet = cache.keySet();
 					K tempKey;
 					Iterator<K> iterator = keySet.iterator();
