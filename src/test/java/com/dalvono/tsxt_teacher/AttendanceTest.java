@@ -1,6 +1,7 @@
 package com.dalvono.tsxt_teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
@@ -197,6 +198,25 @@ public class AttendanceTest extends AppTestBase {
 		String left1 = serverTime("ST001", 2), left2 = serverTime("ST002", 2);
 		waitForRows("李小明|08:05|" + left1 + "|", "陈可可||" + left2 + "|07:50");
 		screenshot("attendance_status");
+	}
+
+	@Test
+	public void aRefusedStudentIsReportedWhenALaterOneSucceeds() throws Exception {
+		openAttendance();
+		waitForRows("李小明|08:05||", "陈可可|||07:50");
+		check("李小明");
+		check("陈可可");
+		// 李小明 leaves the school while the list is on screen
+		JSONArray students = api.data().getJSONArray("students");
+		for (int i = 0; i < students.length(); i++)
+			if (students.getJSONObject(i).optString("code").equals("ST001"))
+				students.remove(i);
+		click(R.id.btnModify);
+		click(R.id.btnLY);
+		confirm();
+		waitForToast("学生不存在：ST001");
+		assertNull(serverTime("ST001", 2));
+		assertNotNull(serverTime("ST002", 2));
 	}
 
 	@Test

@@ -38,6 +38,18 @@ public class ChatReceiveTest extends ChatTestBase {
 	}
 
 	@Test
+	public void aMessageOfTwoFullPiecesEndsWithItsSecondPiece() {
+		openWithParent();
+		StringBuilder text = new StringBuilder();
+		while (text.length() < 500)
+			text.append("明天上午九点在操场集合，请家长给孩子穿运动鞋。");
+		String long500 = text.substring(0, 500);
+		parentSays(long500);
+		until(() -> rows(conversation) == 2);
+		assertEquals(long500.substring(250), text(row(conversation, 1), R.id.text));
+	}
+
+	@Test
 	public void messageMovesItsRowToTheTop() throws Exception {
 		loggedIn();
 		parentLogsOn();
