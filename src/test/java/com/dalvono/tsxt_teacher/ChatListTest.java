@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixvalia.common.R;
+import com.zalmerio.chat.oraychat.OrayChatMgr;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +55,26 @@ public class ChatListTest extends ChatTestBase {
 		ListView again = openChatList();
 		until(() -> current.findViewById(R.id.mask).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(again));
+	}
+
+	@Test
+	public void deleteConfirmedAfterAnotherChatCameDeletesTheChosenChat() {
+		ListView list = listWithParent();
+		View row = row(list, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		row.findViewById(R.id.chatlist_btn_delete).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		// while the question is open, 周芳 writes, and her chat comes first in the list
+		OrayChatMgr mother = logsOn("13900000002", "P002", new LinkedBlockingQueue<Object[]>());
+		try {
+			mother.sendChatMessage(0, TEACHER_MOBILE, message(1, "王老师好".getBytes(StandardCharsets.UTF_8)));
+			until(() -> rows(list) == 2);
+			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			until(() -> rows(list) == 1);
+			assertEquals("【家长】 周芳", text(row(list, 0), R.id.name));
+		} finally {
+			mother.quit();
+		}
 	}
 
 	@Test

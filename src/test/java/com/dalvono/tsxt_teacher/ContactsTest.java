@@ -21,6 +21,9 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import stubserver.ApiServer;
+import stubserver.Seed;
+
 /** Issue 9: the contacts screen, reached from the chat list's add button with a logged-in teacher. */
 public class ContactsTest extends AppTestBase {
 
@@ -86,6 +89,17 @@ public class ContactsTest extends AppTestBase {
 		click(R.id.btn_back_teacher);
 		assertEquals(View.INVISIBLE, current.findViewById(R.id.panel_detail_teacher).getVisibility());
 		assertEquals(true, list(R.id.listView_teacher).isShown());
+	}
+
+	@Test
+	public void teacherWithAClassWithoutACourseShowsADetail() throws Exception {
+		// 张敏 also takes 中一班, where she has no course
+		Seed.find(api.data(), "teachers", "code", "T1002").getJSONArray("classes")
+				.put(ApiServer.obj("classCode", "C102", "courseName", ""));
+		openContacts();
+		tap(R.id.listView_teacher, 3, "张敏");
+		assertEquals(View.VISIBLE, current.findViewById(R.id.panel_detail_teacher).getVisibility());
+		assertEquals("小一班的美术老师,中一班的老师", text(R.id.detail_zhiwei_teacher));
 	}
 
 	@Test
