@@ -223,8 +223,10 @@ public abstract class AlertFragmentBase extends MyFragmentBase implements IFragm
 				updateImageViewStatus();
 			}
 			else {
-				// 圖片讀取失敗的話就要刪除該檔案
-				MyFileHelper.deleteFile(picInfo.getLocation());
+				// 圖片讀取失敗的話, 通知快取中的檔案要刪除, 圖庫原檔保留
+				if (picInfo.getLocation().startsWith(Common_Define.USER_DATA_CACHE_NOTICE + "/")) {
+					MyFileHelper.deleteFile(picInfo.getLocation());
+				}
 				deletePicture(index);
 			}
 		}
