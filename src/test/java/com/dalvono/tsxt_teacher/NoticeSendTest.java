@@ -1,10 +1,16 @@
 package com.dalvono.tsxt_teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,6 +20,8 @@ import android.widget.TextView;
 import com.ixvalia.common.models.FaXianInfo;
 import com.ixvalia.common.models.NoticeInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -69,6 +77,24 @@ public class NoticeSendTest extends NoticeTestBase {
 		waitFor(() -> fragment(".FaXianFragment") != null && fragment(".FaXianFragment").isResumed(), 10000);
 		waitFor(() -> sent().getFlag() == 1, 10000); // the sent list (task 106): sent
 		assertEquals("周五春游", sent().getTitle());
+	}
+
+	/** 从相册 picks a photo that cannot be shown: it is not attached, and the teacher's own file stays. */
+	@Test
+	public void anUnreadableGalleryPhotoIsNotAttachedAndStaysOnThePhone() throws Exception {
+		openSend();
+		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0001.jpg");
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write("not a picture".getBytes("utf-8"));
+		out.close();
+		click(R.id.imageView1);
+		click(R.id.btn_picture);
+		shadowOf(current).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg"),
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pump();
+		assertEquals("附加图片：0/2", text(R.id.addCount));
+		assertTrue(photo.exists());
 	}
 
 	@Test
