@@ -161,6 +161,20 @@ public class AlbumTest extends AlbumTestBase {
 	}
 
 	@Test
+	public void selectAllInTheNextOpenedItemChoosesAllItsFiles() throws Exception {
+		openAlbum();
+		tapInRow(0, R.id.listItem);
+		click(R.id.edit_btnSelectAll);
+		click(R.id.edit_btnCancel);
+		tapInRow(1, R.id.listItem);
+		click(R.id.edit_btnSelectAll);
+		click(R.id.edit_button2);
+		waitForToast("删除成功");
+		assertEquals(0, item(1).getFileList().size());
+		assertEquals(0, serverItem(1).getJSONArray("files").length());
+	}
+
+	@Test
 	public void savesChosenFilesToThePhone() throws Exception {
 		openAlbum();
 		openAndTickFirstFile(0);

@@ -154,6 +154,15 @@ public class AttendanceTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, current.findViewById(R.id.btnSwitchClass).getVisibility());
 	}
 
+	@Test
+	public void previousDayWithoutClassesKeepsTheEmptyView() throws Exception {
+		teacherData().remove("classes");
+		openAttendance();
+		click(R.id.btn_prev_day);
+		assertEquals(View.VISIBLE, current.findViewById(R.id.emptyView).getVisibility());
+		assertEquals(0, list().getCount());
+	}
+
 	private JSONObject teacherData() {
 		for (JSONObject t : ApiServer.each(api.data(), "teachers"))
 			if (t.optString("code").equals(TEACHER))
