@@ -85,6 +85,19 @@ public class CameraLiveTest extends AppTestBase {
 		assertEquals(2, status());
 	}
 
+	@Test
+	public void aStoppedCameraPlaysAgainOnTheNextStart() throws Exception {
+		EZCameraInfo camera = startWithCamera(1);
+		put(CameraPlayerTask.PLAY_START, "CameraInfo", camera, "SurfaceHolder", null);
+		waitFor(() -> ui.contains("3/0") && ui.contains("6/0"), 10000);
+		put(CameraPlayerTask.PLAY_STOP);
+		waitFor(() -> ui.contains("4/0"), 10000);
+		ui.clear();
+		put(CameraPlayerTask.PLAY_START, "CameraInfo", camera, "SurfaceHolder", null);
+		waitFor(() -> ui.contains("3/0") && ui.contains("6/0"), 10000);
+		assertEquals(3, status());
+	}
+
 	/** The service's play status: 3 playing, 2 stopped (CameraPlayerServiceBase.mStatus). */
 	@SuppressWarnings("unchecked")
 	private int status() throws Exception {
