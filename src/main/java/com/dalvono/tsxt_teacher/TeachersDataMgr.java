@@ -3,6 +3,7 @@ package com.dalvono.tsxt_teacher;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.base.MyLogger;
@@ -1570,7 +1571,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
             info1.setIsDisplay(1);
             info1.setParentID("0");
             // get() throws on any missing key, which leaves Result 5 and no list.
-            info1.setTargetUrl("http://www.kindergarten-portal.example/SandboxGameApp/Index?teacherCode=" + curUserInfo.get("UserCode") + "&teacherName=" + curUserInfo.get("UserName") + "&mobile=" + curUserInfo.get("UserMobile") + "&schoolCode=" + curUserInfo.get("SchoolCode") + "&role=" + curUserInfo.get("Role"));
+            info1.setTargetUrl("http://www.kindergarten-portal.example/SandboxGameApp/Index?teacherCode=" + curUserInfo.get("UserCode") + "&teacherName=" + Uri.encode(curUserInfo.getString("UserName")) + "&mobile=" + curUserInfo.get("UserMobile") + "&schoolCode=" + curUserInfo.get("SchoolCode") + "&role=" + curUserInfo.get("Role"));
             info1.setIconUrl("Local:" + R.drawable.icon_shykc);
             list.add(info1);
             

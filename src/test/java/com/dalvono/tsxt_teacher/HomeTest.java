@@ -138,7 +138,7 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals("http://www.kindergarten-portal.example/Service/List?columnId=40&columnName=幼教课堂&schoolCode=S1001", loadedUrl());
 		click(R.id.btn_close);
 		list.performItemClick(null, 1, 1);
-		assertEquals("http://www.kindergarten-portal.example/SandboxGameApp/Index?teacherCode=T1001&teacherName=王丽"
+		assertEquals("http://www.kindergarten-portal.example/SandboxGameApp/Index?teacherCode=T1001&teacherName=%E7%8E%8B%E4%B8%BD"
 				+ "&mobile=13800000001&schoolCode=S1001&role=1", loadedUrl());
 		click(R.id.btn_close);
 
