@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 12: posting photos, a video and an audio file to the class album, and playing media. */
+/** Posting photos, a video and an audio file to the class album, and playing media. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumMediaTest extends AlbumTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.ApiServer;
 import stubserver.Seed;
 
-/** Issue 12: the class album, opened from the home grid's 班级相册 with a logged-in teacher. */
+/** The class album, opened from the home grid's 班级相册 with a logged-in teacher. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest extends AlbumTestBase {
 

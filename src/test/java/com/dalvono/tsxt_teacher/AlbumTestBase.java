@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import stubserver.Seed;
 
-/** Opens the class album from the app's start and reads its screen (issue 12's tests). */
+/** Opens the class album from the app's start and reads its screen. */
 public abstract class AlbumTestBase extends AppTestBase {
 
 	/** Home grid "班级相册" -> the album of the teacher's first class, with its items loaded. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** Issue 11: class attendance and the leave list, from the home grid's 学生考勤 with a logged-in teacher. */
+/** Class attendance and the leave list, from the home grid's 学生考勤 with a logged-in teacher. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceTest extends AppTestBase {
 	private static final String TODAY = ApiServer.day(0, "yyyy-MM-dd");

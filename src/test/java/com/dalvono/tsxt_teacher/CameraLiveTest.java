@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubserver.ApiServer;
 
 /**
- * Issue 14, item 4: the camera live view service (BabyOnlineService) started by its intent in the
+ * The camera live view service (BabyOnlineService) started by its intent in the
  * running app, driven through its task list with a class camera from the stub server.
  */
 public class CameraLiveTest extends AppTestBase {

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8, the conversation with the parent: history, sending (the parent gets it), emoji, copy, media, links. */
+/** The conversation with the parent: history, sending (the parent gets it), emoji, copy, media, links. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatConversationTest extends ChatTestBase {
 	private void type(String s) {

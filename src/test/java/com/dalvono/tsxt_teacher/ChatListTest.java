@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8, the chat list (tasks 35, 26, 27; delete 36; the add button). */
+/** The chat list (tasks 35, 26, 27; delete 36; the add button). */
 public class ChatListTest extends ChatTestBase {
 	private ListView listWithParent() {
 		loggedIn();

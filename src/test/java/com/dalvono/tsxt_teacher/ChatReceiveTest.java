@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8, receiving: type 0 (task 29), offline 102 (task 26), parents' group 337 (31), watch 331 (30), presence;
- * issue 18: a parent's group message (336) reaches the teacher as 337, also when kept while the teacher was offline.
+ * Receiving: type 0 (task 29), offline 102 (task 26), parents' group 337 (31), watch 331 (30), presence;
+ * and a parent's group message (336) reaches the teacher as 337, also when kept while the teacher was offline.
  */
 public class ChatReceiveTest extends ChatTestBase {
 	private static final String CLASS_NAME = "小一班", STUDENT = "ST001", STUDENT_NAME = "李小明";

@@ -27,7 +27,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 
 /**
- * Issue 8: a second chat user (the seeded parent P001: chat id = mobile, password = code) logs on
+ * A second chat user (the seeded parent P001: chat id = mobile, password = code) logs on
  * to the stub chat server through the project's own OrayChatMgr, beside the teacher the app logs in.
  */
 public abstract class ChatTestBase extends AppTestBase {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubserver.ApiServer;
 import stubserver.Seed;
 
-/** Issue 9: the contacts screen, reached from the chat list's add button with a logged-in teacher. */
+/** The contacts screen, reached from the chat list's add button with a logged-in teacher. */
 public class ContactsTest extends AppTestBase {
 
 	/** Home grid "沟通" -> chat list -> its add button -> contacts, with the teachers loaded. */

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Issue 14, item 5: crash reporting in the running app (JXTApplication.initTestin ->
+ * Crash reporting in the running app (JXTApplication.initTestin ->
  * MyTestinCrashHelper -> the Testin stand-in -> CrashReporter). A class of its own: CrashReporter
  * is one per process.
  */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the notice and alert feed of the home screen (task 102, category "0:S1001:0:0"). */
+/** The notice and alert feed of the home screen (task 102, category "0:S1001:0:0"). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFeedTest extends ScreenTestBase {
 

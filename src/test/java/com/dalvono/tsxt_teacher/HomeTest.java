@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.ApiServer;
 import stubserver.Seed;
 
-/** Issue 7: the home screen with a logged-in teacher: header, module grid, badges, sign-in, menu, tabs. */
+/** The home screen with a logged-in teacher: header, module grid, badges, sign-in, menu, tabs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends ScreenTestBase {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Issue 14, item 5: MyExceptionHelper and MyLogger write the app's logged exceptions to log files
+ * MyExceptionHelper and MyLogger write the app's logged exceptions to log files
  * under the path that the app's start sets, and MyLogFileHelper reads them back.
  */
 public class LogFilesTest extends AppTestBase {

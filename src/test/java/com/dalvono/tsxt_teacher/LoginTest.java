@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Seed;
 
-/** Issue 6, login: the login panel, forgot password, logout and kick-out. */
+/** Login: the login panel, forgot password, logout and kick-out. */
 public class LoginTest extends AppTestBase {
 	private void type(int id, String text) {
 		((EditText) current.findViewById(id)).setText(text);

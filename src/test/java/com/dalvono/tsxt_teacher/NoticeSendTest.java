@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Seed;
 
-/** Issue 10: sending a notice to classes (school tab 新建通知) and publishing under a web category (园所管理 "发送"). */
+/** Sending a notice to classes (school tab 新建通知) and publishing under a web category (园所管理 "发送"). */
 public class NoticeSendTest extends NoticeTestBase {
 
 	private String text(int id) {

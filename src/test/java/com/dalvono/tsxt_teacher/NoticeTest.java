@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** Issue 10: the notice list, read marks, the detail and replies, alerts, and pushed notices. */
+/** The notice list, read marks, the detail and replies, alerts, and pushed notices. */
 public class NoticeTest extends NoticeTestBase {
 
 	/**

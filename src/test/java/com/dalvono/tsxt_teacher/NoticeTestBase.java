@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.Seed;
 
-/** Notices (issue 10): what the notice tests share. */
+/** What the notice tests share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class NoticeTestBase extends AppTestBase {
 

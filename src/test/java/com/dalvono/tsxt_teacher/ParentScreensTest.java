@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 /**
- * Issue 14, item 3: the parents' screens of the shared code, opened in the running MainActivity
+ * The parents' screens of the shared code, opened in the running MainActivity
  * with MyFragmentManager.changeFragment. The abstract bases have no subclass in this program: each
  * gets the smallest one here, queuing the task its base's results come back on.
  */

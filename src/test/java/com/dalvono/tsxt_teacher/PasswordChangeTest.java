@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Seed;
 
-/** Issue 13: changing the password from the home screen's left menu. */
+/** Changing the password from the home screen's left menu. */
 public class PasswordChangeTest extends AppTestBase {
 	private void open() {
 		loggedIn();

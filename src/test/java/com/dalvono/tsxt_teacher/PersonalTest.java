@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Seed;
 
-/** Issue 13: the personal page and its head picture, from the home screen's left menu. */
+/** The personal page and its head picture, from the home screen's left menu. */
 public class PersonalTest extends AppTestBase {
 	private String text(int id) {
 		return "" + ((TextView) current.findViewById(id)).getText();

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 14, item 1–2: the routes of FaXianBaseFragment.switchTo that no teacher menu item names,
+ * The routes of FaXianBaseFragment.switchTo that no teacher menu item names,
  * reached as a menu item of that target on the home grid would reach them.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

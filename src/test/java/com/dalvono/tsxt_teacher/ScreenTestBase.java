@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixvalia.common.models.FaXianInfo;
 
-/** Steps on the app's screens shared by the home screen and web screen tests (issue 7). */
+/** Steps on the app's screens shared by the home screen and web screen tests. */
 public abstract class ScreenTestBase extends AppTestBase {
 
 	protected String text(int id) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the settings screen from the home screen's left menu (its logout: LoginTest). */
+/** The settings screen from the home screen's left menu (its logout: LoginTest). */
 public class SettingsTest extends AppTestBase {
 	private void waitForScreen(final String tag) {
 		waitFor(() -> fragment(tag) != null && fragment(tag).isResumed(), 10000);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Seed;
 
-/** Issue 6, start-up: splash, version check (upgrade dialog), guide pages, auto-login. */
+/** Start-up: splash, version check (upgrade dialog), guide pages, auto-login. */
 public class StartUpTest extends AppTestBase {
 	/** Puts a newer version in the server's data, starts the app and returns the upgrade dialog. */
 	private AlertDialog upgradeDialog(int forceUpgrade) throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Seed;
 
-/** Issue 13: an upgrade dialog's button downloads the server's APK with a progress notification. */
+/** An upgrade dialog's button downloads the server's APK with a progress notification. */
 public class UpdateDownloadTest extends AppTestBase {
 	/** The server offers a version newer than the app's (1). */
 	private void newerVersion() throws Exception {

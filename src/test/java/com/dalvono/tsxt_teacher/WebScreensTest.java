@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issue 7: the web screens. Under Robolectric a WebView loads nothing: each screen is checked for
+ * The web screens. Under Robolectric a WebView loads nothing: each screen is checked for
  * the URL it asks its WebView for, and a page's own moves are played through the screen's
  * WebViewClient as a WebView would.
  */

@@ -1,7 +1,7 @@
 package com.mivetec.es.communicate.core;
 
 // Stand-in for the chat engine's connection (com.mivetec.es.communicate.core.ClientCnxn), written
-// to fit the first commit's IOThread: it opens a Netty 3 channel to the chat server, queues
+// to fit the project's own IOThread: it opens a Netty 3 channel to the chat server, queues
 // requests that IOThread writes, matches each reply to its waiting packet by message id and hands
 // frames the server starts to the engine. Frames are described in proto.Header.
 
