@@ -2477,7 +2477,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
             		// Only the class matching ClassCode is used. A second matching entry would
             		// replace List.
             		if(classObject.getString("classCode").equals(param.get("ClassCode")+"")){//班级
-            			JSONArray jsonArray = (JSONArray) classObject.getJSONArray("item");
+            			JSONArray jsonArray = classObject.getJSONArray("item");
                         List<KaoQinInfo> list = new ArrayList<KaoQinInfo>();
 
                         for (int j = 0; j < jsonArray.length(); j++) {

@@ -346,8 +346,8 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 		// When alertList is passed this is always true, so FirstNotice is the placeholder rather
 		// than a real notice.
 		if(list_notice.size() > 0) {
-			params.put("FirstNotice", (NoticeInfo)list_notice.get(0));
-			params.put("LastNotice", (NoticeInfo)list_notice.get(list_notice.size()-1));
+			params.put("FirstNotice", list_notice.get(0));
+			params.put("LastNotice", list_notice.get(list_notice.size()-1));
 		}
         ServiceTask task_getAlertList = new ServiceTask(102, params);
         taskList.add(task_getAlertList);

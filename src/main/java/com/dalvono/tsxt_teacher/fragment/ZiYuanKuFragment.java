@@ -26,7 +26,7 @@ public class ZiYuanKuFragment extends MyWebFragmentBase implements IFragment, Vi
 			Bundle savedInstanceState) {
 		TAG = ".ZiYuanKuFragment";
 		FRAG_ID = 46;
-		View rootView = (View) inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.ziyuanku_fragment, container, false);
 
 		return rootView;
@@ -39,7 +39,7 @@ public class ZiYuanKuFragment extends MyWebFragmentBase implements IFragment, Vi
 		MyFragmentManager.getInstance().putToFragmentList(FRAG_ID, this);
 		initUI(getView());
 		
-		View field_webView = (View) getView().findViewById(R.id.field_webView);
+		View field_webView = getView().findViewById(R.id.field_webView);
 		field_webView.setOnClickListener(this);
 		initWebView(
         		field_webView.findViewById(R.id.webView), 
@@ -72,8 +72,8 @@ public class ZiYuanKuFragment extends MyWebFragmentBase implements IFragment, Vi
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initUI(View rootView) {
-		((View) getView().findViewById(R.id.btn_back)).setOnClickListener(this);
-		((View) getView().findViewById(R.id.btn_close)).setOnClickListener(this);
+		getView().findViewById(R.id.btn_back).setOnClickListener(this);
+		getView().findViewById(R.id.btn_close).setOnClickListener(this);
 		
 		// 底部导航栏切换
 		RadioGroup bottom_bar = (RadioGroup) rootView.findViewById(R.id.bottom_bar);

@@ -464,7 +464,7 @@ public class ChatDetailAdapter extends BaseAdapter implements MyLRUCache.RemoveI
 					@Override
 					public void onClick(View v) {
 						// 去掉缩略图标记，得到原图地址
-						String fullImageUrl = ((String)imageUrl).replace("_min", "");
+						String fullImageUrl = imageUrl.replace("_min", "");
 						String cacheFullFile = Common_Define.USER_DATA_CACHE_CHAT + fullImageUrl
 								.substring(fullImageUrl.lastIndexOf("/"));
 						MyImageViewHelper.showFullPicture(activity, imageView.getDrawable(), 

@@ -65,7 +65,7 @@ public class FaXianGridAdapter extends BaseAdapter {
 		}
 
 		// Obtain the current data
-		FaXianInfo info = (FaXianInfo) list.get(position);
+		FaXianInfo info = list.get(position);
 		viewHolder.name.setText(info.getName());
 
 		MyCircleImageView imageView = viewHolder.icon;

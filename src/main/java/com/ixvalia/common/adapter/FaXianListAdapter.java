@@ -53,8 +53,8 @@ public class FaXianListAdapter extends BaseAdapter implements SectionIndexer {
 		if (view == null) {
 			viewHolder = new FaXianListHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.faxian_list_item, null);
-			viewHolder.groupDivider = (View) view.findViewById(R.id.groupDivider);
-			viewHolder.listDivider = (View) view.findViewById(R.id.listDivider);
+			viewHolder.groupDivider = view.findViewById(R.id.groupDivider);
+			viewHolder.listDivider = view.findViewById(R.id.listDivider);
 			viewHolder.name = (TextView) view.findViewById(R.id.name);
 			viewHolder.icon = (ImageView) view.findViewById(R.id.icon);
 			view.setTag(viewHolder);
@@ -76,7 +76,7 @@ public class FaXianListAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		
 		// Obtain the current data
-		FaXianInfo info = (FaXianInfo)list.get(position);
+		FaXianInfo info = list.get(position);
 		viewHolder.name.setText(info.getName());
 		
 		ImageView imageView = viewHolder.icon;

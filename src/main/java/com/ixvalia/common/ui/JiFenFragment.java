@@ -268,7 +268,7 @@ public class JiFenFragment extends MyWebFragmentBase implements View.OnClickList
 				holder = (JiFenListHolder) convertView.getTag();
 			}
 
-			IntegralInfo item = (IntegralInfo) list.get(position);
+			IntegralInfo item = list.get(position);
 
 			holder.descriptionView.setText(item.getDescription());
 			holder.timeView.setText(MyTimeHelper.parseTimeStr(item.getTime()));

@@ -70,7 +70,7 @@ public class MyLRUCache<K, V> {
 						tempKey = iterator.next();
 						// get reorders an access-ordered map; breaking right after keeps the
 						// iterator from being advanced again.
-						V tempValue = (V) cache.get(tempKey);
+						V tempValue = cache.get(tempKey);
 						callback.onItemRemove(tempValue);
 						cache.remove(tempKey);
 						break;

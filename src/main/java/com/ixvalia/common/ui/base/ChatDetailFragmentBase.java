@@ -179,7 +179,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
             @Override  
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  
   
-                String filename = (String) expressionAdapter.getItem(position);  
+                String filename = expressionAdapter.getItem(position);  
   
                 try{  
                     // Faces and deletes apply only while voice mode is off. checkSpeaker is
@@ -746,7 +746,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 						
 						//从后往前查找对应的消息并更新其状态
 						for(int i=dataList.size()-1;i>=0;i--) {
-							ChatDetailInfo chatDetailInfo = (ChatDetailInfo) dataList.get(i);
+							ChatDetailInfo chatDetailInfo = dataList.get(i);
 							
 							if(chatMsgID == chatDetailInfo.getMsgID()) {
 								dataList.get(i).setFlag((int) result.get("Flag"));

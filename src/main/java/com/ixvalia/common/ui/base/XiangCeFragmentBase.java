@@ -263,7 +263,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 					break;
 				}
 				
-				ResFileInfo fileInfo = (ResFileInfo)fileList.get(fileIndex);
+				ResFileInfo fileInfo = fileList.get(fileIndex);
 				// 初始化文件列表时，所有选中项设置为false
 				curEditResInfo.getFileList().get(fileIndex).setCheck(false);
 				
@@ -357,13 +357,13 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 		View item = null;
 		switch(index){
 		case 0:
-			item = (View)view.findViewById(R.id.res_item1);
+			item = view.findViewById(R.id.res_item1);
 			break;
 		case 1:
-			item = (View)view.findViewById(R.id.res_item2);
+			item = view.findViewById(R.id.res_item2);
 			break;
 		case 2:
-			item = (View)view.findViewById(R.id.res_item3);
+			item = view.findViewById(R.id.res_item3);
 			break;
 		}
 		return item;

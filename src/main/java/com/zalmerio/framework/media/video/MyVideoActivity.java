@@ -184,7 +184,7 @@ public class MyVideoActivity extends Activity implements IActivity, OnClickListe
         if (mediaPlayer != null) {
             // Converts the bar position to milliseconds, e.g. duration 200000, max 100, progress
             // 25 gives 50000.
-            this.progress = mediaPlayer.getDuration() * ((int) progress) / seekBar.getMax();
+            this.progress = mediaPlayer.getDuration() * progress / seekBar.getMax();
         }
     }
 
