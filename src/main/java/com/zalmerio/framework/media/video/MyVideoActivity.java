@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.zalmerio.framework.R;
 import com.zalmerio.framework.base.MyLogger;
+import com.zalmerio.framework.service.ServiceTaskDefineBase;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.ui.activity.IActivity;
 
@@ -157,14 +158,14 @@ public class MyVideoActivity extends Activity implements IActivity, OnClickListe
 
     @Override
     public void refresh(int taskId, Object args) {
-        if (taskId == 6) {// 初始化mediaPlayer
+        if (taskId == ServiceTaskDefineBase.MEDIA_PLAY) {// 初始化mediaPlayer
             // args must be a map whose "Result" is an Integer; a missing value fails when unboxed.
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");
             if (res == 0) {
                 mediaPlayer = (MediaPlayer) result.get("MediaPlayer");
             }
-        } else if (taskId == 8) {// 释放资源
+        } else if (taskId == ServiceTaskDefineBase.MEDIA_STOP) {// 释放资源
             mediaPlayer = null;
             if (!bErrorOccure) {
                 finish();

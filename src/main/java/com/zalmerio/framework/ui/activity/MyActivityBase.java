@@ -16,6 +16,7 @@ import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.media.MyImageUtils;
 import com.zalmerio.framework.media.MyPictureHelper;
+import com.zalmerio.framework.service.ServiceTaskDefineBase;
 import com.zalmerio.framework.service.UpdateServiceBase;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.utils.MyFileHelper;
@@ -110,7 +111,7 @@ public class MyActivityBase extends Activity implements IActivity{
 	public void init(int taskID, Object data) {		
 		// Only taskID 2 is handled. Other ids are ignored.
 		switch(taskID) {
-			case 2:{
+			case ServiceTaskDefineBase.CHECK_UPGRADE:{
 				Map<String, Object> tempData = (Map<String, Object>) data;
 				// The unboxing throws if "Result" is missing or not an Integer. It sits outside
 				// the try, so the exception reaches the caller.

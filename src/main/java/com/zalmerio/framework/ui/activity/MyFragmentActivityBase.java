@@ -15,6 +15,7 @@ import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.media.MyImageUtils;
 import com.zalmerio.framework.media.MyPictureHelper;
+import com.zalmerio.framework.service.ServiceTaskDefineBase;
 import com.zalmerio.framework.service.UpdateServiceBase;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.ui.fragment.IFragment;
@@ -133,7 +134,7 @@ public class MyFragmentActivityBase extends FragmentActivity implements IActivit
 	@Override
 	public void init(int taskID, Object data) {		
 		switch(taskID) {
-			case 2:{
+			case ServiceTaskDefineBase.CHECK_UPGRADE:{
 				Map<String, Object> tempData = (Map<String, Object>) data;
 				// The unboxing is outside the try, so a missing or non-Integer "Result" throws to
 				// the caller.
@@ -217,7 +218,7 @@ public class MyFragmentActivityBase extends FragmentActivity implements IActivit
 					if(fragment != null) {
 						// Every picker result reaches the fragment as refresh task 5, with "Type"
 						// naming the request code.
-						fragment.refresh(5, args);
+						fragment.refresh(ServiceTaskDefineBase.GET_PHOTO, args);
 					}
 				}
 				break;
@@ -233,7 +234,7 @@ public class MyFragmentActivityBase extends FragmentActivity implements IActivit
 				}
 				IFragment fragment = (IFragment) MyFragmentManager.getInstance().getFragmentByFragID(curFragID);
 				if(fragment != null) {
-					fragment.refresh(5, args);
+					fragment.refresh(ServiceTaskDefineBase.GET_PHOTO, args);
 				}
 				break;
 			}		
@@ -251,7 +252,7 @@ public class MyFragmentActivityBase extends FragmentActivity implements IActivit
 					}
 					IFragment fragment = (IFragment) MyFragmentManager.getInstance().getFragmentByFragID(curFragID);
 					if(fragment != null) {
-						fragment.refresh(5, args);
+						fragment.refresh(ServiceTaskDefineBase.GET_PHOTO, args);
 					}
 				}
 				break;
@@ -269,7 +270,7 @@ public class MyFragmentActivityBase extends FragmentActivity implements IActivit
 				}		
 				IFragment fragment = (IFragment) MyFragmentManager.getInstance().getFragmentByFragID(curFragID);
 				if(fragment != null) {
-					fragment.refresh(5, args);
+					fragment.refresh(ServiceTaskDefineBase.GET_PHOTO, args);
 				}
 				break;
 			}				
@@ -284,7 +285,7 @@ public class MyFragmentActivityBase extends FragmentActivity implements IActivit
 						if(!MyUtils.isBlank(scanResult) && !scanResult.equals("-1")) {
 							IFragment fragment = (IFragment) MyFragmentManager.getInstance().getFragmentByFragID(curFragID);
 							if(fragment != null) {
-								fragment.refresh(9, scanResult);
+								fragment.refresh(ServiceTaskDefineBase.SCAN_CODE, scanResult);
 							}
 						}
 					} catch(Exception e) {

@@ -10,6 +10,7 @@ import com.zalmerio.framework.R;
 import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.media.MyImageUtils;
 import com.zalmerio.framework.model.PictureInfo;
+import com.zalmerio.framework.service.ServiceTaskDefineBase;
 import com.zalmerio.framework.ui.MyImageViewHelper;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.utils.MyFileHelper;
@@ -287,7 +288,7 @@ public class MyPictureSendFragmentBase extends MyFragmentBase implements IFragme
 	public void refresh(int taskId,Object paramObj) {
 		// Task 5 carries a Map with "Type" (the request code) and "Data". A missing "Type" fails
 		// the Integer unboxing and ends in the catch, as does a wrong cast.
-		if(taskId == 5)
+		if(taskId == ServiceTaskDefineBase.GET_PHOTO)
 		{
 			try
 			{

@@ -21,6 +21,7 @@ import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.media.MyImageLoaderThread;
 import com.zalmerio.framework.model.ResFileInfo;
 import com.zalmerio.framework.net.MyHttpUtils;
+import com.zalmerio.framework.service.ServiceTaskDefineBase;
 import com.zalmerio.framework.ui.MyImageViewHelper;
 import com.zalmerio.framework.utils.MyFileHelper;
 import com.zalmerio.framework.utils.MyUtils;
@@ -72,7 +73,7 @@ public abstract class MyResListFragmentBase extends MyFragmentBase implements IF
     public void refresh(int taskId, Object args) {
         // Task 6 delivers a prepared player under "MediaPlayer", and a "Result" of 0 means
         // success. Keeping it in mediaPlayer is what lets message 2 stop it later.
-        if (taskId == 6) {
+        if (taskId == ServiceTaskDefineBase.MEDIA_PLAY) {
 
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");
@@ -89,7 +90,7 @@ public abstract class MyResListFragmentBase extends MyFragmentBase implements IF
                 ((TextView) viewList.get(curPageIndex).findViewById(R.id.currentTime)).setText((hours / 10 > 0 ? hours : "0" + hours) + ":"
                         + (minutes / 10 > 0 ? minutes : "0" + minutes) + ":" + (seconds / 10 > 0 ? seconds : "0" + seconds));
             }
-        } else if (taskId == 8) {
+        } else if (taskId == ServiceTaskDefineBase.MEDIA_STOP) {
 
             // On success of task 8 the static reference is dropped, so a later message 2 finds no
             // player and does nothing.

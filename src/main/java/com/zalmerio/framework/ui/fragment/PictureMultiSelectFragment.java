@@ -11,6 +11,7 @@ import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.media.MyImageUtils;
 import com.zalmerio.framework.model.PictureInfo;
+import com.zalmerio.framework.service.ServiceTaskDefineBase;
 import com.zalmerio.framework.ui.MyImageViewHelper;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.utils.MyFileHelper;
@@ -288,7 +289,7 @@ public class PictureMultiSelectFragment extends MyFragmentBase implements IFragm
     @Override
     public void refresh(int taskId, Object args)
     {
-        if (taskId == 5)			//图片选择结果
+        if (taskId == ServiceTaskDefineBase.GET_PHOTO)			//图片选择结果
         {
             try
             {

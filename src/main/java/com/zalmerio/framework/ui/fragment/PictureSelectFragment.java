@@ -10,6 +10,7 @@ import com.zalmerio.framework.R;
 import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.media.MyImageUtils;
 import com.zalmerio.framework.model.PictureInfo;
+import com.zalmerio.framework.service.ServiceTaskDefineBase;
 import com.zalmerio.framework.ui.MyImageViewHelper;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.utils.MyFileHelper;
@@ -235,7 +236,7 @@ public class PictureSelectFragment extends MyFragmentBase implements IFragment  
 	public void refresh(int taskId, Object args) {
 		// Only task 5 is handled. A missing "Type" or a wrong payload type throws, and the
 		// exception is printed and the result ignored.
-		if( taskId == 5 ){
+		if( taskId == ServiceTaskDefineBase.GET_PHOTO ){
 			try {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> result = (Map<String, Object>)args;
