@@ -213,17 +213,17 @@ public class CommonTaskService extends ChatTaskService implements IChatTaskServi
         SharedPreferences preference = MyUtils.getSharedPreference(this);
         int userType = preference.getInt("UserType", 1);
 
-        if (serviceTaskID == 26) {
+        if (serviceTaskID == CommonServiceTaskDefine.QUERY_OFFLINE_CHAT_INFO) {
 
             if (iCommonTaskService != null) {
                 iCommonTaskService.ChatQueryOffineMsg();
             }
 
-        } else if (serviceTaskID == 27) {
+        } else if (serviceTaskID == CommonServiceTaskDefine.QUERY_OFFLINE_GROUP_INFO) {
 
             schoolDataMgr.QueryOfflineMsg(328);
 
-        } else if (serviceTaskID == 28) {
+        } else if (serviceTaskID == CommonServiceTaskDefine.QUERY_OFFLINE_PUSH_INFO) {
             schoolDataMgr.QueryOfflineInfo(userType);
         }
     }

@@ -9,6 +9,7 @@ import com.zalmerio.framework.model.PictureInfo;
 import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.ixvalia.common.models.NoticeInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.ixvalia.common.ui.base.AlertFragmentBase;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
@@ -38,7 +39,7 @@ public class AlertFragment extends AlertFragmentBase {
 				params.put("FirstNotice", list.get(0));
 				params.put("LastNotice", list.get(list.size()-1));
 			}
-			taskList.add(new ServiceTask(102, params));
+			taskList.add(new ServiceTask(CommonServiceTaskDefine.NOTICE_GET_LIST, params));
 			TaskService.AddToTaskQuene(false, taskList);
 		}
 		catch(Exception e)
@@ -54,7 +55,7 @@ public class AlertFragment extends AlertFragmentBase {
 		param.put("NoticeID", noticeID);
 		// The status object is queued as its JSON text, not as a JSONObject.
 		param.put("NoticeStatus", noticeStatus.toString());
-		taskList.add(new ServiceTask(103, param));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.NOTICE_UPDATE_STATUS, param));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
 
@@ -70,7 +71,7 @@ public class AlertFragment extends AlertFragmentBase {
 		if(imageList != null && curPictureCnt > 0) {
 			param.put("ImageList", imageList);
 		}
-		taskList.add(new ServiceTask(107, param));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.NOTICE_REPLY, param));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
 	

@@ -9,6 +9,7 @@ import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.ixvalia.common.ui.base.ChatDetailFragmentBase;
 import com.dalvono.tsxt_teacher.fragment.ContactsFragment;
 import com.dalvono.tsxt_teacher.service.TaskService;
@@ -45,7 +46,7 @@ public class ChatDetailFragment extends ChatDetailFragmentBase {
 			params.put("ChatUserCode", curChatInfo.get("ChatUserCode"));
 			params.put("LoadMode", loadMode);
 			params.put("LastMsgID", lastMsgID);
-			taskList.add(new ServiceTask(37, params));
+			taskList.add(new ServiceTask(CommonServiceTaskDefine.CHAT_GET_DETAIL, params));
 			TaskService.AddToTaskQuene(false, taskList);
 			
 		} catch (Exception e) {
@@ -68,7 +69,7 @@ public class ChatDetailFragment extends ChatDetailFragmentBase {
 			params.put("SendUserName", curChatInfo.get("SendUserName"));
 			params.put("ChatStudent", checkStudent);
 			params.put("ChatParent", checkParent);
-			taskList.add(new ServiceTask(33, params));
+			taskList.add(new ServiceTask(CommonServiceTaskDefine.CHATMSG_SEND, params));
 			TaskService.AddToTaskQuene(true, taskList);
 			
 		} catch (Exception e) {
@@ -153,7 +154,7 @@ public class ChatDetailFragment extends ChatDetailFragmentBase {
 		param.put("FileType", fileType);
 		// The player object itself goes into the task so the queued task can act on it.
 		param.put("MediaPlayer", mp);
-		taskList.add(new ServiceTask(8, param));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.MEDIA_STOP, param));
 		TaskService.AddToTaskQuene(true, taskList);
 	}
 
@@ -167,7 +168,7 @@ public class ChatDetailFragment extends ChatDetailFragmentBase {
 		param.put("ErrorListener", errorListener);
 		param.put("InfoListener", infoListener);
 		param.put("CompleteListener", completeListener);
-		taskList.add(new ServiceTask(6, param));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.MEDIA_PLAY, param));
 		TaskService.AddToTaskQuene(true, taskList);
 	}
 }

@@ -7,6 +7,7 @@ import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.R;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.ixvalia.common.ui.base.ChatListFragmentBase;
 import com.dalvono.tsxt_teacher.fragment.ContactsFragment;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
@@ -37,7 +38,7 @@ public class ChatListFragment extends ChatListFragmentBase {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("ChatUserCode", chatUserCode);
 		param.put("Position", position);
-		taskList.add(new ServiceTask(36, param));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.CHAT_DELETE, param));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
 
@@ -48,9 +49,9 @@ public class ChatListFragment extends ChatListFragmentBase {
 		// other two get null.
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 		Map<String, Object> params = new HashMap<String, Object>();
-		taskList.add(new ServiceTask(35, params));
-		taskList.add(new ServiceTask(26, null));
-		taskList.add(new ServiceTask(27, null));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.CHAT_GET_LIST, params));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.QUERY_OFFLINE_CHAT_INFO, null));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.QUERY_OFFLINE_GROUP_INFO, null));
 		TaskService.AddToTaskQuene(true, taskList);
 	}
 	

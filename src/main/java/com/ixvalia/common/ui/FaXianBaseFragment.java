@@ -17,6 +17,7 @@ import com.ixvalia.common.R;
 import com.ixvalia.common.adapter.FaXianGridAdapter;
 import com.ixvalia.common.adapter.FaXianListAdapter;
 import com.ixvalia.common.models.FaXianInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.dalvono.tsxt_teacher.activity.CaptureActivity;
 import com.dalvono.tsxt_teacher.fragment.ContactsFragment;
 import com.dalvono.tsxt_teacher.fragment.GrowthFragment;
@@ -221,7 +222,7 @@ public class FaXianBaseFragment extends MyWebFragmentBase {
 	        Map<String, Object> param = new HashMap<String, Object>();
 	        param.put("ParentID", subItemID);
 	        // Task id 113 must match the id that refresh checks.
-	        taskList.add(new ServiceTask(113, param));
+	        taskList.add(new ServiceTask(CommonServiceTaskDefine.FAXIAN_GET_LIST, param));
 	        
 	        TaskService.AddToTaskQuene(false, taskList);
 		} catch (Exception e) {

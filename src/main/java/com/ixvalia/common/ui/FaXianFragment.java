@@ -14,6 +14,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.models.FaXianInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.TeachersDataMgr;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
@@ -166,7 +167,7 @@ public class FaXianFragment extends FaXianBaseFragment implements IFragment, Vie
 		// a stack size of 1 means this was the first drill-down, so the back button is shown. On
 		// failure the entry pushed by switchToSubItem is popped, so the stack still matches the
 		// level on screen.
-		if (taskId == 113) {
+		if (taskId == CommonServiceTaskDefine.FAXIAN_GET_LIST) {
 			Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer)result.get("Result");
             

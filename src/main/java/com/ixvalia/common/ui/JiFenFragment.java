@@ -20,6 +20,7 @@ import com.zalmerio.framework.ui.fragment.MyWebFragmentBase;
 import com.zalmerio.framework.utils.MyTimeHelper;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.models.IntegralInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
 import com.dalvono.tsxt_teacher.service.TaskService;
@@ -125,7 +126,7 @@ public class JiFenFragment extends MyWebFragmentBase implements View.OnClickList
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("StartIndex", startIndex);
-		taskList.add(new ServiceTask(112, param));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.INTEGRAL_GET_LIST, param));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
 
@@ -150,7 +151,7 @@ public class JiFenFragment extends MyWebFragmentBase implements View.OnClickList
 	@Override
 	public void refresh(int FUNC_ID, Object param) {
 		switch (FUNC_ID) {
-		case 112: {
+		case CommonServiceTaskDefine.INTEGRAL_GET_LIST: {
 			Map<String, Object> result = (Map<String, Object>) param;
 			int res = (Integer) result.get("Result");
 

@@ -10,6 +10,7 @@ import com.zalmerio.linux.R;
 import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.models.NoticeInfo;
 import com.ixvalia.common.models.NoticeTypeInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.dalvono.tsxt_teacher.activity.MainActivity;
 
 import java.util.Map;
@@ -30,9 +31,9 @@ public class MainActivityBase extends MyFragmentActivityBase {
 		int curFragID = MyFragmentManager.getInstance().getCurFragID();
 
 		switch (FUNC_ID) {
-		case 29:
-		case 31:
-		case 30: {
+		case CommonServiceTaskDefine.CHATMSG_GET:
+		case CommonServiceTaskDefine.GROUPMSG_GET:
+		case CommonServiceTaskDefine.WATCHMSG_GET: {
 			if (Common_Define.RUN_IN_BACKGROUND) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> result = (Map<String, Object>) param;
@@ -44,7 +45,7 @@ public class MainActivityBase extends MyFragmentActivityBase {
 					// For id 31, a notification appears only for the first new message, or when
 					// the stored unread flag is false. Ids 29 and 30 always notify and include the
 					// last message text.
-					if (FUNC_ID != 29 && FUNC_ID != 30) {
+					if (FUNC_ID != CommonServiceTaskDefine.CHATMSG_GET && FUNC_ID != CommonServiceTaskDefine.WATCHMSG_GET) {
 						boolean shouldShowNotice = false;
 
 						if (chatInfo.getNewMsgCnt() == 1) {
@@ -118,7 +119,7 @@ public class MainActivityBase extends MyFragmentActivityBase {
 			}
 		}
 			break;
-		case 115: {
+		case CommonServiceTaskDefine.PUSHMSG_GET: {
 			if (Common_Define.RUN_IN_BACKGROUND) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> result = (Map<String, Object>) param;

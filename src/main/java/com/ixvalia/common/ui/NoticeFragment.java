@@ -8,6 +8,7 @@ import com.zalmerio.framework.model.PictureInfo;
 import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.ixvalia.common.models.NoticeInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.ixvalia.common.ui.base.NoticeFragmentBase;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
@@ -31,7 +32,7 @@ public class NoticeFragment extends NoticeFragmentBase {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Only categories of trunk type 1 are requested.
 		params.put("NoticeTrunkType", 1);
-		taskList.add(new ServiceTask(100,
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.NOTICE_GET_TYPE,
 				params));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
@@ -52,7 +53,7 @@ public class NoticeFragment extends NoticeFragmentBase {
 			params.put("LastNotice", list_notice.get(list_notice.size() - 1));
 		}
 
-		taskList.add(new ServiceTask(102, params));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.NOTICE_GET_LIST, params));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
 
@@ -64,7 +65,7 @@ public class NoticeFragment extends NoticeFragmentBase {
 		// The status is sent as a JSON string, not as the JSONObject itself.
 		param.put("NoticeStatus", noticeStatus.toString());
 
-		taskList.add(new ServiceTask(103, param));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.NOTICE_UPDATE_STATUS, param));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
 
@@ -84,7 +85,7 @@ public class NoticeFragment extends NoticeFragmentBase {
 			param.put("ImageList", imageList);
 		}
 
-		taskList.add(new ServiceTask(107, param));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.NOTICE_REPLY, param));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
 

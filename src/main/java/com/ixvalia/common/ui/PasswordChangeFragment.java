@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.ixvalia.common.ui.base.PasswordChangeFragmentBase;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
 import com.dalvono.tsxt_teacher.service.TaskService;
@@ -23,7 +24,7 @@ public class PasswordChangeFragment extends PasswordChangeFragmentBase {
 		param.put("OldPwd", oldPassStr);
 		param.put("NewPwd", newPassStr);
 		
-		taskList.add(new ServiceTask(15,
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.CHANGE_PASSWORD,
 				param));
 
 		// Both requests in this class are queued with the true flag, unlike the other screens.
@@ -34,7 +35,7 @@ public class PasswordChangeFragment extends PasswordChangeFragmentBase {
 	protected void quitLogin() {
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 		// 退出登录
-		taskList.add(new ServiceTask(12, null));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.QUIT_LOGIN, null));
 		TaskService.AddToTaskQuene(true, taskList);
 	}
 

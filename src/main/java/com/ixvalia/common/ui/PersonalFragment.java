@@ -8,6 +8,7 @@ import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.ixvalia.common.ui.base.PersonalFragmentBase;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.activity.MediaSelecterActivity;
@@ -28,7 +29,7 @@ public class PersonalFragment extends PersonalFragmentBase {
 	protected void quitLogin() {
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 		// 退出登录
-		taskList.add(new ServiceTask(12, null));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.QUIT_LOGIN, null));
 		TaskService.AddToTaskQuene(true, taskList);
 	}
 
@@ -62,7 +63,7 @@ public class PersonalFragment extends PersonalFragmentBase {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("FilePath", filePath);
 
-			taskList.add(new ServiceTask(170,
+			taskList.add(new ServiceTask(CommonServiceTaskDefine.MODIFY_HEAD,
 					params));
 			TaskService.AddToTaskQuene(false, taskList);
 		} catch (Exception e) {
@@ -75,7 +76,7 @@ public class PersonalFragment extends PersonalFragmentBase {
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("NewPhone", newPhone);
-		taskList.add(new ServiceTask(171,
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.MODIFY_PHONE_GET_VCODE,
 				params));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
@@ -86,7 +87,7 @@ public class PersonalFragment extends PersonalFragmentBase {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("NewPhone", newPhone);
 		params.put("ValidCode", validCode);
-		taskList.add(new ServiceTask(172, params));
+		taskList.add(new ServiceTask(CommonServiceTaskDefine.MODIFY_PHONE, params));
 		TaskService.AddToTaskQuene(false, taskList);
 	}
 

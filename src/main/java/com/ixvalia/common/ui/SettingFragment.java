@@ -11,6 +11,7 @@ import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.R;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.ixvalia.common.ui.base.SettingFragmentBase;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
 import com.dalvono.tsxt_teacher.service.TaskService;
@@ -65,7 +66,7 @@ public class SettingFragment extends SettingFragmentBase {
         Map<String, Object> param2 = new HashMap<String, Object>();
         param2.put("ContactsReset", 0);
         param2.put("ChatReset", 0);
-        taskList1.add(new ServiceTask(16, param2));
+        taskList1.add(new ServiceTask(CommonServiceTaskDefine.CLEAR_CACHE, param2));
         TaskService.AddToTaskQuene(true, taskList1);
     }
 
@@ -75,7 +76,7 @@ public class SettingFragment extends SettingFragmentBase {
     @Override
     protected void checkUpgrade() {
         List<ServiceTask> taskList2 = new ArrayList<ServiceTask>();
-        taskList2.add(new ServiceTask(2, null));
+        taskList2.add(new ServiceTask(CommonServiceTaskDefine.CHECK_UPGRADE, null));
         TaskService.AddToTaskQuene(false, taskList2);
     }
 
@@ -124,7 +125,7 @@ public class SettingFragment extends SettingFragmentBase {
     protected void quitLogin() {
         MyUtils.getSharedPreference(getActivity()).edit().putBoolean("AutoLogin", true).commit();
         List<ServiceTask> taskList3 = new ArrayList<ServiceTask>();
-        taskList3.add(new ServiceTask(12, null));
+        taskList3.add(new ServiceTask(CommonServiceTaskDefine.QUIT_LOGIN, null));
         TaskService.AddToTaskQuene(false, taskList3);
     }
 

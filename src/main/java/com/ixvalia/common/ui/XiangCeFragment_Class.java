@@ -13,6 +13,7 @@ import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.models.XiangCeResInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.ixvalia.common.ui.base.XiangCeFragmentBase_Class;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.activity.MediaSelecterActivity;
@@ -43,7 +44,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             param1.put("ClassCode", curClassCode);
             param1.put("LastAlbumItemID", lastAlbumItemID);
             param1.put("LastAlbumItemTime", lastAlbumItemTime);
-            taskList1.add(new ServiceTask(131, param1));
+            taskList1.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_GET_LIST, param1));
             TaskService.AddToTaskQuene(false, taskList1);
         }
         catch (Exception e) {
@@ -68,7 +69,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
                 param2.put("ClassCode", curClassCode);
                 param2.put("Content", contentStr);
                 if (addFileList.size() == 0) {
-                    taskList2.add(new ServiceTask(136, param2));
+                    taskList2.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_ADD_TEXT, param2));
                     TaskService.AddToTaskQuene(false, taskList2);
                     MyUIHelper.showProgressView(getActivity(), "提交中...", getResources().getColor(android.R.color.black));
                 }
@@ -76,13 +77,13 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
                     param2.put("FileList", addFileList);
                     // 按文件类型（4:图片 2:音频 1:视频）选择任务
                     if (fileType == 4) {
-                        taskList2.add(new ServiceTask(137, param2));
+                        taskList2.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_ADD_PHOTO, param2));
                     }
                     else if (fileType == 2) {
-                        taskList2.add(new ServiceTask(138, param2));
+                        taskList2.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_ADD_AUDIO, param2));
                     }
                     else if (fileType == 1) {
-                        taskList2.add(new ServiceTask(139, param2));
+                        taskList2.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_ADD_VIDEO, param2));
                     }
                     if (taskList2.size() > 0) {
                         TaskService.AddToTaskQuene(false, taskList2);
@@ -108,7 +109,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             param2.put("ClassCode", curClassCode);
             param2.put("ItemID", info.getID());
             param2.put("position", position);
-            taskList2.add(new ServiceTask(132, param2));
+            taskList2.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_DELETE, param2));
             TaskService.AddToTaskQuene(false, taskList2);
         }
         catch (Exception e) {
@@ -129,7 +130,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             param2.put("ItemID", info.getID());
             param2.put("GoodCount", list.get(position).getGoodCount());
             param2.put("position", position);
-            taskList2.add(new ServiceTask(135, param2));
+            taskList2.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_ADD_GOOD, param2));
             TaskService.AddToTaskQuene(false, taskList2);
         }
         catch (Exception e) {
@@ -253,7 +254,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("FileType", 2);
             param.put("MediaPlayer", mediaPlayer);
-            taskList.add(new ServiceTask(8, param));
+            taskList.add(new ServiceTask(CommonServiceTaskDefine.MEDIA_STOP, param));
         }
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("FileType", 2);
@@ -263,7 +264,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
         param.put("ErrorListener", mAudioErrorListener);
         param.put("InfoListener", mAudioInfoListener);
         param.put("CompleteListener", mAudioCompletionListener);
-        taskList.add(new ServiceTask(6, param));
+        taskList.add(new ServiceTask(CommonServiceTaskDefine.MEDIA_PLAY, param));
         TaskService.AddToTaskQuene(true, taskList);
 
     }
@@ -277,7 +278,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("FileType", 2);
         param.put("MediaPlayer", mp);
-        taskList.add(new ServiceTask(8, param));
+        taskList.add(new ServiceTask(CommonServiceTaskDefine.MEDIA_STOP, param));
         TaskService.AddToTaskQuene(true, taskList);
     }
 
@@ -306,7 +307,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             Map<String, Object> param1 = new HashMap<String, Object>();
             param1.put("ItemID", itemID);
             param1.put("Content", contentStr);
-            taskList1.add(new ServiceTask(134, param1));
+            taskList1.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_EDIT_CONTENT, param1));
             TaskService.AddToTaskQuene(false, taskList1);
             MyUIHelper.showProgressView(getActivity(), "保存中...", getResources().getColor(android.R.color.black));
         }
@@ -325,7 +326,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             List<ServiceTask> taskList1 = new ArrayList<ServiceTask>();
             Map<String, Object> param1 = new HashMap<String, Object>();
             param1.put("FileList", fileList);
-            taskList1.add(new ServiceTask(130, param1));
+            taskList1.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_SAVE_TO_LOCAL, param1));
             TaskService.AddToTaskQuene(false, taskList1);
             MyUIHelper.showShortToast(getActivity(), "后台下载中...");
         }
@@ -352,7 +353,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             Map<String, Object> param1 = new HashMap<String, Object>();
             param1.put("ItemID", itemID);
             param1.put("ImageIDList", imageIDList);
-            taskList1.add(new ServiceTask(133, param1));
+            taskList1.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_CLASS_DELETE_SUB, param1));
             TaskService.AddToTaskQuene(false, taskList1);
             MyUIHelper.showProgressView(getActivity(), "删除中...", getResources().getColor(android.R.color.black));
         }
@@ -366,7 +367,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
         List<ServiceTask> taskList = new ArrayList<ServiceTask>();
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("Flag", 2);
-        taskList.add(new ServiceTask(163, param));
+        taskList.add(new ServiceTask(CommonServiceTaskDefine.CLASS_GET_LIST, param));
         TaskService.AddToTaskQuene(false, taskList);
     }
 
@@ -377,7 +378,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
             List<ServiceTask> taskList1 = new ArrayList<ServiceTask>();
             Map<String, Object> param1 = new HashMap<String, Object>();
             param1.put("ClassCode", classCode);
-            taskList1.add(new ServiceTask(141, param1));
+            taskList1.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_REQUEST_GET_LIST, param1));
             TaskService.AddToTaskQuene(false, taskList1);
         }
         catch (Exception e) {
@@ -403,7 +404,7 @@ public class XiangCeFragment_Class extends XiangCeFragmentBase_Class {
                 List<ServiceTask> taskList = new ArrayList<ServiceTask>();
                 Map<String, Object> param = new HashMap<String, Object>();
                 param.put("RequestIDs", requestIDs);
-                taskList.add(new ServiceTask(143, param));
+                taskList.add(new ServiceTask(CommonServiceTaskDefine.XIANGCE_REQUEST_CHANGE_STATUS, param));
                 TaskService.AddToTaskQuene(false, taskList);
             }
             else {

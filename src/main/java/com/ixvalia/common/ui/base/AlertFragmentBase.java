@@ -36,6 +36,7 @@ import com.ixvalia.common.adapter.INoticeAdapter;
 import com.ixvalia.common.adapter.NoticeAdapter;
 import com.ixvalia.common.models.NoticeInfo;
 import com.ixvalia.common.models.NoticeTypeInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -362,7 +363,7 @@ public abstract class AlertFragmentBase extends MyFragmentBase implements IFragm
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(int taskId, Object args) {
-		if (taskId == 102) { // 緊急通報列表
+		if (taskId == CommonServiceTaskDefine.NOTICE_GET_LIST) { // 緊急通報列表
 			Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			MyPullRefreshListView lvNotice = (MyPullRefreshListView) getView().findViewById(R.id.list);
@@ -405,7 +406,7 @@ public abstract class AlertFragmentBase extends MyFragmentBase implements IFragm
 				MyUIHelper.showErrMsg(getActivity(), res);
 			}
 		}
-		else if (taskId == 115) { // 新通報
+		else if (taskId == CommonServiceTaskDefine.PUSHMSG_GET) { // 新通報
 			Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			if (res == 0) {
@@ -421,7 +422,7 @@ public abstract class AlertFragmentBase extends MyFragmentBase implements IFragm
 				}
 			}
 		}
-		else if (taskId == 107) { // 發送回覆結果
+		else if (taskId == CommonServiceTaskDefine.NOTICE_REPLY) { // 發送回覆結果
 			MyUIHelper.hideProgressView(getActivity());
 			
 			Map<String, Object> result = (Map<String, Object>) args;
@@ -435,7 +436,7 @@ public abstract class AlertFragmentBase extends MyFragmentBase implements IFragm
 			
 			MyUIHelper.showShortToast(getActivity(), "" + result.get("ErrMsg"));
 		}
-		else if (taskId == 5) { // 使用者選取圖片
+		else if (taskId == CommonServiceTaskDefine.GET_PHOTO) { // 使用者選取圖片
 			try {
 				Map<String, Object> result = (Map<String, Object>) args;
 				int type = (Integer) result.get("Type");

@@ -50,6 +50,7 @@ import com.ixvalia.common.adapter.ChatDetailAdapter;
 import com.ixvalia.common.adapter.ExpressionGridAdapter;
 import com.ixvalia.common.adapter.ExpressionPagerAdapter;
 import com.ixvalia.common.adapter.IChatDetailAdapter;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -655,7 +656,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(int taskId, Object obj) {
-		if(taskId==24) {
+		if(taskId==CommonServiceTaskDefine.FRIEND_ONLINE) {
 			//目标用户状态在线推送
 			String friendId = obj+"";
 			try{
@@ -666,7 +667,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 			}catch (Exception e) {
 				MyExceptionHelper.printStackTrace(e);
 			}
-		} else if(taskId==25) {
+		} else if(taskId==CommonServiceTaskDefine.FRIEND_OFFLINE) {
 			//目标用户状态变化，重新获取状态
 			String friendId = obj+"";
 			try{
@@ -676,7 +677,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 			}catch (Exception e) {
 				MyExceptionHelper.printStackTrace(e);
 			}
-		} else if(taskId==32) {
+		} else if(taskId==CommonServiceTaskDefine.CHAT_GET_TARGET_STATUS) {
 			Map<String,Object> result = (Map<String, Object>) obj;
 			// Each task result must carry Result as an Integer. Unboxing a missing value throws.
 			int res = (int)result.get("Result");
@@ -688,7 +689,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 					((TextView)getView().findViewById(R.id.title)).setText(title + "-离线");
 				}
 			}
-		} else if(taskId==37) {
+		} else if(taskId==CommonServiceTaskDefine.CHAT_GET_DETAIL) {
 			Map<String,Object> result = (Map<String, Object>) obj;
 			int res = (int)result.get("Result");
 			int loadMode = (int) result.get("LoadMode");
@@ -720,7 +721,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 			if(loadMode == -1) {
 				mListView.onRefreshComplete();
 			}
-		} else if(taskId==33) {
+		} else if(taskId==CommonServiceTaskDefine.CHATMSG_SEND) {
 			Map<String,Object> result = (Map<String, Object>) obj;
 			int res = (int)result.get("Result");
 			if(res==0) {
@@ -735,7 +736,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 			} else {
 				MyUIHelper.showErrMsg(getActivity(), res);
 			}
-		} else if(taskId==34) {
+		} else if(taskId==CommonServiceTaskDefine.CHATMSG_SENDING) {
 			Map<String,Object> result = (Map<String, Object>)obj;
 			int res = (int)result.get("Result");
 			if(res==0) {
@@ -763,9 +764,9 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 					MyExceptionHelper.printStackTrace(e);
 				}
 			}
-		} else if(taskId==29 ||
-				taskId==31 ||
-				taskId==30) {
+		} else if(taskId==CommonServiceTaskDefine.CHATMSG_GET ||
+				taskId==CommonServiceTaskDefine.GROUPMSG_GET ||
+				taskId==CommonServiceTaskDefine.WATCHMSG_GET) {
 			Map<String,Object> result = (Map<String, Object>) obj;
 			int res = (int)result.get("Result");
 			if(res==0) {
@@ -788,7 +789,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 					MyExceptionHelper.printStackTrace(e);
 				}
 			}
-		} else if(taskId == 5) {
+		} else if(taskId == CommonServiceTaskDefine.GET_PHOTO) {
 			try {
 				Map<String,Object> result = (Map<String, Object>)obj;
 				int type = (int) result.get("Type");
@@ -821,14 +822,14 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 			}catch (Exception e) {
 				MyExceptionHelper.printStackTrace(e);
 			}
-		} else if(taskId == 6){
+		} else if(taskId == CommonServiceTaskDefine.MEDIA_PLAY){
 			Map<String,Object> result = (Map<String, Object>)obj;
 			int res = (int)result.get("Result");
 			if(res==0) {
 				// Result 0 hands the player to the adapter; task 8 clears it.
 				adapter.saveMediaPlayer((MediaPlayer) result.get("MediaPlayer"));
 			}
-		} else if(taskId == 8) {
+		} else if(taskId == CommonServiceTaskDefine.MEDIA_STOP) {
 			Map<String,Object> result = (Map<String, Object>)obj;
 			int res = (int)result.get("Result");
 			if(res==0) {

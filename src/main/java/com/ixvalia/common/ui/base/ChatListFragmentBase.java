@@ -19,6 +19,7 @@ import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.R;
 import com.ixvalia.common.adapter.ChatListAdapter;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +163,7 @@ public abstract class ChatListFragmentBase extends MyFragmentBase implements
     public void refresh(int taskId, Object args) {
         // Task 35: a Result of 0 with a non-empty list replaces the contents. An empty list or
         // Result 5 shows the mask. Any other Result leaves the screen unchanged.
-        if (taskId == 35) {
+        if (taskId == CommonServiceTaskDefine.CHAT_GET_LIST) {
             Map<String, Object> result = (Map<String, Object>) args;
 
             int res = (Integer) result.get("Result");
@@ -186,7 +187,7 @@ public abstract class ChatListFragmentBase extends MyFragmentBase implements
             } else if (res == 5) {
                 getView().findViewById(R.id.mask).setVisibility(View.VISIBLE);
             }
-        } else if (taskId == 36) {
+        } else if (taskId == CommonServiceTaskDefine.CHAT_DELETE) {
             Map<String, Object> result = (Map<String, Object>) args;
 
             int res = (Integer) result.get("Result");
@@ -200,7 +201,7 @@ public abstract class ChatListFragmentBase extends MyFragmentBase implements
                 }
             }
             MyUIHelper.hideProgressDialog(progressDialog);
-        } else if (taskId == 29 || taskId == 31 || taskId == 30) {
+        } else if (taskId == CommonServiceTaskDefine.CHATMSG_GET || taskId == CommonServiceTaskDefine.GROUPMSG_GET || taskId == CommonServiceTaskDefine.WATCHMSG_GET) {
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");
             if (res == 0) {

@@ -32,6 +32,7 @@ import com.ixvalia.common.models.ClassInfo;
 import com.ixvalia.common.models.KaoQinInfo;
 import com.ixvalia.common.models.KaoQinSubInfo;
 import com.ixvalia.common.models.QingJiaInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,7 +261,7 @@ public abstract class KaoQinFragment_ClassBase extends MyFragmentBase implements
     public void refresh(int taskId, Object args) {
         // 163: class list, 181: attendance list, 182: status update,
         // 183: absence alert, 186: leave list
-        if (taskId == 163) {
+        if (taskId == CommonServiceTaskDefine.CLASS_GET_LIST) {
             @SuppressWarnings("unchecked")
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");
@@ -291,7 +292,7 @@ public abstract class KaoQinFragment_ClassBase extends MyFragmentBase implements
             // Runs whether or not the fetch succeeded, so an empty or failed result shows the
             // empty view.
             initClassSelection();
-        } else if (taskId == 181) {
+        } else if (taskId == CommonServiceTaskDefine.KAOQIN_CLASS_GET_LIST) {
             // The progress view is hidden on every attendance result, success or not.
             MyUIHelper.hideProgressView(getActivity());
             @SuppressWarnings("unchecked")
@@ -304,7 +305,7 @@ public abstract class KaoQinFragment_ClassBase extends MyFragmentBase implements
                     listAdapter.notifyDataSetChanged();
                 }
             }
-        } else if (taskId == 182) {
+        } else if (taskId == CommonServiceTaskDefine.KAOQIN_CLASS_UPDATE_STATUS) {
             @SuppressWarnings("unchecked")
             Map<String, Object> result = (Map<String, Object>) args;
             // ErrMsg is shown on success and failure alike; a missing entry prints as "null".
@@ -314,11 +315,11 @@ public abstract class KaoQinFragment_ClassBase extends MyFragmentBase implements
                 // On success, re-fetch the same class and date so the new statuses show.
                 getKaoQinList(classList.get(curClassIndex).getID(), mDate_c);
             }
-        }else if (taskId == 183) {
+        }else if (taskId == CommonServiceTaskDefine.KAOQIN_CLASS_SEND_ALERT) {
             @SuppressWarnings("unchecked")
             Map<String, Object> result = (Map<String, Object>) args;
             MyUIHelper.showShortToast(getActivity(),""+result.get("ErrMsg"));
-        }else if (taskId == 186) {
+        }else if (taskId == CommonServiceTaskDefine.QINGJIA_CLASS_GET_LIST) {
             @SuppressWarnings("unchecked")
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");

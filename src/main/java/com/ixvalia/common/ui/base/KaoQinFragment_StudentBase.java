@@ -23,6 +23,7 @@ import com.ixvalia.common.R;
 import com.ixvalia.common.adapter.CalendarAdapter;
 import com.ixvalia.common.models.CalendarInfo;
 import com.ixvalia.common.models.CalendarSubInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +242,7 @@ public abstract class KaoQinFragment_StudentBase extends MyFragmentBase implemen
 
 	@Override
 	public void refresh(int taskId, Object args) {
-		if (taskId == 180) {
+		if (taskId == CommonServiceTaskDefine.KAOQIN_STUDENT_GET_LIST) {
 			Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			if (res == 0) {

@@ -37,6 +37,7 @@ import com.ixvalia.common.adapter.INoticeAdapter;
 import com.ixvalia.common.adapter.NoticeAdapter;
 import com.ixvalia.common.models.NoticeInfo;
 import com.ixvalia.common.models.NoticeTypeInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -410,7 +411,7 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
 
     @Override
 	public void refresh(int taskId, Object object) {
-    	if(102 == taskId){
+    	if(CommonServiceTaskDefine.NOTICE_GET_LIST == taskId){
     		Map<String, Object> result = (Map<String, Object>)object;
         	int res = (Integer) result.get("Result");
         	
@@ -448,7 +449,7 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
         	} else {
         		MyUIHelper.showErrMsg(getActivity(), res);
         	}
-    	}else if(115 == taskId){
+    	}else if(CommonServiceTaskDefine.PUSHMSG_GET == taskId){
     		Map<String, Object> result = (Map<String, Object>)object;
         	int res = (Integer)result.get("Result");
         	if (res == 0) {
@@ -463,10 +464,10 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
 		    		}
     			}
         	}
-    	}else if(101 == taskId){
+    	}else if(CommonServiceTaskDefine.NOTICE_TYPE_UPDATE_STATUS == taskId){
 			Map<String, Object> result = (Map<String, Object>)object;
 			int res = (Integer)result.get("Result");
-    	}else if(107 == taskId){
+    	}else if(CommonServiceTaskDefine.NOTICE_REPLY == taskId){
     		// Closes the progress view opened by sendReply.
     		MyUIHelper.hideProgressView(getActivity());
 			Map<String, Object> result = (Map<String, Object>)object;
@@ -478,7 +479,7 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
 			}
 			// The server's ErrMsg is shown whether or not the reply succeeded.
 			MyUIHelper.showShortToast(getActivity(), result.get("ErrMsg") + "");
-    	}else if(5 == taskId){
+    	}else if(CommonServiceTaskDefine.GET_PHOTO == taskId){
     		try{
     			Map<String, Object> result = (Map<String, Object>)object;
     			int type = (Integer)result.get("Type");

@@ -12,6 +12,7 @@ import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.R;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.Map;
 
@@ -99,7 +100,7 @@ public abstract class PasswordChangeFragmentBase
 	
 	@Override
 	public void refresh(int taskId, Object args){
-		if (taskId == 15){			
+		if (taskId == CommonServiceTaskDefine.CHANGE_PASSWORD){			
 			
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>)args;	
@@ -116,7 +117,7 @@ public abstract class PasswordChangeFragmentBase
 				MyUIHelper.hideProgressView(getActivity());			
 			}			
 			
-		} else if (taskId == 12){			
+		} else if (taskId == CommonServiceTaskDefine.QUIT_LOGIN){			
 			
 			MyUIHelper.hideProgressView(getActivity());	
 		} 

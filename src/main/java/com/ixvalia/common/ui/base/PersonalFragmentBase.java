@@ -21,6 +21,7 @@ import com.zalmerio.framework.utils.MyTimeHelper;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.R;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.io.File;
 import java.util.List;
@@ -129,7 +130,7 @@ public abstract class PersonalFragmentBase
 		// Task 5 carries a Type and Data. Types 5001 (a camera path) and 6001 (a list of picked
 		// paths) go to cropping. Type 5004 (the cropped file) is uploaded. Other types are
 		// ignored.
-		if (taskId == 5){
+		if (taskId == CommonServiceTaskDefine.GET_PHOTO){
 			try {				
 				@SuppressWarnings("unchecked")
 				Map<String, Object> result = (Map<String, Object>)args;
@@ -175,7 +176,7 @@ public abstract class PersonalFragmentBase
 			} catch (Exception e){
 				MyExceptionHelper.printStackTrace(e);
 			}
-		} else if (taskId == 170){			
+		} else if (taskId == CommonServiceTaskDefine.MODIFY_HEAD){			
 			//修改头像-成功
 			
 			@SuppressWarnings("unchecked")
@@ -195,7 +196,7 @@ public abstract class PersonalFragmentBase
 					MyImageViewHelper.showCircleHeadImage(headImgCtl, headImgUrl, Common_Define.USER_DATA_HEAD);
 				}
 			}
-		} else if (taskId == 15){		
+		} else if (taskId == CommonServiceTaskDefine.CHANGE_PASSWORD){		
 			
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>)args;	
@@ -211,7 +212,7 @@ public abstract class PersonalFragmentBase
 				MyUIHelper.hideProgressDialog(progressDialog);			
 			}			
 			
-		} else if (taskId == 12){			
+		} else if (taskId == CommonServiceTaskDefine.QUIT_LOGIN){			
 			
 			MyUIHelper.hideProgressDialog(progressDialog);	
 		} 

@@ -14,6 +14,7 @@ import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.R;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 /*
  * 设置
@@ -82,11 +83,11 @@ public abstract class SettingFragmentBase
 	@Override
 	public void refresh(int taskId, Object args){		
 		// Task 16 shows the finished toast and closes the progress dialog. Task 12 only closes it.
-		if (taskId == 16){			
+		if (taskId == CommonServiceTaskDefine.CLEAR_CACHE){			
 				
 			MyUIHelper.showShortToast(getActivity(), getString(R.string.msg_action_finish));
 			MyUIHelper.hideProgressDialog(progressDialog);				
-		} else if (taskId == 12){			
+		} else if (taskId == CommonServiceTaskDefine.QUIT_LOGIN){			
 				
 			MyUIHelper.hideProgressDialog(progressDialog);	
 		} 		

@@ -30,6 +30,7 @@ import com.ixvalia.common.R;
 import com.ixvalia.common.adapter.AddResListAdapter;
 import com.ixvalia.common.adapter.XiangCeListAdapter_Class;
 import com.ixvalia.common.models.XiangCeResInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -602,7 +603,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 	
 	@Override
 	public void refresh(final int taskId,final Object args){
-		if(taskId == 5){
+		if(taskId == CommonServiceTaskDefine.GET_PHOTO){
 			// Any bad cast or missing "Type" in this branch is caught and logged, and no file is
 			// added.
 			try{
@@ -670,7 +671,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 			}catch(Exception e){
 				MyExceptionHelper.printStackTrace(e);
 			}
-		}else if(taskId == 120){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_GET_LIST){
 			// 获取列表回调
 			MyUIHelper.hideProgressView(getActivity());
 			
@@ -715,12 +716,12 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 					}
 				}
 			}
-		}else if(taskId == 130){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_SAVE_TO_LOCAL){
 			// 显示提示信息
 			@SuppressWarnings("unchecked")
 			Map<String,Object> result = (Map<String, Object>)args;
 			MyUIHelper.showShortToast(getActivity(),""+result.get("ErrMsg"));
-		}else if(taskId == 122){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_DELETE_SUB){
 			// 删除选中资源回调
 			MyUIHelper.hideProgressView(getActivity());
 			
@@ -749,7 +750,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 				if(adapter != null)
 					adapter.notifyDataSetChanged();
 			}
-		}else if(taskId == 123){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_EDIT_CONTENT){
 			// 修改内容回调
 			MyUIHelper.hideProgressView(getActivity());
 			
@@ -767,7 +768,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 				((TextView)getView().findViewById(R.id.edit_content)).setText(contentStr);
 				edit_inputEt.setText("");
 			}
-		}else if(taskId == 121){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_DELETE){
 			// 删除某条列表回调
 			@SuppressWarnings("unchecked")
 			Map<String,Object> result = (Map<String, Object>)args;
@@ -783,7 +784,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 				if(adapter != null)
 					adapter.notifyDataSetChanged();
 			}
-		}else if(taskId == 124){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_ADD_GOOD){
 			// 赞或者取消赞回调
 			@SuppressWarnings("unchecked")
 			Map<String,Object> result = (Map<String, Object>)args;
@@ -797,14 +798,14 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 				if(adapter != null)
 					adapter.notifyDataSetChanged();
 			}
-		}else if(taskId == 142){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_REQUEST_ADD){
 			// 显示提示信息
 			MyUIHelper.hideProgressView(getActivity());
 			
 			@SuppressWarnings("unchecked")
 			Map<String,Object> result = (Map<String, Object>)args;
 			MyUIHelper.showShortToast(getActivity(),""+result.get("ErrMsg"));
-		}else if(taskId == 125){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_ADD){
 			// 成功后返回并刷新列表
 			MyUIHelper.hideProgressView(getActivity());
 			@SuppressWarnings("unchecked")
@@ -819,7 +820,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 				listview.doRefresh();
 				getListData("");
 			}
-		}else if(taskId == 126 || taskId == 127 || taskId == 128){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_ADD_PHOTO || taskId == CommonServiceTaskDefine.XIANGCE_ADD_AUDIO || taskId == CommonServiceTaskDefine.XIANGCE_ADD_VIDEO){
 			// 成功后返回
 			MyUIHelper.hideProgressView(getActivity());
 			@SuppressWarnings("unchecked")
@@ -832,7 +833,7 @@ public abstract class XiangCeFragmentBase extends MyResListFragmentBase implemen
 				// 1.隐藏编辑界面
 				onBackClick();
 			}
-		}else if(taskId == 129){
+		}else if(taskId == CommonServiceTaskDefine.XIANGCE_FILE_ADDING){
 			// 成功后刷新列表
 			@SuppressWarnings("unchecked")
 			Map<String,Object> result = (Map<String, Object>)args;

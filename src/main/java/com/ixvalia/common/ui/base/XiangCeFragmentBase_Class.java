@@ -49,6 +49,7 @@ import com.ixvalia.common.adapter.XiangCeListAdapter_Class;
 import com.ixvalia.common.models.ClassInfo;
 import com.ixvalia.common.models.RequestInfo;
 import com.ixvalia.common.models.XiangCeResInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -915,7 +916,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 		// The add button is hidden while files are appended so confirming can't run mid-update,
 		// and it is shown again afterwards. Any exception is logged and the rest of the batch is
 		// skipped.
-		if (taskId == 5) { // 拍照/选择文件返回
+		if (taskId == CommonServiceTaskDefine.GET_PHOTO) { // 拍照/选择文件返回
 			try {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> result = (Map<String, Object>) args;
@@ -970,7 +971,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 			} catch (Exception e) {
 				MyExceptionHelper.printStackTrace(e);
 			}
-		}else if (taskId == 163) { // 班级列表
+		}else if (taskId == CommonServiceTaskDefine.CLASS_GET_LIST) { // 班级列表
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			// On success the classes are appended and, if there is any, the first one becomes
@@ -988,7 +989,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 				getListData("0", "");
 			}
 			initClassSelection();
-		}else if (taskId == 131) { // 相册列表
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_CLASS_GET_LIST) { // 相册列表
 			MyUIHelper.hideProgressView(getActivity());
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
@@ -1038,7 +1039,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 			}else {
 				getView().findViewById(R.id.emptyView_list).setVisibility(View.INVISIBLE);
 			}
-		}else if (taskId == 141) { // 拍照请求列表
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_REQUEST_GET_LIST) { // 拍照请求列表
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
@@ -1051,7 +1052,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 			}else {
 				MyUIHelper.showErrMsg(getActivity(), res);
 			}
-		}else if (taskId == 143) {
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_REQUEST_CHANGE_STATUS) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			String resultMsg = ""+result.get("ErrMsg");
@@ -1062,12 +1063,12 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 				// 刷新列表
 				getRequestList(this.curClassCode);
 			}
-		}else if (taskId == 130) {
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_SAVE_TO_LOCAL) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			String resultMsg = ""+result.get("ErrMsg");
 			toastHandler.sendMessage(toastHandler.obtainMessage(0, resultMsg));
-		}else if (taskId == 133) { // 删除所选
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_CLASS_DELETE_SUB) { // 删除所选
 			MyUIHelper.hideProgressView(getActivity());
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
@@ -1095,7 +1096,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 					adapter.notifyDataSetChanged();
 				}
 			}
-		}else if (taskId == 134) { // 修改内容
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_CLASS_EDIT_CONTENT) { // 修改内容
 			MyUIHelper.hideProgressView(getActivity());
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
@@ -1116,13 +1117,13 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 				}
 				edit_inputEt.setText("");
 			}
-		}else if (taskId == 144) {
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_CLASS_SAVE_TO_CHILD) {
 			MyUIHelper.hideProgressView(getActivity());
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			String resultMsg = ""+result.get("ErrMsg");
 			toastHandler.sendMessage(toastHandler.obtainMessage(0, resultMsg));
-		}else if (taskId == 132) { // 删除相册
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_CLASS_DELETE) { // 删除相册
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			String resultMsg = ""+result.get("ErrMsg");
@@ -1138,7 +1139,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 					adapter.notifyDataSetChanged();
 				}
 			}
-		}else if (taskId == 135) { // 点赞
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_CLASS_ADD_GOOD) { // 点赞
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			String resultMsg = ""+result.get("ErrMsg");
@@ -1152,13 +1153,13 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 					adapter.notifyDataSetChanged();
 				}
 			}
-		}else if (taskId == 142) {
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_REQUEST_ADD) {
 			MyUIHelper.hideProgressView(getActivity());
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			String resultMsg = ""+result.get("ErrMsg");
 			toastHandler.sendMessage(toastHandler.obtainMessage(0, resultMsg));
-		}else if (taskId == 136 || taskId == 137 || taskId == 138 || taskId == 139) { // 添加相册
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_CLASS_ADD_TEXT || taskId == CommonServiceTaskDefine.XIANGCE_CLASS_ADD_PHOTO || taskId == CommonServiceTaskDefine.XIANGCE_CLASS_ADD_AUDIO || taskId == CommonServiceTaskDefine.XIANGCE_CLASS_ADD_VIDEO) { // 添加相册
 			MyUIHelper.hideProgressView(getActivity());
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
@@ -1175,7 +1176,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 				// 返回，刷新列表
 				onBackClick();
 			}
-		}else if (taskId == 140) {
+		}else if (taskId == CommonServiceTaskDefine.XIANGCE_CLASS_FILE_ADDING) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			String resultMsg = ""+result.get("ErrMsg");

@@ -34,6 +34,7 @@ import com.ixvalia.common.R;
 import com.ixvalia.common.adapter.AddResListAdapter;
 import com.ixvalia.common.adapter.XiangCeListAdapter_Class;
 import com.ixvalia.common.models.XiangCeResInfo;
+import com.ixvalia.common.service.CommonServiceTaskDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -577,7 +578,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(int taskId, Object args) {
-		if(taskId == 5){//选择文件
+		if(taskId == CommonServiceTaskDefine.GET_PHOTO){//选择文件
 			try {
 				Map<String, Object> result = (Map<String, Object>)args;
 				int type = (Integer)result.get("Type");
@@ -664,7 +665,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 			} catch (Exception e) {
 				MyExceptionHelper.printStackTrace(e);
 			}
-		}else if(145 == taskId){
+		}else if(CommonServiceTaskDefine.XIANGCE_CHILD_GET_LIST == taskId){
 			//获取相册列表		
 			MyUIHelper.hideProgressView(getActivity());
 			
@@ -722,11 +723,11 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 			}else{
 				getView().findViewById(R.id.emptyView_list).setVisibility(View.INVISIBLE);
 			}
-		}else if(130 == taskId){
+		}else if(CommonServiceTaskDefine.XIANGCE_SAVE_TO_LOCAL == taskId){
 			Map<String, Object> result = (Map<String, Object>)args;
 			String resultMsg = ""+result.get("ErrMsg");
 			toastHandler.sendMessage(toastHandler.obtainMessage(0,resultMsg));
-		}else if(147 == taskId){
+		}else if(CommonServiceTaskDefine.XIANGCE_CHILD_DELETE_SUB == taskId){
 			//删除子项内容
 			MyUIHelper.hideProgressView(getActivity());
 			
@@ -760,7 +761,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 					adapter.notifyDataSetChanged();
 				}
 			}
-		}else if(148 == taskId){
+		}else if(CommonServiceTaskDefine.XIANGCE_CHILD_EDIT_CONTENT == taskId){
 			//内容编辑
 			MyUIHelper.hideProgressView(getActivity());
 			
@@ -778,7 +779,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 				((TextView)getView().findViewById(R.id.edit_content)).setText(contentStr);
 				edit_inputEt.setText("");
 			}
-		}else if(146 == taskId){
+		}else if(CommonServiceTaskDefine.XIANGCE_CHILD_DELETE == taskId){
 			//删除主项内容
 			Map<String, Object> result = (Map<String, Object>)args;
 			String resultMsg = ""+result.get("ErrMsg");
@@ -794,7 +795,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 					adapter.notifyDataSetChanged();
 				}
 			}
-		}else if(149 == taskId){
+		}else if(CommonServiceTaskDefine.XIANGCE_CHILD_ADD_GOOD == taskId){
 			//点赞
 			Map<String, Object> result = (Map<String, Object>)args;
 			String resultMsg = ""+result.get("ErrMsg");
@@ -808,16 +809,16 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 					adapter.notifyDataSetChanged();
 				}
 			}
-		}else if(142 == taskId){
+		}else if(CommonServiceTaskDefine.XIANGCE_REQUEST_ADD == taskId){
 			MyUIHelper.hideProgressView(getActivity());
 
 			Map<String, Object> data = (Map<String, Object>)args;
 			String resultMsg = ""+data.get("ErrMsg");
 			toastHandler.sendMessage(toastHandler.obtainMessage(0, resultMsg));
-		}else if(150 == taskId || 
-				151 == taskId ||
-				152 == taskId ||
-				153 == taskId){	
+		}else if(CommonServiceTaskDefine.XIANGCE_CHILD_ADD_TEXT == taskId || 
+				CommonServiceTaskDefine.XIANGCE_CHILD_ADD_PHOTO == taskId ||
+				CommonServiceTaskDefine.XIANGCE_CHILD_ADD_AUDIO == taskId ||
+				CommonServiceTaskDefine.XIANGCE_CHILD_ADD_VIDEO == taskId){	
 			//新增条目，插入列表头部
 			MyUIHelper.hideProgressView(getActivity());
 			
@@ -836,7 +837,7 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 				
 				onBackClick();
 			}
-		}else if(154 == taskId){
+		}else if(CommonServiceTaskDefine.XIANGCE_CHILD_FILE_ADDING == taskId){
 			Map<String, Object> result = (Map<String, Object>)args;
 			String resultMsg = ""+result.get("ErrMsg");
 			toastHandler.sendMessage(toastHandler.obtainMessage(0,resultMsg));
