@@ -30,6 +30,7 @@ import com.ixvalia.common.models.ParentInfo;
 import com.ixvalia.common.models.RequestInfo;
 import com.ixvalia.common.models.StudentInfo;
 import com.ixvalia.common.models.XiangCeResInfo;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.io.ByteArrayInputStream;
@@ -616,7 +617,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                 // saveChatInfo are added before the same map becomes the data of task 34.
                 param.put("MsgObject", msgObjectSending);
                 param.put("ChatMsgID", result.get("ChatMsgID"));
-                taskList.add(new ServiceTask(34, param));
+                taskList.add(new ServiceTask(ServiceTaskDefine.CHATMSG_SENDING, param));
                 TaskService.AddToTaskQuene(false, taskList);
             }
         } catch (Exception e) {
@@ -1220,7 +1221,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                 // row is written before the task is queued.
                 param.put("NoticeTime", curTime);
                 param.put("ImageList", imageList);
-                taskList.add(new ServiceTask(105, param));
+                taskList.add(new ServiceTask(ServiceTaskDefine.NOTICE_SENDING, param));
                 TaskService.AddToTaskQuene(false, taskList);
                 
                 result.put("Result", 0);
@@ -1253,7 +1254,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                 
                 List<ServiceTask> taskList = new ArrayList<ServiceTask>();
                 param.put("ImageList", imageList);
-                taskList.add(new ServiceTask(108, param));
+                taskList.add(new ServiceTask(ServiceTaskDefine.NOTICE_REPLYING, param));
                 TaskService.AddToTaskQuene(false, taskList);
                 
                 result.put("Result", 0);
@@ -1357,7 +1358,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                 param.put("ClassCode", param.get("ClassCode") + "");
                 param.put("NoticeTime", curTime);
                 param.put("ImageList", imageList);
-                taskList.add(new ServiceTask(117, param));
+                taskList.add(new ServiceTask(ServiceTaskDefine.PUBLISH_SENDING, param));
                 TaskService.AddToTaskQuene(false, taskList);
                 
                 result.put("Result", 0);
@@ -1989,7 +1990,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                 params.put("ItemID", bindCode + ":" + result.get("ItemID"));
                 params.put("FileType", 4);
                 params.put("FileList", picList);
-                taskList.add(new ServiceTask(140, params));
+                taskList.add(new ServiceTask(ServiceTaskDefine.XIANGCE_CLASS_FILE_ADDING, params));
                 // The upload is queued before the local row is saved. XiangCeFileAdding_Class
                 // looks that row up by the combined ItemID.
                 TaskService.AddToTaskQuene(true, taskList);
@@ -2058,7 +2059,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                 // FileType 2 selects addItemAudio in XiangCeFileAdding_Class.
                 params.put("FileType", 2);
                 params.put("FileList", audioList);
-                taskList.add(new ServiceTask(140, params));
+                taskList.add(new ServiceTask(ServiceTaskDefine.XIANGCE_CLASS_FILE_ADDING, params));
                 TaskService.AddToTaskQuene(true, taskList);
                 result.put("Result", 0);
                 result.put("ErrMsg", "已提交, 后台上传中...");
@@ -2125,7 +2126,7 @@ public class TeachersDataMgr extends SchoolDataMgr{
                 params.put("FileType", 1);
                 params.put("BindCode", bindCode);
                 params.put("FileList", videoList);
-                taskList.add(new ServiceTask(140, params));
+                taskList.add(new ServiceTask(ServiceTaskDefine.XIANGCE_CLASS_FILE_ADDING, params));
                 TaskService.AddToTaskQuene(true, taskList);
                 result.put("Result", 0);
                 result.put("ErrMsg", "已提交, 后台上传中...");

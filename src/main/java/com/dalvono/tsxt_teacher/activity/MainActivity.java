@@ -28,6 +28,7 @@ import com.ixvalia.common.ui.MainActivityBase;
 import com.ixvalia.common.ui.NoticeFragment;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.util.ArrayList;
@@ -258,7 +259,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 			
 			// 开始登陆
 			List<ServiceTask> taskList = new ArrayList<ServiceTask>(); {
-				taskList.add(new ServiceTask(10, params));
+				taskList.add(new ServiceTask(ServiceTaskDefine.LOGIN, params));
 			}
 			
 			TaskService.AddToTaskQuene(true, taskList);
@@ -312,7 +313,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 							param.put("Telephone", phone);
 						}
 						
-						taskList.add(new ServiceTask(13, param));
+						taskList.add(new ServiceTask(ServiceTaskDefine.GET_VALIDATE_CODE, param));
 					}
 					TaskService.AddToTaskQuene(true, taskList);
 				}
@@ -347,7 +348,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 							param.put("NewPwd", newPass1);
 						}
 						
-						taskList.add(new ServiceTask(14, param));
+						taskList.add(new ServiceTask(ServiceTaskDefine.RESET_PASSWORD, param));
 					}
 					TaskService.AddToTaskQuene(true, taskList);
 					
@@ -361,7 +362,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 	public void init(int taskId, Object args) {
 		MyLogger.d(DEBUG, TAG, "receive init, task=" + taskId);
 		
-		if(taskId == 0) {  // 初始化主页面
+		if(taskId == ServiceTaskDefine.SERVICE_READY) {  // 初始化主页面
 			try {
 				boolean autoLogin = preference.getBoolean("AutoLogin", false);
 				
@@ -373,7 +374,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 					if(!MyUtils.isBlank(UserCode)) {
 						// 检测是否挤号
 						List<ServiceTask> taskList = new ArrayList<ServiceTask>(); {
-							taskList.add(new ServiceTask(23, null));
+							taskList.add(new ServiceTask(ServiceTaskDefine.CHAT_RECONNECT, null));
 						}
 						
 						TaskService.AddToTaskQuene(false, taskList);
@@ -384,7 +385,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 			}
 			
 			initUI();			
-		} else if(taskId == 2) {  // 检测版本升级
+		} else if(taskId == ServiceTaskDefine.CHECK_UPGRADE) {  // 检测版本升级
 			@SuppressWarnings("unchecked")
 			Map<String, Object> param = (Map<String, Object>) args;
 			
@@ -416,7 +417,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 			} else {  // 已经是最新版本
 				MyUIHelper.showShortToast(this, "已经是最新版本啦~~~");
 			}
-		} else if(taskId == 13) {  // 获取密码重置验证码
+		} else if(taskId == ServiceTaskDefine.GET_VALIDATE_CODE) {  // 获取密码重置验证码
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			
@@ -440,7 +441,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 			}
 			
 			MyUIHelper.showShortToast(this, "" + result.get("ErrMsg"));
-		} else if(taskId == 14) {  // 重设密码
+		} else if(taskId == ServiceTaskDefine.RESET_PASSWORD) {  // 重设密码
 			MyUIHelper.hideProgressView(this);
 			
 			@SuppressWarnings("unchecked")
@@ -457,11 +458,11 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 			}
 			
 			MyUIHelper.showShortToast(this, "" + result.get("ErrMsg"));
-		} else if(taskId == 15 || taskId == 16) {  // 密码更改设置信息, 清理缓存
-			IFragment fragment = (IFragment) MyFragmentManager.getInstance().getFragmentByName(taskId == 15 ? ".PasswordChangeFragment" : ".SettingFragment");
+		} else if(taskId == ServiceTaskDefine.CHANGE_PASSWORD || taskId == ServiceTaskDefine.CLEAR_CACHE) {  // 密码更改设置信息, 清理缓存
+			IFragment fragment = (IFragment) MyFragmentManager.getInstance().getFragmentByName(taskId == ServiceTaskDefine.CHANGE_PASSWORD ? ".PasswordChangeFragment" : ".SettingFragment");
 			if(fragment != null)
 				fragment.refresh(taskId, args);
-		} else if(taskId == 10) {  // 用户登录验证
+		} else if(taskId == ServiceTaskDefine.LOGIN) {  // 用户登录验证
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			if(((Integer)result.get("Result")).intValue() == 0) {
@@ -474,7 +475,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 				
 				// 获取数据更新
 				List<ServiceTask> taskList = new ArrayList<ServiceTask>(); {
-					taskList.add(new ServiceTask(11, null));
+					taskList.add(new ServiceTask(ServiceTaskDefine.INIT_DATA, null));
 				}
 				TaskService.AddToTaskQuene(true, taskList);
 				
@@ -491,13 +492,13 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 				findViewById(R.id.btn_login).setEnabled(true);
 				
 			}
-		} else if(taskId == 23) {
+		} else if(taskId == ServiceTaskDefine.CHAT_RECONNECT) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			if(((Integer)result.get("Result")).intValue() == 0) {
 				MyLogger.e(true, TAG, "" + result.get("ErrMsg"));
 			}
-		} else if(taskId == 11) {  // 更新数据
+		} else if(taskId == ServiceTaskDefine.INIT_DATA) {  // 更新数据
 			MyUIHelper.hideProgressView(this);
 			Fragment fragment = MyFragmentManager.getInstance().getFragmentByName(".MainFragment");
 			if (fragment == null)
@@ -518,11 +519,11 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 			findViewById(R.id.panel_login).setVisibility(View.GONE);
 			
 			findViewById(R.id.panel_forget_password).setVisibility(View.GONE);
-		} else if(taskId == 12 || taskId == 22) {  // 退出或被踢下线
+		} else if(taskId == ServiceTaskDefine.QUIT_LOGIN || taskId == ServiceTaskDefine.CHAT_KICKOUT) {  // 退出或被踢下线
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) args;
 			if(((Integer)result.get("Result")).intValue() == 0) {
-				if(taskId == 22) 
+				if(taskId == ServiceTaskDefine.CHAT_KICKOUT) 
 					MyUIHelper.showLongToast(getApplicationContext(), "账号在其他地方登录，你被踢下线啦");
 				
 				if(MyFragmentManager.getInstance().getCurFragID() == 1) {

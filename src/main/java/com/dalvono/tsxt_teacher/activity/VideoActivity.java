@@ -6,6 +6,7 @@ import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.media.video.MyVideoActivity;
 import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.activity.MyActivityManager;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class VideoActivity extends MyVideoActivity {
 				param.put("IVideoPlayer", this);  // 播放状态跟进
 			}
 			
-			taskList.add(new ServiceTask(6, param));
+			taskList.add(new ServiceTask(ServiceTaskDefine.MEDIA_PLAY, param));
 		}
 		
 		TaskService.AddToTaskQuene(false, taskList);
@@ -74,7 +75,7 @@ public class VideoActivity extends MyVideoActivity {
 				param.put("MediaPlayer", mediaPlayer);
 			}
 			
-			taskList.add(new ServiceTask(8, param));
+			taskList.add(new ServiceTask(ServiceTaskDefine.MEDIA_STOP, param));
 		}
 		TaskService.AddToTaskQuene(false, taskList);
 	}

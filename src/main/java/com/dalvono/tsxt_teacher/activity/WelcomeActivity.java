@@ -19,6 +19,7 @@ import com.zalmerio.framework.utils.MyFileHelper;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.Common_Define;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 import com.dalvono.tsxt_teacher.service.UpdateService;
 
@@ -147,15 +148,15 @@ public class WelcomeActivity extends Activity implements IActivity {
 		MyLogger.d(DEBUG, TAG, "receive init, task=" + taskId);
 
 		// 0: 开始检查版本, 2: 版本检查结果, 17: 自动登录结果
-		if (taskId == 0) {
+		if (taskId == ServiceTaskDefine.SERVICE_READY) {
 			// Task 0 queues task 2, the version check. Its result comes back as taskId 2.
 			List<ServiceTask> taskList = new ArrayList<ServiceTask>();
 			taskList.add(
-					new ServiceTask(2, null));
+					new ServiceTask(ServiceTaskDefine.CHECK_UPGRADE, null));
 			TaskService.AddToTaskQuene(true, taskList);
 			MyUIHelper.showProgressView(this, "正在检查新版本...",
 					getResources().getColor(android.R.color.white));
-		} else if (taskId == 2) {
+		} else if (taskId == ServiceTaskDefine.CHECK_UPGRADE) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> param = (Map<String, Object>) args;
 			int res = (Integer) param.get("Result");
@@ -215,7 +216,7 @@ public class WelcomeActivity extends Activity implements IActivity {
 				// This runs even when reading the version info failed.
 				startAutoLogin();
 			}
-		} else if (taskId == 17) {
+		} else if (taskId == ServiceTaskDefine.AUTOLOGIN) {
 			// Task 17 is the auto-login result. MainActivity is opened whatever the result.
 			MyUIHelper.hideProgressView(this);
 			// 移除启动页
@@ -283,7 +284,7 @@ public class WelcomeActivity extends Activity implements IActivity {
 				params.put("Password", Password);
 				params.put("UserCode", UserCode);
 				taskList.add(
-						new ServiceTask(17, params));
+						new ServiceTask(ServiceTaskDefine.AUTOLOGIN, params));
 				TaskService.AddToTaskQuene(true, taskList);
 			} else {
 				MyUIHelper.hideProgressView(this);

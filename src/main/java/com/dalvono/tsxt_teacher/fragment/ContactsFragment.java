@@ -29,6 +29,7 @@ import com.ixvalia.common.models.StudentInfo;
 import com.ixvalia.common.ui.ChatDetailFragment;
 import com.ixvalia.common.ui.ChatListFragment;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.util.ArrayList;
@@ -263,9 +264,9 @@ public class ContactsFragment extends MyFragmentBase implements IFragment, View.
         List<ServiceTask> taskList = new ArrayList<ServiceTask>();
         Map<String, Object> param = new HashMap<String, Object>();
         // Both tasks share the same empty parameter map.
-        taskList.add(new ServiceTask(201, param));
+        taskList.add(new ServiceTask(ServiceTaskDefine.CONTACTS_GET_LIST, param));
         //班级列表
-        taskList.add(new ServiceTask(163, param));
+        taskList.add(new ServiceTask(ServiceTaskDefine.CLASS_GET_LIST, param));
         // Task ids 201 and 163 must match the branches in refresh, as 206 does for students.
         TaskService.AddToTaskQuene(true, taskList);
     }
@@ -278,7 +279,7 @@ public class ContactsFragment extends MyFragmentBase implements IFragment, View.
         // The class's ID is sent under the key ClassCode.
         param.put("ClassCode", classInfo.getID());
 
-        taskList.add(new ServiceTask(206, param));
+        taskList.add(new ServiceTask(ServiceTaskDefine.STUDENT_GET_LIST, param));
         TaskService.AddToTaskQuene(false, taskList);
     }
 
@@ -349,7 +350,7 @@ public class ContactsFragment extends MyFragmentBase implements IFragment, View.
     @Override
     public void refresh(int taskId, Object args) {
         //成员名单
-        if (taskId == 201) {
+        if (taskId == ServiceTaskDefine.CONTACTS_GET_LIST) {
             Map<String, Object> result = (Map<String, Object>) args;
             // Result 0 means success. Any other value is passed to showErrMsg as the error code,
             // and the current list is left unchanged.
@@ -369,7 +370,7 @@ public class ContactsFragment extends MyFragmentBase implements IFragment, View.
             }
         }
         //班级
-        else if (taskId == 163) {
+        else if (taskId == ServiceTaskDefine.CLASS_GET_LIST) {
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");
             if (res == 0) {
@@ -383,7 +384,7 @@ public class ContactsFragment extends MyFragmentBase implements IFragment, View.
             }
         }
         //学生
-        else if (taskId == 206) {
+        else if (taskId == ServiceTaskDefine.STUDENT_GET_LIST) {
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");
             if (res == 0) {

@@ -6,6 +6,7 @@ import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.MyUIHelper;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.ixvalia.common.ui.base.KaoQinFragment_ClassBase;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class KaoQinFragment_Class extends KaoQinFragment_ClassBase {
 
         params.put("ClassCode", classCode);
         params.put("Date", date);
-        lstNetTask.add(new ServiceTask(181, params));
+        lstNetTask.add(new ServiceTask(ServiceTaskDefine.KAOQIN_CLASS_GET_LIST, params));
         TaskService.AddToTaskQuene(false, lstNetTask);
     }
 
@@ -56,7 +57,7 @@ public class KaoQinFragment_Class extends KaoQinFragment_ClassBase {
         Map<String, Object> params = new HashMap<>();
         // Flag is always 2 here, unlike updateKaoQinStatus, where the caller supplies it.
         params.put("Flag",2);
-        lstNetTask.add(new ServiceTask(163, params));
+        lstNetTask.add(new ServiceTask(ServiceTaskDefine.CLASS_GET_LIST, params));
 
         TaskService.AddToTaskQuene(false, lstNetTask);
     }
@@ -70,7 +71,7 @@ public class KaoQinFragment_Class extends KaoQinFragment_ClassBase {
         params.put("StudentCodes", studentCodes);
         params.put("Flag", Flag);
         params.put("Date", Date);
-        lstNetTask.add(new ServiceTask(182, params));
+        lstNetTask.add(new ServiceTask(ServiceTaskDefine.KAOQIN_CLASS_UPDATE_STATUS, params));
         TaskService.AddToTaskQuene(false, lstNetTask);
     }
 
@@ -82,7 +83,7 @@ public class KaoQinFragment_Class extends KaoQinFragment_ClassBase {
         // A single student code is sent under the plural StudentCodes key, the same key the status
         // update uses.
         params.put("StudentCodes", studentCode);
-        lstNetTask.add(new ServiceTask(183, params));
+        lstNetTask.add(new ServiceTask(ServiceTaskDefine.KAOQIN_CLASS_SEND_ALERT, params));
         TaskService.AddToTaskQuene(false, lstNetTask);
     }
 
@@ -92,7 +93,7 @@ public class KaoQinFragment_Class extends KaoQinFragment_ClassBase {
         List<ServiceTask> lstNetTask = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
         params.put("ClassCode", classcode);
-        lstNetTask.add(new ServiceTask(186,
+        lstNetTask.add(new ServiceTask(ServiceTaskDefine.QINGJIA_CLASS_GET_LIST,
                 params));
         TaskService.AddToTaskQuene(false, lstNetTask);
 

@@ -38,6 +38,7 @@ import com.ixvalia.common.ui.WebViewFragment;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.TeachersDataMgr;
 import com.dalvono.tsxt_teacher.adapter.MainAlertAdapter;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 		String lastSignedDate = MyUtils.getPrivatePreference(getActivity()).getString("LastSignedDate", "");
 		if(!lastSignedDate.equals(MyTimeHelper.getCurDate())) {
 			List<ServiceTask> taskList = new ArrayList<ServiceTask>();
-        	ServiceTask task_checkSignedDate = new ServiceTask(111, null);
+        	ServiceTask task_checkSignedDate = new ServiceTask(ServiceTaskDefine.INTEGRAL_QUERY_SIGNED_DAY, null);
         	taskList.add(task_checkSignedDate);
         	TaskService.AddToTaskQuene(false, taskList);
 		}
@@ -314,7 +315,7 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 				public void onClick(View v) {
 					MyUIHelper.showProgressView(getActivity(), "领取中...", getResources().getColor(android.R.color.white));
 					List<ServiceTask> taskList = new ArrayList<ServiceTask>();
-					ServiceTask task = new ServiceTask(109, null);
+					ServiceTask task = new ServiceTask(ServiceTaskDefine.INTEGRAL_SEND, null);
 					taskList.add(task);
 					TaskService.AddToTaskQuene(false, taskList);
 				}
@@ -349,7 +350,7 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 			params.put("FirstNotice", list_notice.get(0));
 			params.put("LastNotice", list_notice.get(list_notice.size()-1));
 		}
-        ServiceTask task_getAlertList = new ServiceTask(102, params);
+        ServiceTask task_getAlertList = new ServiceTask(ServiceTaskDefine.NOTICE_GET_LIST, params);
         taskList.add(task_getAlertList);
         TaskService.AddToTaskQuene(false, taskList);
     }
@@ -357,13 +358,13 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(int id, Object args) {
-    	if(id == 111) {
+    	if(id == ServiceTaskDefine.INTEGRAL_QUERY_SIGNED_DAY) {
     		Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			if (res == 0) {
 				showIntegralView();
 			}
-    	} else if(id == 109) {
+    	} else if(id == ServiceTaskDefine.INTEGRAL_SEND) {
     		MyUIHelper.hideProgressView(getActivity());
     		Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
@@ -372,13 +373,13 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 				// A successful claim hides the panel and queues 110 to fetch the new score for
 				// myScore.
 				List<ServiceTask> taskList = new ArrayList<ServiceTask>();
-				ServiceTask task = new ServiceTask(110, null);
+				ServiceTask task = new ServiceTask(ServiceTaskDefine.INTEGRAL_QUERY, null);
 				taskList.add(task);
 				TaskService.AddToTaskQuene(false, taskList);	
 			} 
 			// The server message is shown whether or not the claim succeeded.
 			MyUIHelper.showShortToast(getActivity(), "" + result.get("ErrMsg"));
-    	} else if(id == 110) {
+    	} else if(id == ServiceTaskDefine.INTEGRAL_QUERY) {
     		MyUIHelper.hideProgressView(getActivity());
     		Map<String, Object> result = (Map<String, Object>) args;
     		int res = (Integer) result.get("Result");
@@ -386,7 +387,7 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 				int integral = (Integer)result.get("Integral");
 				((TextView) getView().findViewById(R.id.myScore)).setText(integral + "");
 			} 
-    	} else if(id == 211) {
+    	} else if(id == ServiceTaskDefine.MAIN_GET_MODUEL_STATUS) {
     		Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			if (res == 0) {
@@ -396,7 +397,7 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 					adapterGrid.notifyDataSetChanged();
 				}
 			}
-    	} else if(id == 102) {
+    	} else if(id == ServiceTaskDefine.NOTICE_GET_LIST) {
     		Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			MyPullRefreshListView alertListView = (MyPullRefreshListView) getView().findViewById(R.id.alertListView);
@@ -449,14 +450,14 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 			} else {
 				MyUIHelper.showErrMsg(getActivity(), res);
 			}
-		} else if(id == 109) {
+		} else if(id == ServiceTaskDefine.INTEGRAL_SEND) {
 			Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			if (res == 0) {
 				((TextView) getView().findViewById(R.id.myScore)).setText(""+result.get("Integral"));
 			}
 			MyUIHelper.showShortToast(getActivity(), "" + result.get("ErrMsg"));
-		} else if(id == 29 || id == 31 || id == 30) {
+		} else if(id == ServiceTaskDefine.CHATMSG_GET || id == ServiceTaskDefine.GROUPMSG_GET || id == ServiceTaskDefine.WATCHMSG_GET) {
 			Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			if (res == 0) {
@@ -467,7 +468,7 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 					adapterGrid.notifyDataSetChanged();
 				}
 			}
-		} else if(id == 115) {
+		} else if(id == ServiceTaskDefine.PUSHMSG_GET) {
 			Map<String, Object> result = (Map<String, Object>) args;
 			int res = (Integer) result.get("Result");
 			if (res == 0) {

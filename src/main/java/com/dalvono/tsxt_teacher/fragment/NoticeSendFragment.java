@@ -36,6 +36,7 @@ import com.ixvalia.common.adapter.ItemSelectAdapter;
 import com.ixvalia.common.models.ClassInfo;
 import com.ixvalia.common.ui.FaXianFragment;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class NoticeSendFragment extends MyFragmentBase implements View.OnClickLi
             List<ServiceTask> taskList = new ArrayList<ServiceTask>();
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("Flag", 2);
-            taskList.add(new ServiceTask(163, param));
+            taskList.add(new ServiceTask(ServiceTaskDefine.CLASS_GET_LIST, param));
             TaskService.AddToTaskQuene(false, taskList);
         }
     }
@@ -375,7 +376,7 @@ public class NoticeSendFragment extends MyFragmentBase implements View.OnClickLi
             // one picture was counted.
             if (imageList != null && curPictureCnt > 0)
                 param.put("ImageList", imageList);
-            taskList.add(new ServiceTask(104, param));
+            taskList.add(new ServiceTask(ServiceTaskDefine.NOTICE_SEND, param));
             TaskService.AddToTaskQuene(false, taskList);
         }
     }
@@ -423,7 +424,7 @@ public class NoticeSendFragment extends MyFragmentBase implements View.OnClickLi
 
     @Override
     public void refresh(int taskId, Object args) {
-        if (taskId == 163) {
+        if (taskId == ServiceTaskDefine.CLASS_GET_LIST) {
             Map<String, Object> result = (Map<String, Object>) args;
             int res = (Integer) result.get("Result");
             if (res == 0) {
@@ -439,7 +440,7 @@ public class NoticeSendFragment extends MyFragmentBase implements View.OnClickLi
             } else {
                 MyUIHelper.showErrMsg(getActivity(), res);
             }
-        } else if (taskId == 104) {
+        } else if (taskId == ServiceTaskDefine.NOTICE_SEND) {
             // The send result always clears the progress view and shows the server message. Only
             // success closes the editor.
             MyUIHelper.hideProgressView(getActivity());
@@ -449,7 +450,7 @@ public class NoticeSendFragment extends MyFragmentBase implements View.OnClickLi
             if (res == 0) {
                 onCloseClick();
             }
-        } else if (taskId == 5) {
+        } else if (taskId == ServiceTaskDefine.GET_PHOTO) {
             try {
                 Map<String, Object> result = (Map<String, Object>) args;
                 int type = (Integer) result.get("Type");

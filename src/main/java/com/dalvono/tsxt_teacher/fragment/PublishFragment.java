@@ -35,6 +35,7 @@ import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.adapter.ItemSelectAdapter;
 import com.ixvalia.common.models.ClassInfo;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class PublishFragment extends MyFragmentBase implements View.OnClickListe
 
             param.put("Flag", 2);
 
-            taskList.add(new ServiceTask(163, param));
+            taskList.add(new ServiceTask(ServiceTaskDefine.CLASS_GET_LIST, param));
 
             TaskService.AddToTaskQuene(false, taskList);
         }
@@ -496,7 +497,7 @@ public class PublishFragment extends MyFragmentBase implements View.OnClickListe
                 param.put("ImageList", imageList);
             }
 
-            taskList.add(new ServiceTask(116, param));
+            taskList.add(new ServiceTask(ServiceTaskDefine.PUBLISH_SEND, param));
 
             TaskService.AddToTaskQuene(false, taskList);
         }
@@ -542,7 +543,7 @@ public class PublishFragment extends MyFragmentBase implements View.OnClickListe
 
     @Override
     public void refresh(int taskId, Object args) {
-        if (taskId == 163) {
+        if (taskId == ServiceTaskDefine.CLASS_GET_LIST) {
             Map<String, Object> result = (Map<String, Object>)args;
 
             int res = (Integer) result.get("Result");
@@ -564,7 +565,7 @@ public class PublishFragment extends MyFragmentBase implements View.OnClickListe
             } else {
                 MyUIHelper.showErrMsg(this.getActivity(), res);
             }
-        } else if (taskId == 116) {
+        } else if (taskId == ServiceTaskDefine.PUBLISH_SEND) {
             // Hidden before the result is examined, so the progress view closes on failure too.
             // ErrMsg is shown in either case.
             MyUIHelper.hideProgressView(getActivity());
@@ -579,7 +580,7 @@ public class PublishFragment extends MyFragmentBase implements View.OnClickListe
             if (res==0) {
                 this.onCloseClick();
             }
-        } else if (taskId == 5) {
+        } else if (taskId == ServiceTaskDefine.GET_PHOTO) {
             // Cast failures on an unexpected payload are logged and ignored.
             try {
                 Map<String, Object> result = (Map<String, Object>)args;

@@ -53,81 +53,81 @@ public class TaskService
 		if (result == null) {
 			try {
 	    		switch (task.getId()) {
-	    			case 163:	// 班级 (获取列表)
+	    			case ServiceTaskDefine.CLASS_GET_LIST:	// 班级 (获取列表)
 	    				result = dataMgr.ClassGetList(task.getParams());
 	    				break;
-	    			case 104:				// 消息 (发送)
+	    			case ServiceTaskDefine.NOTICE_SEND:				// 消息 (发送)
 	    				result = dataMgr.NoticeSend(task.getParams());
 	    				break;
-	    			case 107:				// 消息 (回复)
+	    			case ServiceTaskDefine.NOTICE_REPLY:				// 消息 (回复)
 	    				result = dataMgr.NoticeReply(task.getParams(), false);
 	    				break;
 	    			
 	    			// -------------------------------------------------------
-	    			case 116:				// 发布 (发表)
+	    			case ServiceTaskDefine.PUBLISH_SEND:				// 发布 (发表)
 	    				result = dataMgr.PublishSend(task.getParams());
 	    				break;
 	    			
 	    			// -------------------------------------------------------
-	    			case 200:	result = dataMgr.ContactsRefresh();		break; // 刷新老师通讯录
-	    			case 201:	result = dataMgr.ContactsGetList(task.getParams());		break; // 获取我校老师列表
-	    			case 206:	result = dataMgr.StudentGetList(task.getParams());		break; // 获取指点班级的学生列表
+	    			case ServiceTaskDefine.CONTACTS_REFRESH:	result = dataMgr.ContactsRefresh();		break; // 刷新老师通讯录
+	    			case ServiceTaskDefine.CONTACTS_GET_LIST:	result = dataMgr.ContactsGetList(task.getParams());		break; // 获取我校老师列表
+	    			case ServiceTaskDefine.STUDENT_GET_LIST:	result = dataMgr.StudentGetList(task.getParams());		break; // 获取指点班级的学生列表
 	    			
 	    			// -------------------------------------------------------
-	    			case 181:
+	    			case ServiceTaskDefine.KAOQIN_CLASS_GET_LIST:
 	    				// 老师看到的小孩考勤列表
 	    				result = dataMgr.KaoQinGetList_Class(task.getParams());
 	    				break;
-	    			case 182:
+	    			case ServiceTaskDefine.KAOQIN_CLASS_UPDATE_STATUS:
 	    				// 更新小孩考勤信息状态
 	    				result = dataMgr.KaoQinUpdateStatus(task.getParams());
 	    				break;
-	    			case 183:
+	    			case ServiceTaskDefine.KAOQIN_CLASS_SEND_ALERT:
 	    				// 发送学生状态提醒
 	    				result = dataMgr.KaoQinSendAlert(task.getParams());
 	    				break;
 	    				
 	    			// -------------------------------------------------------
-	    			case 211: // 获取主页模块状态
+	    			case ServiceTaskDefine.MAIN_GET_MODUEL_STATUS: // 获取主页模块状态
 	    				result = dataMgr.MainGetModelStatus();
 	    				break;
 	    				
-					case 141:
+					case ServiceTaskDefine.XIANGCE_REQUEST_GET_LIST:
 						result = dataMgr.XiangCeGetRequestList(task.getParams());
 						break;
-					case 143:
+					case ServiceTaskDefine.XIANGCE_REQUEST_CHANGE_STATUS:
 						result = dataMgr.XiangCeChangeRequestStatus(task.getParams());
 						break;
-					case 136:
+					case ServiceTaskDefine.XIANGCE_CLASS_ADD_TEXT:
 						result = dataMgr.XiangCeAddText_Class(task.getParams());
 						break;
-					case 137:
+					case ServiceTaskDefine.XIANGCE_CLASS_ADD_PHOTO:
 						result = dataMgr.XiangCeAddPhoto_Class(task.getParams());
 						break;
-					case 138:
+					case ServiceTaskDefine.XIANGCE_CLASS_ADD_AUDIO:
 						result = dataMgr.XiangCeAddAudio_Class(task.getParams());
 						break;
-					case 139:
+					case ServiceTaskDefine.XIANGCE_CLASS_ADD_VIDEO:
 						result = dataMgr.XiangCeAddVideo_Class(task.getParams());
 						break;
-					case 134:
+					case ServiceTaskDefine.XIANGCE_CLASS_EDIT_CONTENT:
 						result = dataMgr.XiangCeEditContent_Class(task.getParams());
 						break;
-					case 140:
+					case ServiceTaskDefine.XIANGCE_CLASS_FILE_ADDING:
 						result = dataMgr.XiangCeFileAdding_Class(task.getParams());
 						break;	
-					case 132: 
+					case ServiceTaskDefine.XIANGCE_CLASS_DELETE: 
 						result = dataMgr.XiangCeDelete_Class(task.getParams());
 						break;
-					case 135: 
+					case ServiceTaskDefine.XIANGCE_CLASS_ADD_GOOD: 
 						result = dataMgr.XiangCeAddGood_Class(task.getParams());
 						break;
-					case 133:
+					case ServiceTaskDefine.XIANGCE_CLASS_DELETE_SUB:
 						result = dataMgr.XiangCeDeleteSub_Class(task.getParams());
 						break;
 	    			// -------------------------------------------------------
 	    			// Etc.
-	    			case 115:
+	    			case ServiceTaskDefine.PUSHMSG_GET:
 	    				result = dataMgr.PushMsgGet("" + task.getParams().get("Data"));
 	    				break;
 	
@@ -198,7 +198,7 @@ public class TaskService
 		Map<String, Object> result = dataMgr.DataInit();
 		
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
-		taskList.add(new ServiceTask(26, null));
+		taskList.add(new ServiceTask(ServiceTaskDefine.QUERY_OFFLINE_CHAT_INFO, null));
 		AddToTaskQuene(true, taskList);
 		
 		return result;
@@ -315,8 +315,8 @@ public class TaskService
 	public void onCustomizeHandler(Message message) {
 		
 		switch (message.what) {
-			case 22:
-			case 23:
+			case ServiceTaskDefine.CHAT_KICKOUT:
+			case ServiceTaskDefine.CHAT_RECONNECT:
 				IActivity activity = MyActivityManager.getInstance().getActivityByName(
 						MainActivity.class.getSimpleName());
 				if (activity != null) {
@@ -340,7 +340,7 @@ public class TaskService
 		// the chat engine and its result reaches MainActivity.init.
 		dataMgr.QuitLogin(1);
 		List<ServiceTask> taskList = new ArrayList<ServiceTask>();
-		taskList.add(new ServiceTask(22, null));
+		taskList.add(new ServiceTask(ServiceTaskDefine.CHAT_KICKOUT, null));
 		AddToTaskQuene(true, taskList);
 	}
 
@@ -352,13 +352,13 @@ public class TaskService
 	@Override
 	public void onFriendOnline(String userCode) {
 		// 在线显示：引擎给的是聊天号，界面比的是聊天对象编号；像任务结果一样经主线程送出
-		resultHandler.obtainMessage(24, dataMgr.getChatUserInfo(userCode).optString("ChatUserCode", userCode)).sendToTarget();
+		resultHandler.obtainMessage(ServiceTaskDefine.FRIEND_ONLINE, dataMgr.getChatUserInfo(userCode).optString("ChatUserCode", userCode)).sendToTarget();
 	}
 
 	@Override
 	public void onFriendOffline(String userCode) {
 		// 离线显示
-		resultHandler.obtainMessage(25, dataMgr.getChatUserInfo(userCode).optString("ChatUserCode", userCode)).sendToTarget();
+		resultHandler.obtainMessage(ServiceTaskDefine.FRIEND_OFFLINE, dataMgr.getChatUserInfo(userCode).optString("ChatUserCode", userCode)).sendToTarget();
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class TaskService
 				// first 11 bytes hold the sender's user ID
 				params.put("SendUserID", new String(msg, 0, 11));
 				params.put("Data", Arrays.copyOfRange(msg, 11, msg.length));
-				taskList.add(new ServiceTask(29, params));
+				taskList.add(new ServiceTask(ServiceTaskDefine.CHATMSG_GET, params));
 			}
 			AddToTaskQuene(true, taskList);
 			
@@ -400,15 +400,15 @@ public class TaskService
 	public Object ChatMsgGet(ServiceTask task) {
 		Object result = null;
 		switch (task.getId()) {
-			case 29:
+			case ServiceTaskDefine.CHATMSG_GET:
 				Map<String, Object> params = task.getParams();
 				String sendUserID = "" + params.get("SendUserID");
 				result = dataMgr.ChatMsgGet(sendUserID, (byte[]) task.getParams().get("Data"));
 				break;
-			case 30:
+			case ServiceTaskDefine.WATCHMSG_GET:
 				result = dataMgr.WatchMsgGet((byte[]) task.getParams().get("Data"));
 				break;
-			case 31:
+			case ServiceTaskDefine.GROUPMSG_GET:
 				result = dataMgr.GroupMsgGet((byte[]) task.getParams().get("Data"));
 				break;
 			default:
@@ -431,7 +431,7 @@ public class TaskService
 					params.put("SendUserID", sourceUserID);
 					params.put("Data", info);
 					taskList.add(new ServiceTask(
-							29,
+							ServiceTaskDefine.CHATMSG_GET,
 							params));
 					AddToTaskQuene(true, taskList);
 				}
@@ -445,7 +445,7 @@ public class TaskService
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("Data", new String(info, "UTF-8"));
 						taskList.add(new ServiceTask(
-								115,
+								ServiceTaskDefine.PUSHMSG_GET,
 								params));
 						AddToTaskQuene(true, taskList);
 					} catch (Exception e) {
@@ -468,7 +468,7 @@ public class TaskService
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Data", info);
 					taskList.add(new ServiceTask(
-							30,
+							ServiceTaskDefine.WATCHMSG_GET,
 							params));
 					AddToTaskQuene(true, taskList);
 				}
@@ -481,7 +481,7 @@ public class TaskService
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Data", info);
 					taskList.add(new ServiceTask(
-							31,
+							ServiceTaskDefine.GROUPMSG_GET,
 							params));
 					AddToTaskQuene(true, taskList);
 				}
