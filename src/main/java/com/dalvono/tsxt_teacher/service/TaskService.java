@@ -15,6 +15,7 @@ import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.service.CommonTaskService;
 import com.ixvalia.common.service.ICommonTaskService;
+import com.dalvono.tsxt_teacher.MyInformationTypes;
 import com.dalvono.tsxt_teacher.TeachersDataMgr;
 import com.dalvono.tsxt_teacher.activity.MainActivity;
 import com.dalvono.tsxt_teacher.activity.VideoActivity;
@@ -364,8 +365,8 @@ public class TaskService
 	@Override
 	public void onReloginFinish() {
 		// 登录成功后，查询离线消息
-		dataMgr.QueryOfflineMsg(327);
-		dataMgr.QueryOfflineMsg(328);
+		dataMgr.QueryOfflineMsg(MyInformationTypes.GetOfflineChat);
+		dataMgr.QueryOfflineMsg(MyInformationTypes.GetOfflineGroupChat);
 		dataMgr.QueryOfflineInfo(MyUtils.getSharedPreference(this).getInt("UserType", 1));
 	}	
 
@@ -422,7 +423,7 @@ public class TaskService
 	public void onCustomizeHandler(String sourceUserID, int informationType, byte[] info) {
 		MyLogger.d(DEBUG, TAG, "informationType=" + informationType);
 		switch (informationType) {
-			case 0:
+			case MyInformationTypes.Chat:
 				MyLogger.d(DEBUG, TAG, "MyInformationTypes.Chat");
 				if (info != null && info.length > 0) {
 					MyLogger.d(DEBUG, TAG, new String(info));
@@ -436,7 +437,7 @@ public class TaskService
 					AddToTaskQuene(true, taskList);
 				}
 				break;
-			case 101:
+			case MyInformationTypes.PushMessage:
 				MyLogger.d(DEBUG, TAG, "MyInformationTypes.PushMessage");
 				if (info != null && info.length > 0) {
 					try {
@@ -453,14 +454,14 @@ public class TaskService
 					}
 				}
 				break;
-			case 102:
+			case MyInformationTypes.OfflineChat:
 				// save info for login 
 				MyLogger.d(DEBUG, TAG, "MyInformationTypes.OfflineChat, sourceUserID="+sourceUserID);
 				if (info != null && info.length > 0) {
 					offlineChatList.add(info);
 				}
 				break;
-			case 331:	// 接收手表发来的消息
+			case MyInformationTypes.WatchChat:	// 接收手表发来的消息
 				MyLogger.d(DEBUG, TAG, "MyInformationTypes.WatchChat");
 				if (info != null && info.length > 0) {
 					MyLogger.d(DEBUG, TAG, new String(info));
@@ -473,7 +474,7 @@ public class TaskService
 					AddToTaskQuene(true, taskList);
 				}
 				break;
-			case 337:	// 收到家长群消息
+			case MyInformationTypes.ParentsGroupChat:	// 收到家长群消息
 				MyLogger.d(DEBUG, TAG, "MyInformationTypes.ParentsGroupChat");
 				if (info != null && info.length > 0) {
 					MyLogger.d(DEBUG, TAG, new String(info));

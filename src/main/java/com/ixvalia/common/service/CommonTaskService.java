@@ -10,6 +10,7 @@ import com.zalmerio.framework.net.MyJSONHelper;
 import com.zalmerio.framework.service.ITaskServiceBase;
 import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_InformationTypes;
 import com.ixvalia.common.SchoolDataMgr;
 
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class CommonTaskService extends ChatTaskService implements IChatTaskServi
 
         } else if (serviceTaskID == CommonServiceTaskDefine.QUERY_OFFLINE_GROUP_INFO) {
 
-            schoolDataMgr.QueryOfflineMsg(328);
+            schoolDataMgr.QueryOfflineMsg(Common_InformationTypes.GetOfflineGroupChat);
 
         } else if (serviceTaskID == CommonServiceTaskDefine.QUERY_OFFLINE_PUSH_INFO) {
             schoolDataMgr.QueryOfflineInfo(userType);
