@@ -476,13 +476,13 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 				int noticeTrunkType = noticeTypeInfo.getTrunkType();
 				// Trunk type 1 bumps the badge of grid entry 0. Type 0 inserts the notice at index
 				// 1, right after the placeholder, so it shows first.
-				if(noticeTrunkType == 1) {
+				if(noticeTrunkType == Common_Define.NOTICE_TRUNKTYPE_NOTICE) {
 					int oldNewMsgCnt = list.get(0).getNewMsgCnt();
 					list.get(0).setNewMsgCnt(oldNewMsgCnt + 1);
 					if (adapterGrid != null) {
 						adapterGrid.notifyDataSetChanged();
 					}
-				} else if(noticeTrunkType == 0) {
+				} else if(noticeTrunkType == Common_Define.NOTICE_TRUNKTYPE_ALERT) {
 					NoticeInfo noticeInfo = (NoticeInfo)result.get("NoticeInfo");
 					alertList.add(1, noticeInfo);
 					if (mainAlertAdapter != null) {

@@ -133,7 +133,7 @@ public class MainActivityBase extends MyFragmentActivityBase {
 
 					int noticeTrunkType = noticeTypeInfo.getTrunkType();
 					// Trunk type 1 is 通知 and 0 is 动态. Any other value shows nothing.
-					if (noticeTrunkType == 1) {
+					if (noticeTrunkType == Common_Define.NOTICE_TRUNKTYPE_NOTICE) {
 						// 通知
 
 						MyUIHelper.showNotification(
@@ -145,7 +145,7 @@ public class MainActivityBase extends MyFragmentActivityBase {
 										+ noticeInfo.getTitle(),
 								MainActivity.class,
 								6);
-					} else if (noticeTrunkType == 0) {
+					} else if (noticeTrunkType == Common_Define.NOTICE_TRUNKTYPE_ALERT) {
 						// 动态
 
 						MyUIHelper.showNotification(
@@ -171,12 +171,12 @@ public class MainActivityBase extends MyFragmentActivityBase {
 							.get("NoticeInfo");
 
 					int noticeTrunkType = noticeTypeInfo.getTrunkType();
-					if (noticeTrunkType == 1) {
+					if (noticeTrunkType == Common_Define.NOTICE_TRUNKTYPE_NOTICE) {
 						// 通知
 						MyUIHelper.showShortToast(this,
 								noticeInfo.getNoticeCategoryName() + "： "
 										+ noticeInfo.getTitle());
-					} else if (noticeTrunkType == 0) {
+					} else if (noticeTrunkType == Common_Define.NOTICE_TRUNKTYPE_ALERT) {
 						// 动态
 						MyUIHelper.showShortToast(this,
 								noticeInfo.getNoticeCategoryName() + "： "

@@ -413,7 +413,7 @@ public abstract class AlertFragmentBase extends MyFragmentBase implements IFragm
 				NoticeTypeInfo noticeTypeInfo = (NoticeTypeInfo) result.get("NoticeTypeInfo");
 				int noticeTrunkType = noticeTypeInfo.getTrunkType();
 				
-				if (noticeTrunkType == 0) {
+				if (noticeTrunkType == Common_Define.NOTICE_TRUNKTYPE_ALERT) {
 					NoticeInfo noticeInfo = (NoticeInfo) result.get("NoticeInfo");
 					list.add(0, noticeInfo); // 新紧急通报插入列表第一笔
 					if (adapter != null) {

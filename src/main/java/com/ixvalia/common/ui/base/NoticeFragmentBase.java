@@ -456,7 +456,7 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
     			NoticeTypeInfo noticeTypeInfo = (NoticeTypeInfo)result.get("NoticeTypeInfo");
     			int noticeTrunkType = noticeTypeInfo.getTrunkType();
     			// A new notice is prepended only when its trunk type is 1.
-    			if(noticeTrunkType == 1){
+    			if(noticeTrunkType == Common_Define.NOTICE_TRUNKTYPE_NOTICE){
 	    			NoticeInfo noticeInfo = (NoticeInfo)result.get("NoticeInfo");
 	    			list_notice.add(0, noticeInfo);
 		    		if(adapter_notice != null){
