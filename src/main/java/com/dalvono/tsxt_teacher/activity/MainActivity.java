@@ -1,6 +1,7 @@
 package com.dalvono.tsxt_teacher.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class MainActivity extends MainActivityBase implements IActivity, View.On
 		MyFragmentManager.getInstance().setCurFragID(0);
 		
 		// 记录已不是首次启动
-		SharedPreferences data = getApplicationContext().getSharedPreferences("data", 0);
+		SharedPreferences data = getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 		data.edit().putBoolean("isFirstLoad", false).commit();
 		
 		MyFragmentManager.getInstance().removeAllFragment();
