@@ -29,6 +29,7 @@ import com.ixvalia.common.models.StudentInfo;
 import com.ixvalia.common.ui.ChatDetailFragment;
 import com.ixvalia.common.ui.ChatListFragment;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.TSXT_Define;
 import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
@@ -77,7 +78,7 @@ public class ContactsFragment extends MyFragmentBase implements IFragment, View.
         // TAG and FRAG_ID are set here, before onResume uses FRAG_ID to register and onBackClick
         // uses TAG to remove this fragment.
         TAG = ".ContactsFragment";
-        FRAG_ID = 24;
+        FRAG_ID = TSXT_Define.FRAGID_CONTACTS;
 
         View rootView = inflater.inflate(R.layout.contacts_fragment, container, false);
 

@@ -15,6 +15,7 @@ import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.ui.FaXianFragment;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.TSXT_Define;
 
 import org.json.JSONObject;
 
@@ -29,7 +30,7 @@ public class GrowthFragment extends MyFragmentBase implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         TAG = ".GrowthFragment";
-        FRAG_ID = 48;
+        FRAG_ID = TSXT_Define.FRAGID_GROWTH;
         View rootview = inflater.inflate(R.layout.growth_fragment, container,
                 false);
         return rootview;

@@ -36,6 +36,7 @@ import com.ixvalia.common.ui.PersonalFragment;
 import com.ixvalia.common.ui.SettingFragment;
 import com.ixvalia.common.ui.WebViewFragment;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.TSXT_Define;
 import com.dalvono.tsxt_teacher.TeachersDataMgr;
 import com.dalvono.tsxt_teacher.adapter.MainAlertAdapter;
 import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
@@ -79,7 +80,7 @@ public class MainFragment extends FaXianBaseFragment implements IFragment, andro
 		// TAG and FRAG_ID are set here, before onResume registers this fragment under FRAG_ID and
 		// before navigation removes it by TAG. The log line above still uses the inherited TAG.
 		TAG = ".MainFragment";
-		FRAG_ID = 0;
+		FRAG_ID = TSXT_Define.FRAGID_MAIN;
 		View v = inflater.inflate(R.layout.main_fragment, container, false);
         columnNum = 5;
         MyUIHelper.resizeLayout(v, getResources());

@@ -16,6 +16,7 @@ import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.ui.fragment.MyWebFragmentExtBase;
 import com.zalmerio.framework.utils.MyUtils;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.TSXT_Define;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class NoticeFragment2 extends MyWebFragmentExtBase implements IFragment,V
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		TAG = ".NoticeFragment2";
-		FRAG_ID = 6;
+		FRAG_ID = TSXT_Define.FRAGID_NOTICE;
 		MyLogger.d(MyLogger.DEBUG,TAG,"onCreateView");
 		View rootView = inflater.inflate(R.layout.notice_fragment2, container, false);
 		return rootView;

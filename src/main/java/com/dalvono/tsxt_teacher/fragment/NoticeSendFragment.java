@@ -36,6 +36,7 @@ import com.ixvalia.common.adapter.ItemSelectAdapter;
 import com.ixvalia.common.models.ClassInfo;
 import com.ixvalia.common.ui.FaXianFragment;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.TSXT_Define;
 import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
@@ -69,7 +70,7 @@ public class NoticeSendFragment extends MyFragmentBase implements View.OnClickLi
                              Bundle savedInstanceState) {
         // TAG is used later by removeFragmentByName when this screen closes.
         super.TAG = ".NoticeSendFragment";
-        FRAG_ID = 49;
+        FRAG_ID = TSXT_Define.FRAGID_NOTICE_SEND;
         View rootView = inflater.inflate(R.layout.notice_frament_send, container, false);
         return rootView;
     }

@@ -35,6 +35,7 @@ import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.adapter.ItemSelectAdapter;
 import com.ixvalia.common.models.ClassInfo;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.TSXT_Define;
 import com.dalvono.tsxt_teacher.service.ServiceTaskDefine;
 import com.dalvono.tsxt_teacher.service.TaskService;
 
@@ -101,7 +102,7 @@ public class PublishFragment extends MyFragmentBase implements View.OnClickListe
 
         // TAG must be set before onCloseClick removes this fragment by name.
         TAG = ".PublishFragment";
-        FRAG_ID = 50;
+        FRAG_ID = TSXT_Define.FRAGID_PUBLISH;
 
         View rootView = inflater.inflate(R.layout.notice_frament_send, container, false);
         return rootView;

@@ -13,6 +13,7 @@ import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.ui.fragment.MyWebFragmentBase;
 import com.zalmerio.framework.utils.MyUtils;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.TSXT_Define;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class ShaYouFragment extends MyWebFragmentBase implements IFragment, View
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         TAG = ".ShaYouFragment";
-        FRAG_ID = 44;
+        FRAG_ID = TSXT_Define.FRAGID_SHAYOU;
 
         View rootView = inflater.inflate(R.layout.shayou_fragment, container, false);
         return rootView;

@@ -16,6 +16,7 @@ import com.zalmerio.framework.utils.MyUtils;
 import com.ixvalia.common.ui.CommunityFragment;
 import com.ixvalia.common.ui.FaXianFragment;
 import com.dalvono.tsxt_teacher.R;
+import com.dalvono.tsxt_teacher.TSXT_Define;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class ZiYuanKuFragment extends MyWebFragmentBase implements IFragment, Vi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		TAG = ".ZiYuanKuFragment";
-		FRAG_ID = 46;
+		FRAG_ID = TSXT_Define.FRAGID_ZIYUANKU;
 		View rootView = inflater.inflate(
 				R.layout.ziyuanku_fragment, container, false);
 

@@ -10,6 +10,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.dalvono.tsxt_teacher.R;
+import com.ixvalia.common.Common_Define;
 
 public class AboutFragment extends MyFragmentBase implements IFragment, View.OnClickListener {
 
@@ -22,7 +23,7 @@ public class AboutFragment extends MyFragmentBase implements IFragment, View.OnC
 		// TAG and FRAG_ID are set here, before onResume registers this fragment under FRAG_ID and
 		// onBackClick removes it by TAG.
 		TAG = ".AboutFragment";
-		FRAG_ID = 21;
+		FRAG_ID = Common_Define.FRAGID_ABOUT;
 		View rootView = inflater.inflate(
 				R.layout.about_fragment, container, false);
 		

@@ -13,6 +13,7 @@ import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.models.FaXianInfo;
 import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.dalvono.tsxt_teacher.R;
@@ -42,7 +43,7 @@ public class FaXianFragment extends FaXianBaseFragment implements IFragment, Vie
     	// These are set here because the base onResume reads columnNum to build the grid adapter,
     	// and TAG is used to remove this fragment when navigating away.
     	TAG = ".FaXianFragment";
-    	FRAG_ID = 11;
+    	FRAG_ID = Common_Define.FRAGID_FAXIAN;
     	columnNum = 3;
     	
         View rootView = inflater.inflate(R.layout.faxian_fragment, container, false);

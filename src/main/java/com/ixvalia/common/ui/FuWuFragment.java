@@ -14,6 +14,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.ui.fragment.MyWebFragmentBase;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.models.FaXianInfo;
 import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.TeachersDataMgr;
@@ -38,7 +39,7 @@ public class FuWuFragment extends MyWebFragmentBase implements IFragment, View.O
             Bundle savedInstanceState) {
 
     	TAG = ".FuWuFragment";
-    	FRAG_ID = 8;
+    	FRAG_ID = Common_Define.FRAGID_FUWU;
     	
         View rootView = inflater.inflate(R.layout.fuwu_fragment, container, false);
         

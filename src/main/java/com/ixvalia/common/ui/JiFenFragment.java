@@ -19,6 +19,7 @@ import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.ui.fragment.MyWebFragmentBase;
 import com.zalmerio.framework.utils.MyTimeHelper;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.models.IntegralInfo;
 import com.ixvalia.common.service.CommonServiceTaskDefine;
 import com.dalvono.tsxt_teacher.R;
@@ -51,7 +52,7 @@ public class JiFenFragment extends MyWebFragmentBase implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		TAG = ".JiFenFragment";
-		FRAG_ID = 9;
+		FRAG_ID = Common_Define.FRAGID_JIFEN;
 		View rootView = inflater.inflate(R.layout.jifen_fragment, container,
 				false);
 

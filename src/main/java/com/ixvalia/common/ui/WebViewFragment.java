@@ -17,6 +17,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.ui.fragment.MyWebFragmentBase;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.R;
 
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class WebViewFragment extends MyWebFragmentBase implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TAG = ".WebViewFragment";
-        FRAG_ID = 3;
+        FRAG_ID = Common_Define.FRAGID_WEBVIEW;
         if (DEBUG) Log.d(TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.webview_fragment, container, false);
         return rootView;

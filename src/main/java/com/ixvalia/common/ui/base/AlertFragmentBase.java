@@ -95,7 +95,7 @@ public abstract class AlertFragmentBase extends MyFragmentBase implements IFragm
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		TAG = ".AlertFragment";
-		FRAG_ID = 7;
+		FRAG_ID = Common_Define.FRAGID_ALERT;
 		View rootView = inflater.inflate(R.layout.alert_fragment, container, false);
 		return rootView;
 	}

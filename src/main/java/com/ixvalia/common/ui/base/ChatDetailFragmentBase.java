@@ -98,7 +98,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 	
 	public ChatDetailFragmentBase() {
 		TAG = ".ChatDetailFragment";
-		FRAG_ID = 5;
+		FRAG_ID = Common_Define.FRAGID_CHAT_DETAIL;
 		// The list is created once and only ever mutated in place (add, clear, addAll, setFlag),
 		// never reassigned. Every adapter built in initCommonUI is handed this same reference.
 		dataList = new ArrayList<ChatDetailInfo>();
@@ -237,7 +237,7 @@ public abstract class ChatDetailFragmentBase extends MyFragmentBase implements I
 		// Same values as the constructor. The fragment is registered with MyFragmentManager under
 		// FRAG_ID 5 on every resume.
 		TAG = ".ChatDetailFragment";
-		FRAG_ID = 5;
+		FRAG_ID = Common_Define.FRAGID_CHAT_DETAIL;
 		try{
 			MyFragmentManager.getInstance().putToFragmentList(FRAG_ID, this);
 			

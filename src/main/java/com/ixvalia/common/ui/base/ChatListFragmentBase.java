@@ -17,6 +17,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.R;
 import com.ixvalia.common.adapter.ChatListAdapter;
 import com.ixvalia.common.service.CommonServiceTaskDefine;
@@ -52,7 +53,7 @@ public abstract class ChatListFragmentBase extends MyFragmentBase implements
                              Bundle savedInstanceState) {
         // FRAG_ID is set here because onResume uses it to register this fragment.
         TAG = ".ChatListFragment";
-        FRAG_ID = 4;
+        FRAG_ID = Common_Define.FRAGID_CHAT_LIST;
         View rootView = inflater.inflate(R.layout.chatlist_fragment, container, false);
         return rootView;
     }

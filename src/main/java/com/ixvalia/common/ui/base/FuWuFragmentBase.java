@@ -21,6 +21,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.R;
 
 /**
@@ -46,7 +47,7 @@ public abstract class FuWuFragmentBase extends MyFragmentBase implements
             Log.d(TAG, "onCreateView");
         }
         TAG = ".FuWuFragment";
-        FRAG_ID = 8;
+        FRAG_ID = Common_Define.FRAGID_FUWU;
         isReady = true;
         View rootView = inflater.inflate(R.layout.fuwu_fragment, container, false);
 

@@ -79,7 +79,7 @@ public abstract class KaoQinFragment_ClassBase extends MyFragmentBase implements
             Bundle savedInstanceState) {
         // FRAG_ID must be set here, before onResume registers the fragment under it.
         TAG = ".KaoQinFragment_Class";
-        FRAG_ID = 30;
+        FRAG_ID = Common_Define.FRAGID_KAOQIN_CLASS;
         MyLogger.d(DEBUG, TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.kaoqin_fragment_class,
                 container, false);

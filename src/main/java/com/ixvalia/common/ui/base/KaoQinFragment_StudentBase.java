@@ -48,7 +48,7 @@ public abstract class KaoQinFragment_StudentBase extends MyFragmentBase implemen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TAG = ".KaoQinFragment_Student";
-		this.FRAG_ID = 29;
+		this.FRAG_ID = Common_Define.FRAGID_KAOQIN_STUDENT;
 		MyLogger.d(DEBUG, TAG, "onCreateView");
 
 		View rootView = inflater.inflate(R.layout.kaoqin_fragment_student, container, false);

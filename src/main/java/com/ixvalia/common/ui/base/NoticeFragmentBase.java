@@ -83,7 +83,7 @@ public abstract class NoticeFragmentBase extends MyFragmentBase implements IFrag
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TAG = ".NoticeFragment";
 		// Must be set before onResume, which registers the fragment under this id.
-		FRAG_ID = 6;
+		FRAG_ID = Common_Define.FRAGID_NOTICE;
 		View rootView = inflater.inflate(R.layout.notice_fragment, container, false);
 		return rootView;
 	}

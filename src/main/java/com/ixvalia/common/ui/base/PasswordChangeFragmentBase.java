@@ -11,6 +11,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.R;
 import com.ixvalia.common.service.CommonServiceTaskDefine;
 
@@ -30,7 +31,7 @@ public abstract class PasswordChangeFragmentBase
 		// TAG and FRAG_ID are set here because onCreateView runs before onResume, which registers
 		// this fragment with MyFragmentManager under FRAG_ID 19.
 		TAG = ".PasswordChangeFragment";
-		FRAG_ID = 19;
+		FRAG_ID = Common_Define.FRAGID_PASSWORD_CHANGE;
 		// Inflate the layout for this fragment
 		int curID = R.layout.password_change_fragment;		
 		View rootView = inflater.inflate(curID, container, false);       		

@@ -44,7 +44,7 @@ public abstract class PersonalFragmentBase
 			Bundle savedInstanceState) {
 		TAG = ".PersonalFragment";
 		// This is the key the fragment registers under on each resume.
-		FRAG_ID = 10;
+		FRAG_ID = Common_Define.FRAGID_PERSONAL;
 		// Inflate the layout for this fragment
 		int curID = R.layout.personal_fragment;		
 		View rootView = inflater.inflate(curID, container, false);       		

@@ -14,6 +14,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.R;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public abstract class QingJiaAddFragmentBase
 			Bundle savedInstanceState) {
 		TAG = ".QingJiaAddFragment";
 		// This is the key the fragment registers under on each resume.
-		FRAG_ID = 32;
+		FRAG_ID = Common_Define.FRAGID_QINGJIA_ADD;
 		MyLogger.d(DEBUG, TAG, "onCreateView");		
 		// Inflate the layout for this fragment
 		int curID = R.layout.qingjia_add_fragment;		

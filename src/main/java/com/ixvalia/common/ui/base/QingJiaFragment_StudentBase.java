@@ -9,6 +9,7 @@ import com.zalmerio.framework.base.MyLogger;
 import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.R;
 
 /**
@@ -26,7 +27,7 @@ public class QingJiaFragment_StudentBase
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		TAG = ".QingJiaFragment_Student";
-		FRAG_ID = 31;
+		FRAG_ID = Common_Define.FRAGID_QINGJIA_STUDENT;
 		MyLogger.d(DEBUG, TAG, "onCreateView");		
 		// Inflate the layout for this fragment
 		int curID = R.layout.qingjia_fragment_student;		

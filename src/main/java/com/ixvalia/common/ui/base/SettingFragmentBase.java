@@ -13,6 +13,7 @@ import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentBase;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
+import com.ixvalia.common.Common_Define;
 import com.ixvalia.common.R;
 import com.ixvalia.common.service.CommonServiceTaskDefine;
 
@@ -35,7 +36,7 @@ public abstract class SettingFragmentBase
 			Bundle savedInstanceState) {
 		TAG = ".SettingFragment";
 		// This is the key the fragment registers under on each resume.
-		FRAG_ID = 1;		
+		FRAG_ID = Common_Define.FRAGID_SETTING;		
 		// Inflate the layout for this fragment
 		int curID = R.layout.setting_fragment;		
 		View rootView = inflater.inflate(curID, container, false);       		

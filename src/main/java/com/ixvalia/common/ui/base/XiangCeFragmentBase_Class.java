@@ -145,7 +145,7 @@ public abstract class XiangCeFragmentBase_Class extends MyResListFragmentBase
 		// TAG and FRAG_ID are set here, not in the constructor, so they hold their values only
 		// once the view has been created.
 		this.TAG= ".XiangCeFragment_Class";
-		this.FRAG_ID = 33;
+		this.FRAG_ID = Common_Define.FRAGID_XIANGCE_CLASS;
 		
 		MyLogger.d(DEBUG, TAG, "onCreateView");
 		
