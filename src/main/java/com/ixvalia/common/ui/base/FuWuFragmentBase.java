@@ -149,17 +149,14 @@ public abstract class FuWuFragmentBase extends MyFragmentBase implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Each non-null URL is loaded in this same WebView and shows the left button. Every
-                // URL returns true.
-                boolean flag = true;
+                // Each non-null URL is loaded in this same WebView and shows the left button; the
+                // WebView itself loads nothing.
                 if (url != null) {
                     view.loadUrl(url);
                     //显示左上角返回键
                     getView().findViewById(R.id.btn_titleLeft).setVisibility(View.VISIBLE);
-                } else {
-                    flag = true;
                 }
-                return flag;
+                return true;
             }
 
         });

@@ -510,7 +510,9 @@ public class CameraPlayerServiceBase extends Service implements VerifySmsCodeUti
         }
 
         // The task is removed whether it succeeded or threw, so a failing task is never retried.
-        taskList.remove(task);
+        synchronized (taskList) {
+            taskList.remove(task);
+        }
 
         // This is sent for every task id, including ids the switch ignores.
         resultHandler.sendMessage(msg);

@@ -11,7 +11,6 @@ import android.media.MediaPlayer.OnPreparedListener;
 import com.zalmerio.framework.base.MyExceptionHelper;
 import com.zalmerio.framework.utils.MyFileHelper;
 
-import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -77,24 +76,9 @@ public class MyAudioPlayer {
                 player.prepare();
             } else {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC); // 设置音频流
-                // Failures on the Url path are logged here and passed on to the outer catch.
-                try {
-                    player.reset();
-                    player.setDataSource(Url);// 设置数据源
-                    player.prepare();// 准备
-                } catch (IllegalArgumentException e) {
-                    MyExceptionHelper.printStackTrace(e);
-                    throw e;
-                } catch (SecurityException e) {
-                    MyExceptionHelper.printStackTrace(e);
-                    throw e;
-                } catch (IllegalStateException e) {
-                    MyExceptionHelper.printStackTrace(e);
-                    throw e;
-                } catch (IOException e) {
-                    MyExceptionHelper.printStackTrace(e);
-                    throw e;
-                }
+                player.reset();
+                player.setDataSource(Url);// 设置数据源
+                player.prepare();// 准备
             }
         } catch (Exception e) {
             MyExceptionHelper.printStackTrace(e);
