@@ -11,6 +11,7 @@ import com.zalmerio.framework.app.MyLogFileHelper;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -42,5 +43,24 @@ public class LogFilesTest extends AppTestBase {
 		assertTrue(MyLogFileHelper.getLogContent(files.get(0)).stream()
 				.anyMatch(e -> e.startsWith("org.json.JSONException: No value for ChildName\n\tat ")));
 		assertTrue(MyLogFileHelper.getLogContent(files.get(1)).stream().anyMatch(e -> e.contains("\ncreate exception file:exception-" + date + ".log\n")));
+	}
+
+	@Test
+	public void anUnwritableLogFolderLeavesTheScreenWorking() throws Exception {
+		loggedIn();
+		// a file stands where the log folder should be, so no log file can be written
+		File dir = new File(Common_Define.APP_LOG_PATH);
+		if (dir.listFiles() != null) for (File f : dir.listFiles()) f.delete();
+		dir.delete();
+		assertTrue(dir.createNewFile());
+		try {
+			MyUtils.getSharedPreference(current).edit().putString("CurModelParams", "{}").commit();
+			MyFragmentManager.getInstance().changeFragment((FragmentActivity) current, new GrowthFragment(), 0);
+			waitFor(() -> fragment(".GrowthFragment") != null, 10000);
+		} finally {
+			// the path stays the same for the tests that follow
+			dir.delete();
+			dir.mkdirs();
+		}
 	}
 }

@@ -146,7 +146,8 @@ public class MyLogger {
 			}
 			return logFileName;
 		} catch (Exception e) {
-			MyExceptionHelper.printStackTrace(e);
+			// not through MyExceptionHelper: its own write failure logs through here again
+			e.printStackTrace();
 		}
 		return null;
 	}
