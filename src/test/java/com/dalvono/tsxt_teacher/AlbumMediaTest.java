@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.zalmerio.framework.model.ResFileInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -269,7 +271,9 @@ public class AlbumMediaTest extends AlbumTestBase {
 
 	@Test
 	public void playsAnAudioFileInThePageViewer() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(api.url() + "files/choir.mp3"), new ShadowMediaPlayer.MediaInfo(65000, 0));
+		ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(65000, 0);
+		media.scheduleInfoAtOffset(1000, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(api.url() + "files/choir.mp3"), media);
 		final View page = openChoirFile(0, "choir.mp3");
 		page.findViewById(R.id.btnPlay).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -277,6 +281,8 @@ public class AlbumMediaTest extends AlbumTestBase {
 				return text(page, R.id.currentTime).equals("00:01:05");
 			}
 		}, 10000);
+		// a buffering notice on the way does not stop it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.btnPause).getVisibility());
 		page.findViewById(R.id.btnPause).performClick();
 		pump();

@@ -273,11 +273,16 @@ public class ChatConversationTest extends ChatTestBase {
 		until(() -> rows(conversation) == 2);
 		View row = row(conversation, 1);
 		ImageView voice = (ImageView) row.findViewById(R.id.imageView);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("" + voice.getContentDescription()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(500, 0);
+		media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("" + voice.getContentDescription()), media);
 		voice.performClick();
 		assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
 		until(() -> field(ChatDetailAdapter.class, null, "mediaPlayer") != null); // task 6
 		assertTrue(((MediaPlayer) field(ChatDetailAdapter.class, null, "mediaPlayer")).isPlaying());
+		// a buffering notice on the way does not stop it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		until(() -> field(ChatDetailAdapter.class, null, "mediaPlayer") == null); // completed: task 8

@@ -48,15 +48,15 @@ import org.json.JSONObject;
 public class ChatDetailAdapter extends BaseAdapter implements MyLRUCache.RemoveItemCallback {
 	private static final String TAG = ".ChatDetailAdapter";
 	private static final boolean DEBUG = MyLogger.DEBUG;	    
-	private static FragmentActivity activity = null;
-	private static String curUserID = "";
-	private static int curChatUserType = 1;
-	private static List<ChatDetailInfo> dataList = null;
-	private static IChatDetailAdapter iChatDetailAdapter = null;
+	private FragmentActivity activity = null;
+	private String curUserID = "";
+	private int curChatUserType = 1;
+	private List<ChatDetailInfo> dataList = null;
+	private IChatDetailAdapter iChatDetailAdapter = null;
 	private static MediaPlayer mediaPlayer = null;
-	private static ImageView curAudioImage = null;
-	private static AnimationDrawable curAudioAnim = null;
-	private static MyLRUCache<String, Object> imageCache = null;		
+	private ImageView curAudioImage = null;
+	private AnimationDrawable curAudioAnim = null;
+	private MyLRUCache<String, Object> imageCache = null;		
 	/**
 	 * 
 	 * @param activity
@@ -64,13 +64,13 @@ public class ChatDetailAdapter extends BaseAdapter implements MyLRUCache.RemoveI
 	 */
 	public ChatDetailAdapter(FragmentActivity activity, String curUserID, int curChatUserType, 
 			List<ChatDetailInfo> dataList, IChatDetailAdapter iChatDetailAdapter) {
-		// All fields are static, so constructing another adapter replaces the activity, list,
-		// callback and cache for every existing instance too.
-		ChatDetailAdapter.activity = activity;
-		ChatDetailAdapter.curUserID = curUserID;
-		ChatDetailAdapter.curChatUserType = curChatUserType;
-		ChatDetailAdapter.dataList = dataList;
-		ChatDetailAdapter.iChatDetailAdapter = iChatDetailAdapter;
+		// Only the player is shared by all adapters, so a new adapter stops the clip an earlier
+		// one started.
+		this.activity = activity;
+		this.curUserID = curUserID;
+		this.curChatUserType = curChatUserType;
+		this.dataList = dataList;
+		this.iChatDetailAdapter = iChatDetailAdapter;
 		// Holds ten entries shared by head and message images, keyed by URL; this adapter is the
 		// removal callback, so every value put here must be a Drawable.
 		imageCache = new MyLRUCache<String, Object>(10, true, this);
@@ -110,8 +110,8 @@ public class ChatDetailAdapter extends BaseAdapter implements MyLRUCache.RemoveI
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
     	// A fresh view is inflated for every row and convertView is never reused. An unknown
-    	// msgType returns convertView unchanged, and an exception returns whatever view was built
-    	// before it.
+    	// msgType gets an empty row, and an exception returns whatever view was built before it.
+    	convertView = null;
     	try {
     		ChatDetailInfo info = dataList.get(position);
     		final String sendUserID = info.getSendUserID();
@@ -343,9 +343,10 @@ public class ChatDetailAdapter extends BaseAdapter implements MyLRUCache.RemoveI
 								@Override
 								public boolean onInfo(MediaPlayer mp, int what, int extra) {
 									MyLogger.d(DEBUG, TAG, "MediaPlayer, info=" + what + ",extra=" + extra);
-									// Every info code except 973 ends the animation and stops
-									// playback.
-									if (what != 973) {
+									// Only the player's notice that the audio is not playing ends
+									// the animation and stops playback; buffering and other notices
+									// don't.
+									if (what == MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING) {
 										animNotice.stop();
 										voiceView.setImageResource(isMyMsg ? 
 												R.drawable.frame_audio3 : R.drawable.frame_audio3_other);
@@ -563,7 +564,7 @@ public class ChatDetailAdapter extends BaseAdapter implements MyLRUCache.RemoveI
     	} catch (Exception e) {
     		MyExceptionHelper.printStackTrace(e);
     	}
-    	return convertView;
+    	return convertView != null ? convertView : new View(activity);
 	}
 
     public void onLoadImageFinish(ImageView imageView, Drawable bitmapDrawable) {

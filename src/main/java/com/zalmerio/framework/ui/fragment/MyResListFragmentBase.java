@@ -279,8 +279,8 @@ public abstract class MyResListFragmentBase extends MyFragmentBase implements IF
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             MyLogger.d(DEBUG, TAG, "MediaPlayer, info=" + what + "," + "extra=" + extra);
-            // Every info event except code 973 is handled like an error and stops playback.
-            if (what != 973){
+            // Only the notice that the audio is not playing stops playback, as an error does.
+            if (what == MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING){
                 audioHandler.sendEmptyMessage(2);
             }
             return false;
