@@ -1,7 +1,10 @@
 package com.zalmerio.framework.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -158,6 +161,14 @@ public class MyWebFragmentBase extends MyFragmentBase
                 {
                     if(url != null)
                     {
+                        // With a JS interface object, a link to another site opens in the browser,
+                        // so only the caller's own site reaches the object
+                        if(_jsObject != null && view.getUrl() != null
+                                && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost()))
+                        {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            return true;
+                        }
                         view.loadUrl(url);
 
                         return true;
