@@ -864,27 +864,33 @@ public class TeachersDataMgr extends SchoolDataMgr{
         result.put("Result", 6);
         
         try{
-            // The contact table is emptied before the fetch. Because TeacherInit swallows its own
-            // errors, Result 0 is returned even if the fetch failed and the table stays empty;
-            // only an unreadable CurUserInfo gives 更新失败.
+            // The contact table is emptied and refilled in one transaction, kept only when
+            // TeacherInit fetched the whole list; otherwise the old contacts stay and 更新失败 is
+            // given.
+            db.beginTransaction();
             deleteContactTable();
             createContactTable();
             
             //重新获取老师
             SharedPreferences preference = MyUtils.getSharedPreference(service);
             JSONObject curUserInfo = new JSONObject(preference.getString("CurUserInfo", ""));
-            TeacherInit(curUserInfo.getString("SchoolCode"), curUserInfo.getString("SchoolName"));
-            
-            result.put("Result", 0);
-            result.put("ErrMsg", "更新完成");
+            if(TeacherInit(curUserInfo.getString("SchoolCode"), curUserInfo.getString("SchoolName"))){
+                db.setTransactionSuccessful();
+                result.put("Result", 0);
+                result.put("ErrMsg", "更新完成");
+            }else{
+                result.put("ErrMsg", "更新失败，请重试");
+            }
         }catch(Exception e){
             MyExceptionHelper.printStackTrace(e);
             result.put("ErrMsg", "更新失败，请重试");
+        }finally{
+            if(isDatabaseOpen() && db.inTransaction()) db.endTransaction();
         }
         return result;
     }
     
-    private void TeacherInit(String schoolCode, String schoolName){
+    private boolean TeacherInit(String schoolCode, String schoolName){
     	try
         {
         	// ts here is in milliseconds, unlike the whole seconds used by login, parseUserData
@@ -968,10 +974,12 @@ public class TeachersDataMgr extends SchoolDataMgr{
                     		schoolCode, schoolName,
                     		work, "");
             	}
+            	return true;
             }
         }catch (Exception e){
             MyExceptionHelper.printStackTrace(e);
         }
+        return false;
     }
     
     private void ClassInit(boolean bManager, String schoolCode, String schoolName){

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zalmerio.framework.base.MyExceptionHelper;
+import com.zalmerio.framework.service.ServiceTask;
 import com.zalmerio.framework.ui.fragment.IFragment;
 import com.zalmerio.framework.ui.fragment.MyFragmentManager;
 import com.zalmerio.framework.utils.MyUtils;
@@ -20,8 +21,10 @@ import com.dalvono.tsxt_teacher.R;
 import com.dalvono.tsxt_teacher.TeachersDataMgr;
 import com.dalvono.tsxt_teacher.fragment.MainFragment;
 import com.dalvono.tsxt_teacher.fragment.ZiYuanKuFragment;
+import com.dalvono.tsxt_teacher.service.TaskService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -117,13 +120,21 @@ public class FaXianFragment extends FaXianBaseFragment implements IFragment, Vie
 	
 	
 	/**
-	 * Reads CurUserInfo and Password from shared preferences. An empty or malformed CurUserInfo
+	 * A parentID other than "0" queues task 113, whose reply refresh shows. The root level
+	 * reads CurUserInfo and Password from shared preferences. An empty or malformed CurUserInfo
 	 * makes new JSONObject throw; the exception is caught and logged, and list stays empty. A
 	 * non-zero Result also leaves list unchanged.
 	 */
 	private void getListData(String parentID) {
 		try {
-			if (list.size() == 0) {
+			if (!"0".equals(parentID)) {
+				// A deeper level comes from the server, asked for as switchToSubItem does.
+				List<ServiceTask> taskList = new ArrayList<ServiceTask>();
+				Map<String, Object> param = new HashMap<String, Object>();
+				param.put("ParentID", parentID);
+				taskList.add(new ServiceTask(CommonServiceTaskDefine.FAXIAN_GET_LIST, param));
+				TaskService.AddToTaskQuene(false, taskList);
+			} else if (list.size() == 0) {
 				Map<String, Object> result = null;
 	            
 	            JSONObject curAccountInfo = new JSONObject(MyUtils.getSharedPreference(getActivity()).getString("CurUserInfo", ""));

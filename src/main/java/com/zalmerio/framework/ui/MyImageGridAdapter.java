@@ -134,6 +134,8 @@ public class MyImageGridAdapter extends SimpleAdapter implements View.OnClickLis
 				Log.d(TAG, "("+position+")thumbUrl="+thumbUrl);
 			}
 			Bitmap bitmap = null;
+			// A recycled cell is now bound to this URL; a late load for its earlier URL is dropped
+			image.setTag(thumbUrl);
 			if(!TextUtils.isEmpty(thumbUrl)){
 				try {
 					// A non-null return is shown at once. A bitmap delivered through the callback
@@ -143,7 +145,9 @@ public class MyImageGridAdapter extends SimpleAdapter implements View.OnClickLis
 						@Override
 						public void onImageLoaded(String url, Bitmap bitmap,
 								boolean fromCache) {
-							onLoadImageFinish(image, bitmap);
+							if(url.equals(image.getTag())){
+								onLoadImageFinish(image, bitmap);
+							}
 						}
 
 						@Override
@@ -156,9 +160,8 @@ public class MyImageGridAdapter extends SimpleAdapter implements View.OnClickLis
 				}
 			}
 			
-			if(bitmap != null){
-				image.setImageBitmap(bitmap);
-			}
+			// null clears a recycled cell's previous thumbnail until this one loads
+			image.setImageBitmap(bitmap);
 			
 			if(enableShowFullPic){
 				String imageURL = getImageUrl(position);

@@ -771,12 +771,16 @@ public abstract class XiangCeFragmentBase_Personal extends MyResListFragmentBase
 			
 			int res = (Integer)result.get("Result");
 			if(res == 0){
-				// On success the typed text is copied into the edit view's content and the input
-				// is cleared. A failure leaves the popup open with the text.
+				// On success the typed text is copied into the edit view's content and the item,
+				// and the input is cleared. A failure leaves the popup open with the text.
 				getView().findViewById(R.id.panel_popup_mask_inputEt).setVisibility(View.INVISIBLE);
 				EditText edit_inputEt = ((EditText)getView().findViewById(R.id.panel_edit_inputEt));
 				String contentStr = ""+edit_inputEt.getText();
 				((TextView)getView().findViewById(R.id.edit_content)).setText(contentStr);
+				list.get(curEditIndex).setContent(contentStr);
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				edit_inputEt.setText("");
 			}
 		}else if(CommonServiceTaskDefine.XIANGCE_CHILD_DELETE == taskId){

@@ -204,5 +204,7 @@ public class MyActivityBase extends Activity implements IActivity{
 				super.onActivityResult(requestCode, resultCode, data);
 				break;
 		}
+		// A picker result reaches the subclass as refresh task 5, "Type" naming the request code.
+		if(args.containsKey("Type")) refresh(ServiceTaskDefineBase.GET_PHOTO, args);
 	}
 }
